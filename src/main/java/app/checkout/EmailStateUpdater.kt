@@ -1,0 +1,12 @@
+package app.checkout
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Each edit replaces the email held in the Compose state.
+ */
+class EmailStateUpdater(private val state: MutableState<String>) : (String) -> Unit {
+    override fun invoke(p0: String) {
+        state.value = p0
+    }
+}

@@ -1,0 +1,12 @@
+package app.checkout
+
+import android.widget.Toast
+
+internal class FragmentToastHandler(private val fragment: AddressFragment) : (String) -> Unit {
+    override fun invoke(value: String) {
+        // requireContext throws when the fragment is detached, so the toast is skipped then.
+        if (fragment.isAdded) {
+            Toast.makeText(fragment.requireContext(), value, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.checkout
+
+import androidx.compose.runtime.MutableState
+
+class ItStringStateSetterQ(
+    private val state: MutableState<String>
+) : (String) -> Unit {
+    /**
+     * Stores every incoming string as-is, including empty text; nothing is trimmed or filtered.
+     */
+    override fun invoke(it: String) {
+        state.value = it
+    }
+}

@@ -1,0 +1,8 @@
+package app.checkout
+
+internal class OptionalActionRunner(private val owner: SettingsBottomSheet) : () -> Unit {
+    override fun invoke() {
+        // Does nothing when no disposable is held; the reference stays set afterwards.
+        owner.disposable?.dispose()
+    }
+}

@@ -1,0 +1,14 @@
+package app.checkout
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores every incoming string as-is, including empty text; nothing is trimmed or filtered.
+ */
+class StringStateSetterB(
+    private val state: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(string: String) {
+        state.value = string
+    }
+}

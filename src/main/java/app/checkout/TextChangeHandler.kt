@@ -1,0 +1,15 @@
+package app.checkout
+
+import s0.h1_2
+
+class TextChangeHandler(
+    private val state: h1_2<String>
+) : (String) -> Unit {
+
+    /**
+     * Stores each new string exactly as given, with no trimming or checks.
+     */
+    override fun invoke(it: String) {
+        state.value = it
+    }
+}

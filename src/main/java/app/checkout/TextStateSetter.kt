@@ -1,0 +1,15 @@
+package app.checkout
+
+import s0.h1_2
+
+class TextStateSetter(
+    private val state: h1_2<String>
+) : (String) -> Unit {
+
+    /**
+     * Replaces the state value with the given string as-is.
+     */
+    override fun invoke(string: String) {
+        state.value = string
+    }
+}

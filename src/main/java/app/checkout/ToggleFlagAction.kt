@@ -1,0 +1,15 @@
+package app.checkout
+
+import s0.h1_2
+
+class ToggleFlagAction(
+    private val fragment: BillingFragment,
+    private val flag: h1_2<Boolean>
+) : () -> Unit {
+
+    override fun invoke() {
+        // Both values flip together, so they stay equal only if they started equal.
+        fragment.isChecked = !fragment.isChecked
+        flag.value = !flag.value
+    }
+}

@@ -1,0 +1,69 @@
+package app.theme
+
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+
+/**
+ * composed keeps the remembered transition separate for each modified element.
+ */
+fun Modifier.shimmerModifier(
+    angle: Float,
+    initialOffset: Int,
+    gradientWidth: Int,
+): Modifier = composed {
+
+    // Fade the accent color in and out across the gradient
+    val baseColor = AppTheme.accentColor()
+    // The accent is fully opaque at the center of the band and fades to transparent at both edges.
+    val numbers = listOf(
+        baseColor.copy(alpha = 0.0f),
+        baseColor.copy(alpha = 0.3f),
+        baseColor.copy(alpha = 1.0f),
+        baseColor.copy(alpha = 0.3f),
+        baseColor.copy(alpha = 0.0f)
+    )
+    val infiniteTransition = rememberInfiniteTransition(label = "")
+    // Sweeps from 0 to initialOffset + gradientWidth over initialOffset ms, then restarts; 1000
+    // and 300 give 0 to 1300 each second.
+    val translateAnimation = infiniteTransition.animateFloat(
+        initialValue = 0f,
+        targetValue = (initialOffset + gradientWidth).toFloat(),
+        animationSpec = infiniteRepeatable(
+            tween(initialOffset, easing = LinearEasing),
+            RepeatMode.Restart
+        ),
+        label = "Shimmer loading animation",
+    )
+
+    var brush: Pair<Offset, Offset>
+    // The band spans gradientWidth on the moving axis, y for RTL and x otherwise, and angle
+    // offsets the other axis.
+    if (ThemeHelper.isRtl) {
+        brush = (Offset(0f, translateAnimation.value) to Offset(
+            angle,
+            translateAnimation.value - gradientWidth
+        ))
+    } else {
+        brush = (Offset(translateAnimation.value - gradientWidth, 0f) to Offset(
+            translateAnimation.value,
+            angle
+        ))
+    }
+
+    background(
+        brush = Brush.linearGradient(
+            colors = numbers,
+            start = brush.first,
+            end = brush.second
+        )
+    )
+}

@@ -1,0 +1,68 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.components.MenuItem2;
+import app.velrivo.android.network.models.order.CreateOrderResponse;
+import app.menu.MenuItemAdapter;
+import app.menu.MenuItemClickListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Dispatches on kind. 0 sends an order response to orderCallback with FALSE. Any other value hands
+ * a menu item to the MenuItemAdapter's itemListener. owner must have the type the chosen branch
+ * casts to.
+ */
+public final class OrderActionClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final RecyclerView.Adapter owner;
+    public final Object argument;
+
+    /**
+     * kind is the last constructor argument, unlike the other dispatching listeners.
+     */
+    public OrderActionClickListener(RecyclerView.Adapter owner, Object argument, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                CheckoutFragment checkout = (CheckoutFragment) owner;
+                // response is passed on without a null check. Only the owner is checked.
+                CreateOrderResponse response = (CreateOrderResponse) argument;
+                Intrinsics.checkNotNullParameter(checkout, "this$0");
+                checkout.orderCallback.c(response, Boolean.FALSE, checkout.orderFlag);
+                return;
+            }
+            default: {
+                MenuItemAdapter adapter = (MenuItemAdapter) owner;
+                MenuItem2 item = (MenuItem2) argument;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
+                // Haptic feedback runs inside the try. Any exception from it or from onItemClick
+                // is printed and swallowed.
+                try {
+                    view.performHapticFeedback(0);
+                    if (adapter.itemListener != null) {
+                        MenuItemClickListener listener = adapter.itemListener;
+                        Intrinsics.checkNotNull(listener);
+                        listener.onItemClick(item);
+                        return;
+                    }
+                    return;
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.velrivo.android.ui.activities
+
+import android.widget.Toast
+
+/**
+ * Shows text as a short toast, using the activity as context.
+ */
+internal class AnimationActivityToast(private val activity: AnimationActivity) : (String) -> Unit {
+    override fun invoke(text : String) {
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
+    }
+}

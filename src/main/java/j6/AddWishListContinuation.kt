@@ -1,0 +1,16 @@
+package j6
+
+import app.velrivo.android.network.models.wishlist.AddWishList
+
+suspend fun addWishListContinuation(
+    repository: ProductListRepository,
+    endpoint: String,
+    userId: String,
+    body: AddWishList
+): Any? {
+    // Headers are built from userId, so the wishlist add is tied to that user.
+    return repository.apiService.addWishList(
+        endpoint, repository.buildHeaders(userId),
+        body
+    )
+}

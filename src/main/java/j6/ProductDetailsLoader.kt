@@ -1,0 +1,9 @@
+package j6
+
+public class ProductDetailsLoader(private val repository: ProductDetailsRepository, private val productId: String) {
+    /**
+     * The productId takes the place of the path other loaders pass; headers carry no token.
+     */
+    public suspend operator fun invoke(): Any? =
+        repository.api.getProductDetails(productId,repository.buildHeaders())
+}

@@ -1,0 +1,15 @@
+package j6
+
+import java.util.HashMap
+
+public class ProductReviewsLoader(
+    private val repository: ProductDetailsRepository,
+    private val productId: String,
+    private val params: HashMap<String, Any>
+) {
+    /**
+     * Argument order differs from siblings: params come before headers in this call.
+     */
+    public suspend operator fun invoke(): Any? =
+        repository.api.getProductReviews(productId,params,repository.buildHeaders())
+}

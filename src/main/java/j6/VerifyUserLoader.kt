@@ -1,0 +1,13 @@
+package j6
+
+public class VerifyUserLoader(
+    private val repository: LoginRepository,
+    private val path: String,
+    private val username:String,
+) {
+    /**
+     * Returns non-null; the username travels in a one-entry body map keyed "username".
+     */
+    public suspend operator fun invoke(): Any =
+        repository.api.verifyUser(path,repository.buildHeaders(), hashMapOf("username" to username))
+}

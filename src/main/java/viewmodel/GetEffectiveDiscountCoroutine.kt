@@ -1,0 +1,16 @@
+package viewmodel
+
+import app.velrivo.android.network.models.rewards.EffectiveRewardsDiscountModel
+
+class GetEffectiveDiscountCoroutine(
+    private val viewModel: RewardsViewModel,
+    private val rewardsId: String, private val model: EffectiveRewardsDiscountModel
+) {
+    suspend fun run() {
+        // If getEffectiveDiscount throws, rewardDiscounts keeps its previous value and run
+        // rethrows.
+        viewModel.rewardDiscounts.i(
+            viewModel.repository.getEffectiveDiscount(rewardsId, model)
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package viewmodel
+
+class GetPointsAndRewardsProductCoroutine(
+    private val viewModel: ProductDetailsViewModel, private val productId: String
+) {
+    suspend fun run() {
+        // This takes a product id, while GetPointsAndRewardsCoroutine takes a rewards id.
+        viewModel.pointsAndRewardsResult.i(
+            viewModel.repository.getPointsAndRewardsProduct(productId)
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package viewmodel
+
+class GetUserProfileCoroutine(
+    private val viewModel: LoginViewModel,
+    private val email: String,
+    private val password: String
+) {
+    suspend fun run() {
+        // This uses the same credentials as the auth cookie request but fills userProfileResult
+        // instead.
+        viewModel.userProfileResult.i(
+            viewModel.repository.getUserProfile(email, password)
+        )
+    }
+}

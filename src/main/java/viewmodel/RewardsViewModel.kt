@@ -1,0 +1,18 @@
+package viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.velrivo.android.network.models.rewards.RewardDiscountModel
+import app.velrivo.android.network.models.rewards.RewardsData
+import h6.ApiResult
+import j6.RewardsRepository
+
+class RewardsViewModel(private val repository: RewardsRepository) : ViewModel() {
+	
+	/**
+	 * Both start with no value, so observers receive nothing until a result is assigned.
+	 */
+	val rewards = MutableLiveData<ApiResult<RewardsData>>()
+	val rewardDiscounts = MutableLiveData<ApiResult<List<RewardDiscountModel>>>()
+	
+}
