@@ -3,7 +3,7 @@ package app.base
 import android.util.Log
 import app.velrivo.android.network.response.ErrorBody
 import app.logging.AppLogger
-import app.network.ApiResult
+import result.ApiResult
 import androidx.lifecycle.r0_2
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers

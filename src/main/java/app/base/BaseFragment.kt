@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a_2
+import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -17,7 +17,6 @@ import androidx.lifecycle.r0_2
 import androidx.viewbinding.ViewBinding
 import app.checkout.NoBottomNavFragment
 import app.checkout.NoNetworkCallbackFragment
-import app.checkout.OfflineFragment
 import app.config.AppConfig
 import app.velrivo.android.R as AppR
 import app.velrivo.android.base.AppDatabase
@@ -33,6 +32,7 @@ import app.util.AppConstants
 import app.view.FragmentPostRunnable
 import b1.b_2
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import fragments.NoInternetFragment
 
 abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : ApiRepository> :
     Fragment(),
@@ -97,10 +97,10 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : ApiRepository> 
                 } else if (requireActivity() is MainActivity) {
                     val fragmentManager: FragmentManager =
                         (requireActivity() as MainActivity).supportFragmentManager
-                    val ft: a_2 = a_2(fragmentManager)
-                    ft.d(AppR.id.container, f, null, 1)
-                    ft.c()
-                    if (!fragmentManager.M()) { ft.f() }
+                    if (!fragmentManager.isStateSaved) fragmentManager.commit {
+                        add(AppR.id.container, f)
+                        addToBackStack(null)
+                    }
                 } else if (requireActivity() is AuthActivity) {
                     (requireActivity() as AuthActivity).replaceFragment(f)
                 }
@@ -237,14 +237,14 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : ApiRepository> 
         // ApiData.instance is created on first use so later calls find it set.
         if (ApiData.instance == null) ApiData.instance = ApiData()
 
-        if (!AppConstants.isNetworkConnected(ctx)) {
+        if (!AppConstants.isNetworkAvailable(ctx)) {
 
             // Returns false whenever there is no connection. The offline screen and the network
             // callback are added only on HomeActivity, outside offline mode, and when r0_2.t is
             // false.
             if (requireActivity() is HomeActivity && !AppConfig.isOfflineMode && !r0_2.t) {
                 (requireActivity() as HomeActivity).addFragment(
-                    OfflineFragment(),
+                    NoInternetFragment(),
                     true
                 )
                 (requireActivity() as HomeActivity).registerNetworkCallback()

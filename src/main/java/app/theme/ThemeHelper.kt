@@ -9,8 +9,7 @@ import androidx.annotation.RequiresApi
 import app.velrivo.android.R
 import model.ThemeColor
 import model.ThemeData
-import state.ThemeState
-import util.AppLogger
+import app.logging.AppLogger
 import kotlin.math.roundToInt
 
 object ThemeHelper {
@@ -30,6 +29,7 @@ object ThemeHelper {
     var isRtl: Boolean = false
     var currentTheme: ThemeMode = ThemeMode.LIGHT
     var isInitialized: Boolean = false
+    val settings: ThemeData? get() = getActiveTheme()
 
     fun getActiveTheme(): ThemeData? {
         val theme = activeTheme

@@ -50,7 +50,7 @@ import app.theme.ThemeColors
 import app.theme.ThemeHelper
 import app.theme.ThemeHelper.ThemeMode
 import app.theme.ThemeShape
-import app.theme.Translator
+import app.theme.ErrorDialogHelper as Translator
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -148,7 +148,7 @@ class SettingsBottomSheet : BottomSheetDialogFragment() {
             // This must be assigned before setContent. LanguageSheet, LogoutSheet, RootSheet and
             // SettingsSheet read it, and reading this lateinit any earlier throws
             // UninitializedPropertyAccessException.
-            btnBackgroundColor = BrushFactory.fromColors(ThemeColors.buttonColors(ThemeHelper.currentTheme()))
+            btnBackgroundColor = BrushFactory.fromColors(ThemeColors.buttonColors(ThemeHelper.currentTheme))
             setContent {
                 // A missing or unrecognised ARG_TYPE matches no branch, so the sheet opens with an
                 // empty composition and no way to close it from inside.

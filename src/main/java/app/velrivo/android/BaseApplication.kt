@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import android.provider.Settings
 import androidx.lifecycle.r0_2
-import billing.BillingClientBase
 import billingsetup.BillingStateListener
 import callbacks.AppCallback
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
 import lifecycle.ApplicationLifecycleCallback
 import lifecycle.LifecycleAwareApplication
 import purchases.PurchaseUpdateListener
@@ -27,7 +27,7 @@ class BaseApplication : LifecycleAwareApplication() {
      */
     lateinit var prefs: SharedPreferences
     lateinit var encryptedSharedPrefs: EncryptedSharedPrefs
-    private lateinit var billingClient: a_2
+    private lateinit var billingClient: BillingClient
     var listenerRef: WeakReference<AppCallback>? = null
 
     // Sets or clears the weakly held listener
@@ -53,8 +53,8 @@ class BaseApplication : LifecycleAwareApplication() {
 
         encryptedSharedPrefs = EncryptedSharedPrefs(this)
 
-        prefs.getString("AMS_CLIENT_ID", "")
-        prefs.getString("AMS_CLIENT_SECRET", "")
+        r0_2.y = prefs.getString("AMS_CLIENT_ID", "") ?: ""
+        r0_2.z = prefs.getString("AMS_CLIENT_SECRET", "") ?: ""
 
         val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         r0_2.u = androidId
@@ -69,13 +69,14 @@ class BaseApplication : LifecycleAwareApplication() {
         requireNotNull(purchaseListener) { "Please provide a valid listener for purchases updates." }
         // getBillingClient() reads this lateinit field and throws if called before this
         // assignment.
-        billingClient = a_2(this, purchaseListener)
+        billingClient = BillingClient.newBuilder(this).setListener(purchaseListener)
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
 
-        getBillingClient().e(
+        getBillingClient().startConnection(
             BillingStateListener(this)
         )
     }
 
     // Provide getter
-    fun getBillingClient(): BillingClientBase = billingClient
+    fun getBillingClient(): BillingClient = billingClient
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import dao.CategoryDao
@@ -11,8 +12,13 @@ import dao.MenuDao
 import dao.PostDao
 import dao.SearchDao
 import dao.UserDao
+import e6.Converters
+import e6.MenuItemEntity
+import e6.MenuItemRecord
+import e6.PostEntity
 
-@Database(entities = [Post::class,Category::class,MenuItem::class,SearchKeywordEntity::class], version = 2, exportSchema = false)
+@Database(entities = [PostEntity::class, MenuItemEntity::class, MenuItemRecord::class], version = 2, exportSchema = false)
+@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getUserDao(): UserDao
     abstract fun getPostDao(): PostDao

@@ -15,15 +15,15 @@ import app.velrivo.android.BaseApplication
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.customerLanguage.CustomerLanguageModel
 import app.velrivo.android.ui.activities.AuthActivity
-import config.AppConfig
+import app.config.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import storage.PrefsHelper
 import app.theme.ErrorDialogHelper
 import app.theme.ThemeHelper
-import util.AppConstants
+import app.util.AppConstants
 import util.NetworkMonitor
 import java.util.Locale
 

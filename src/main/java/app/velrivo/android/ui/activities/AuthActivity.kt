@@ -10,7 +10,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.r0_2
@@ -22,7 +21,7 @@ import databinding.AuthActivityBinding
 import fragments.LoggedInFragment
 import fragments.LoginFragment
 import insets.AuthInsetsListener
-import utils.AppConfig
+import app.config.AppConfig
 
 /**
  * Chooses the first screen from the stored admin token and keeps it out from under the system bars
@@ -39,7 +38,8 @@ class AuthActivity : BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this,R.layout.activity_auth)
+        binding = AuthActivityBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         val application = application as BaseApplication
         val encryptedPrefs = application.encryptedSharedPrefs

@@ -11,7 +11,7 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.commit
 import app.velrivo.android.R
 import fragments.CheckoutFragment
-import listeners.CheckoutInsetsListener
+import insets.AuthInsetsListener
 
 /**
  * Full-screen host for CheckoutFragment, drawing behind a transparent status bar.
@@ -45,7 +45,7 @@ class CheckoutActivity: AppCompatActivity() {
         // parentLayout must be found before the insets listener is attached to it.
         parentLayout = findViewById(R.id.cl_parent)
 
-        ViewCompat.setOnApplyWindowInsetsListener(parentLayout, CheckoutInsetsListener())
+        ViewCompat.setOnApplyWindowInsetsListener(parentLayout, AuthInsetsListener())
 
         // Added after the insets listener, so the fragment's first layout already gets insets.
         supportFragmentManager.commit {

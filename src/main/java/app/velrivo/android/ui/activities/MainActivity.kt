@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
@@ -52,17 +53,17 @@ import app.velrivo.android.network.models.notifications.NotificationHandler
 import com.appmysite.baselibrary.floatingIcon.AMSFloatingView
 
 import common.AppAssets
-import common.AppFonts
-import common.AppSettings
-import common.Translator
+import app.logging.AppLogger
+import app.settings.ui.SettingsBottomSheet
+import app.settings.ui.SheetTexts
+import app.theme.AppTypography
+import app.theme.ErrorDialogHelper as Translator
+import app.theme.ThemeHelper
 
 import config.ApiConfig
 
 import data.AppData
 import data.PreferenceStore
-
-import dialogs.AlertBottomSheet
-import dialogs.AlertContent
 
 import floatingicon.FloatingIconModel
 
@@ -71,26 +72,22 @@ import fragments.NoInternetFragment
 
 import io.sentry.android.core.AndroidLogger
 import io.sentry.android.core.SentryAndroid
-import io.sentry.e2_2
+import io.sentry.Sentry
 
 import java.io.File
 
 import kotlinx.coroutines.delay
 
-import logging.AppLogger
-
 import monitoring.SentryScopeCallback
 
 import network.ConnectionCallback
 
-import storage.PrefUtils
+import storage.PrefsHelper as PrefUtils
 
 import theme.ThemeUtils
 
 import util.RootCheckListener
 import util.SystemProps
-
-import y.c0_2
 
 class MainActivity : BaseActivity() {
 
@@ -186,8 +183,8 @@ class MainActivity : BaseActivity() {
         val isFinished = remember { mutableStateOf(false) }
         val captionStyle = TextStyle(
             fontSize = 10.sp,
-            fontWeight = FontWeight.v,
-            fontFamily = AppFonts.fontFamily
+            fontWeight = FontWeight.Normal,
+            fontFamily = AppTypography.primaryFont
         )
 
         LaunchedEffect(Unit) {
@@ -200,7 +197,7 @@ class MainActivity : BaseActivity() {
 
         val animatedProgress = animateFloatAsState(
             targetValue = progress.value,
-            animationSpec = tween(durationMillis = 100, easing = c0_2.c)
+            animationSpec = tween(durationMillis = 100, easing = FastOutSlowInEasing)
         )
 
         val trackColor: String
@@ -208,7 +205,7 @@ class MainActivity : BaseActivity() {
         val circleColor: String
         val accentColor: String
         val captionColor: String
-        if (ThemeUtils.currentThemeMode == AppSettings.ThemeMode.DARK) {
+        if (ThemeHelper.currentTheme == ThemeHelper.ThemeMode.DARK) {
             trackColor = "#808080"
             backgroundColor = "#1E1E1E"
             circleColor = "#000000"
@@ -319,18 +316,19 @@ class MainActivity : BaseActivity() {
         SentryAndroid.init(this, AndroidLogger()) { options ->
             options.environment = anaEnv
         }
-        e2_2.b().i(SentryScopeCallback())
-        e2_2.b().i { }
+        Sentry.configureScope(SentryScopeCallback())
+        Sentry.configureScope { }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             setTheme(R.style.Theme_App_Starting)
             installSplashScreen()
         }
         setContentView(R.layout.activity_main)
         handleDeepLink(intent)
-        AppSettings.setDarkMode(ThemeUtils.isDarkMode(this))
+        ThemeHelper.setTheme(if (ThemeUtils.isDarkMode(this)) ThemeHelper.ThemeMode.DARK else ThemeHelper.ThemeMode.LIGHT)
         imagesGroup = findViewById(R.id.images_group)
         parentLayout = findViewById(R.id.cl_parent)
         splashView = this.findViewById(R.id.cv_splash)
+        splashView.setContent { renderSplashScreen() }
         val progressBar: RelativeLayout = findViewById(R.id.progress_bar)
         applyImmersiveWindow()
 
@@ -469,19 +467,19 @@ class MainActivity : BaseActivity() {
                 Translator.translate(getString(R.string.closeapp)) { confirmtitle = it }
                 var errorTitle = getString(R.string.rooted_device_popup_title)
                 Translator.translate(getString(R.string.rooted_device_popup_title)) { errorTitle = it }
-                val deleteDialog = AlertBottomSheet()
+                val deleteDialog = SettingsBottomSheet()
                 val bundle = Bundle()
                 bundle.putString("bottom_sheet", "root")
                 deleteDialog.arguments = bundle
 
-                val dat = AlertContent()
+                val dat = SheetTexts()
                 dat.title = errorTitle
                 dat.message = title
-                dat.buttonText = confirmtitle
-                dat.isCancelable = false
-                deleteDialog.content = dat
+                dat.confirmText = confirmtitle
+                dat.cancelable = false
+                deleteDialog.sheetTexts = dat
                 deleteDialog.show(supportFragmentManager, deleteDialog.tag)
-                deleteDialog.listener = RootCheckListener()
+                deleteDialog.dismissCallback = RootCheckListener(this)
             }
         }
 
@@ -521,7 +519,7 @@ class MainActivity : BaseActivity() {
         allAppsView = findViewById(R.id.img_all_apps)
         allAppsView.visibility = View.GONE
         val allAppModel = FloatingIconModel().apply {
-            backgroundColor = ThemeUtils.colorWithAlpha("#3064F9", "0.8")
+            backgroundColor = ThemeHelper.parseColorWithAlpha("#3064F9", 0.8f)
         }
         allAppsView.a(allAppModel, R.drawable.all_app_img)
 
@@ -553,6 +551,7 @@ class MainActivity : BaseActivity() {
 
     override fun onNetworkLost() {
         allAppsView.visibility = View.GONE
+        pendingCallback = object : ConnectionCallback {}
         if (!supportFragmentManager.isStateSaved && !r0_2.t) {
             supportFragmentManager.commit(allowStateLoss = true) {
                 replace(R.id.container, NoInternetFragment())

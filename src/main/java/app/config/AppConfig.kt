@@ -1,0 +1,13 @@
+package app.config
+
+import app.theme.ThemeHelper
+
+/** App-wide switches: offline mode and the status-bar theme colour. */
+object AppConfig {
+    var isOfflineMode: Boolean = false
+    var themeColor: Int = 0
+
+    fun setThemeColor(hex: String, alpha: String) {
+        themeColor = ThemeHelper.parseColorWithAlpha(hex, alpha.toFloat())
+    }
+}

@@ -1,0 +1,32 @@
+package app.theme
+
+import androidx.compose.ui.graphics.Color
+import model.ThemeColor
+
+/** The fixed colours of the sheets and buttons, by theme mode. */
+object ThemeColors {
+    val mode: ThemeHelper.ThemeMode get() = ThemeHelper.currentTheme
+
+    val colorLight = Color(0xFFFFFFFF)
+    val colorDark = Color(0xFF1E1E1E)
+    val titleLight = Color(0xFF1A1A1A)
+    val descLight = Color(0xFF6F6F6F)
+    val borderLight = Color(0xFFDEDEDE)
+    val cancelLight = Color(0xFF333333)
+    val greyDark = Color(0xFFA0A0A0)
+
+    fun textColor(): Color = if (mode == ThemeHelper.ThemeMode.DARK) colorLight else titleLight
+
+    /** The button gradient: the theme's primary colour, dimmed at the start in dark mode. */
+    fun buttonColors(mode: ThemeHelper.ThemeMode): List<Color> {
+        val primary = AppTheme.primaryColor()
+        return if (mode == ThemeHelper.ThemeMode.DARK) listOf(primary.copy(alpha = 0.85f), primary) else listOf(primary, primary)
+    }
+
+    /** White or black text, whichever reads on the given button colour (white when none is given). */
+    fun buttonTextColor(item: ThemeColor?): Color {
+        if (item == null) return Color.White
+        val background = Color(ThemeHelper.parseItemColor(item))
+        return if (background.red * 0.299f + background.green * 0.587f + background.blue * 0.114f > 0.6f) Color.Black else Color.White
+    }
+}

@@ -1,0 +1,4 @@
+package callbacks
+
+/** An app-wide listener that BaseApplication holds weakly. */
+interface AppCallback

@@ -1,0 +1,24 @@
+package dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import e6.MenuItemEntity
+import e6.MenuItemRecord
+
+/** The cached menus. */
+@Dao
+interface MenuDao {
+    @Query("SELECT * FROM menu_items")
+    suspend fun getMenuItems(): List<MenuItemEntity>
+
+    @Query("SELECT * FROM menu_records")
+    suspend fun getMenuRecords(): List<MenuItemRecord>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertMenuItems(items: List<MenuItemEntity>)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertMenuRecords(items: List<MenuItemRecord>)
+}

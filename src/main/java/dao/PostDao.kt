@@ -1,0 +1,7 @@
+package dao
+
+import androidx.room.Dao
+
+/** Declared by AppDatabase; no screen queries it yet. */
+@Dao
+interface PostDao

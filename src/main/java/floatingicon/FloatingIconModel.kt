@@ -1,0 +1,6 @@
+package floatingicon
+
+/** The look of a floating icon button. */
+class FloatingIconModel {
+    var backgroundColor: Int = 0
+}
