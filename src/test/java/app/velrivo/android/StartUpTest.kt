@@ -1,0 +1,274 @@
+package app.velrivo.android
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.database.sqlite.SQLiteDatabase
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.r0_2
+import app.base.ApiRepository
+import app.settings.ui.SettingsBottomSheet
+import app.theme.ThemeHelper
+import app.util.AppConstants
+import app.velrivo.android.base.AppDatabase
+import app.velrivo.android.network.models.customerLanguage.CustomerLanguageModel
+import app.velrivo.android.network.response.ErrorBody
+import app.velrivo.android.services.LoginService
+import app.velrivo.android.ui.activities.AuthActivity
+import app.velrivo.android.ui.activities.CheckoutActivity
+import app.velrivo.android.ui.activities.MainActivity
+import config.ApiConfig
+import data.AppData
+import fragments.CheckoutFragment
+import fragments.HomeFragment
+import fragments.LoggedInFragment
+import fragments.LoginFragment
+import fragments.NoInternetFragment
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import result.ApiResult
+import retrofit2.HttpException
+import retrofit2.Response
+import java.io.IOException
+import java.net.SocketTimeoutException
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class StartUpTest {
+    private val app get() = RuntimeEnvironment.getApplication() as BaseApplication
+    private val cms get() = app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+
+    @Before
+    fun reset() {
+        r0_2.r = "woocommerce"; r0_2.s = "live"; r0_2.t = false; r0_2.x = ""; r0_2.y = ""; r0_2.z = ""
+        AppDatabase.instance = null
+        AppConstants.languageList = emptyList()
+        ThemeHelper.isRtl = false
+    }
+
+    private fun launch(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+
+    private fun online() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+    }
+
+    @Test
+    fun applicationStartReadsDeviceIdAndSavedCredentialsAndConnectsBilling() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        app.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).edit().putString("AMS_CLIENT_ID", "client-1").commit()
+        app.onCreate()
+        assertEquals("device-1", r0_2.u)
+        assertEquals("client-1", r0_2.y)
+        // the Play Store service is absent: the client is built but never ready, so nothing is paid
+        assertFalse(app.getBillingClient().isReady)
+    }
+
+    @Test
+    fun mainActivityStartsWithSplashAndHomeAndSeedsTheDefaultClient() {
+        r0_2.y = "default-id"; r0_2.z = "default-secret"
+        val activity = launch()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment)
+        assertTrue(activity.findViewById<ComposeView>(R.id.cv_splash).hasComposition)
+        assertEquals(View.GONE, activity.allAppsView.visibility)
+        assertEquals("default-id", cms.getString("def_client_id", ""))
+        assertEquals("https://v2.wordpress.api.platform.example/api", ApiConfig.v2ApiUrl)
+    }
+
+    @Test
+    fun configureEnvironmentPicksUrlsByProductTypeAndRejectsUnknownTypes() {
+        r0_2.r = "WordPress"
+        MainActivity.configureEnvironment("dev")
+        assertEquals("https://dev.wordpress.api.platform.example", ApiConfig.apiUrl)
+        assertEquals("https://dev.admin.platform.example/api/", ApiConfig.adminApiUrl)
+        r0_2.r = "shopify"
+        MainActivity.configureEnvironment("test")
+        assertEquals("https://test.shopify.api.platform.example/api", ApiConfig.apiUrl)
+        assertEquals("https://test.app.platform.example/", r0_2.v)
+        r0_2.r = "joomla"
+        assertThrows(IllegalArgumentException::class.java) { MainActivity.configureEnvironment("live") }
+    }
+
+    @Test
+    fun previewAndNotificationExtrasAreKept() {
+        launch(Intent(app, MainActivity::class.java)
+            .putExtra("AmsClientID", "preview-id").putExtra("AmsClientSecret", "preview-secret")
+            .putExtra("AMSEnvironment", "stage").putExtra("AMSProductType", "wordpress"))
+        assertTrue(r0_2.t)
+        assertEquals("stage", r0_2.s)
+        assertEquals("https://stage.v2.wordpress.api.platform.example/api", ApiConfig.v2ApiUrl)
+        assertEquals("preview-id", app.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).getString("AMS_CLIENT_ID", ""))
+        assertEquals("preview-id", ApiRepository.buildHeaders()["AmsClientID"])
+
+        val push = Intent(app, MainActivity::class.java)
+        for (key in listOf("item_title", "slug", "item_type", "web_view_url", "post_type", "rest_base")) push.putExtra(key, "x")
+        launch(push.putExtra("item_id", "42"))
+        assertTrue(AppData.openFromNotification)
+        assertEquals("42", AppData.notificationData!!.item_id)
+    }
+
+    @Test
+    fun rootedDeviceGetsTheNonCancellableRootSheetWhoseButtonClosesTheApp() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
+        val activity = launch()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<SettingsBottomSheet>().single()
+        assertEquals("root", sheet.arguments!!.getString("bottom_sheet"))
+        assertFalse(sheet.isCancelable)
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.container))
+        sheet.dismissCallback!!.onConfirmed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun deepLinkStoresTheAdminTokenAndOpensTheLoggedInScreen() {
+        val activity = launch(Intent(Intent.ACTION_VIEW, Uri.parse("velrivoadmin://login?access_token=tok-1")))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(AuthActivity::class.java.name, next.component!!.className)
+        assertEquals("tok-1", next.getStringExtra("token"))
+        assertTrue(activity.isFinishing)
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, next).setup().get()
+        assertEquals("tok-1", auth.adminToken)
+        assertTrue(auth.supportFragmentManager.findFragmentById(R.id.container) is LoggedInFragment)
+    }
+
+    @Test
+    fun networkLossShowsTheOfflineScreenAndItsReturnHidesTheSplash() {
+        val activity = launch()
+        val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        val network = ShadowNetwork.newInstance(1)
+        callbacks.forEach { it.onLost(network) }
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is NoInternetFragment)
+        callbacks.forEach { it.onAvailable(network) }
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, activity.imagesGroup.visibility)
+    }
+
+    @Test
+    fun authActivityShowsLoginWithoutTokenAndStopsTheLoginServiceOnDestroy() {
+        val controller = Robolectric.buildActivity(AuthActivity::class.java).setup()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.container) is LoginFragment)
+        val service = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, LoginService::class.java) }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(service))
+        controller.destroy()
+        assertEquals(LoginService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun checkoutActivityHostsTheCheckout() {
+        val activity = Robolectric.buildActivity(CheckoutActivity::class.java).setup().get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is CheckoutFragment)
+    }
+
+    @Test
+    fun appClickToastsOfflineAndOtherwiseClearsTheSessionAndOpensLogin() {
+        val activity = launch()
+        activity.handleAppClick()
+        assertEquals(activity.getString(R.string.network_offline), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        online()
+        cms.edit().putString("login_data", "{}").putString("cart_products", "[]").putString("theme", "kept").commit()
+        AppConstants.isLoggedIn = true
+        activity.handleAppClick()
+        assertFalse(cms.contains("login_data") || cms.contains("cart_products"))
+        assertEquals("kept", cms.getString("theme", ""))
+        assertFalse(AppConstants.isLoggedIn)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(AuthActivity::class.java.name, next.component!!.className)
+        assertFalse(next.getBooleanExtra("from_app_launch", true))
+    }
+
+    @Test
+    fun setLanguageFollowsTheDefaultDataOrTheSavedLanguageAndSetsRtl() {
+        val activity = launch()
+        AppConstants.languageList = listOf(
+            CustomerLanguageModel("Arabic", "ar", "ar_SA"), CustomerLanguageModel("English (UK)", "en", "en_GB")
+        )
+        cms.edit().putString("default_data", """{"language":"ar_SA"}""").commit()
+        activity.setLanguage("0")
+        assertEquals("ar", cms.getString("local", ""))
+        assertEquals("Arabic", cms.getString("language", ""))
+        assertTrue(ThemeHelper.isRtl)
+
+        cms.edit().putString("selected_language_name", "English (UK)").commit()
+        activity.setLanguage("ar")
+        assertEquals("en", cms.getString("local", ""))
+        assertEquals("en", Locale.getDefault().language)
+        assertFalse(ThemeHelper.isRtl)
+    }
+
+    @Test
+    fun databaseCachesPostsAndMenusAndMigratesVersionOneByAddingBookmarks() {
+        val file = app.getDatabasePath("local-database").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            db.execSQL("CREATE TABLE posts (`id` TEXT NOT NULL, `author` INTEGER, `content` TEXT, `date` TEXT NOT NULL, `excerpt` TEXT, `featuredImageSource` TEXT, `format` TEXT NOT NULL, `link` TEXT NOT NULL, `modified` TEXT NOT NULL, `slug` TEXT NOT NULL, `status` TEXT NOT NULL, `sticky` INTEGER NOT NULL, `title` TEXT NOT NULL, `type` TEXT NOT NULL, `embedded` TEXT, PRIMARY KEY(`id`))")
+            for (table in listOf("menu_items", "menu_records"))
+                db.execSQL("CREATE TABLE $table (`id` TEXT NOT NULL, `title` TEXT, `type` TEXT, `objeCt` TEXT, `postType` TEXT, `url` TEXT, `objeCtId` TEXT, `children` TEXT NOT NULL, PRIMARY KEY(`id`))")
+            db.execSQL("INSERT INTO posts VALUES ('7', 1, '{\"protected\":false,\"rendered\":\"<p>Hi</p>\"}', 'd', NULL, NULL, 'standard', 'l', 'm', 's', 'publish', 0, 'Hello', 'post', NULL)")
+            db.version = 1
+        }
+        val database = AppDatabase.provider.getDatabase(app)
+        runBlocking {
+            val post = database.getUserDao().getPostsById(7).single()
+            assertEquals(0, post.isBookmarked)
+            assertEquals("<p>Hi</p>", post.content!!.rendered)
+            database.getUserDao().insertPosts(listOf(post.copy(title = "Hello again")))
+            assertEquals("Hello again", database.getUserDao().getPostsById(7).single().title)
+        }
+    }
+
+    @Test
+    fun safeApiCallMapsSuccessHttpErrorsTimeoutsAndOtherFailures() = runBlocking {
+        assertEquals(ApiResult.Success(5), ApiRepository.safeApiCall { 5 })
+        val notFound = Response.error<Any>(404, """{"code":"not_found","message":"No post"}""".toResponseBody("application/json".toMediaType()))
+        assertEquals(ApiResult.Error(false, 404, ErrorBody("not_found", "No post")), ApiRepository.safeApiCall { throw HttpException(notFound) })
+        assertEquals(ApiResult.Error(true, null, null), ApiRepository.safeApiCall { throw SocketTimeoutException() })
+        assertEquals(ApiResult.Error(false, null, null), ApiRepository.safeApiCall { throw IOException("reset") })
+    }
+
+    @Test
+    fun buildHeadersAddsTokensOnlyWhenGiven() {
+        r0_2.t = true
+        val headers = ApiRepository.buildHeaders("Bearer a", "")
+        assertEquals("Bearer a", headers["Authorization"])
+        assertEquals("YOUR_DEMO_TOKEN", headers["X-App-Demo-Token"])
+        assertFalse(headers.containsKey("client_id"))
+        r0_2.t = false
+        assertFalse(ApiRepository.buildHeaders().containsKey("X-App-Demo-Token"))
+    }
+
+    @Test
+    fun themeColoursScaleAlphaAndFallBackToWhite() {
+        assertEquals(64, android.graphics.Color.alpha(ThemeHelper.parseColorWithAlpha("#80FF0000", 0.5f)))
+        assertEquals(android.graphics.Color.WHITE, ThemeHelper.parseColorWithAlpha(null, 1f))
+        assertEquals(android.graphics.Color.WHITE, ThemeHelper.getSecondaryColor())
+    }
+}
