@@ -1,4 +1,16 @@
 package b1
 
-/** The fragments' source of API services (an obfuscated name kept as the code uses it). */
-class b_2
+import api.ApiService
+import config.ApiConfig
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** The fragments' source of the API service (an obfuscated name kept as the code uses it). */
+class b_2 {
+    /** The API service on the store's base URL. */
+    fun buildApi(): ApiService = Retrofit.Builder()
+        .baseUrl(ApiConfig.storeBaseUrl())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(ApiService::class.java)
+}

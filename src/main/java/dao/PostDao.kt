@@ -1,7 +1,11 @@
 package dao
 
 import androidx.room.Dao
+import androidx.room.Query
 
-/** Declared by AppDatabase; no screen queries it yet. */
+/** The cached posts' bookmark flags. */
 @Dao
-interface PostDao
+interface PostDao {
+    @Query("UPDATE posts SET is_bookmarked = :flag WHERE id IN (:ids)")
+    suspend fun setBookmarked(ids: List<String>, flag: Int)
+}

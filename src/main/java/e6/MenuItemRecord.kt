@@ -7,12 +7,12 @@ import app.velrivo.android.network.models.customMenu.CustomMenuItem
 /** A menu item cached for the menu as first loaded. */
 @Entity(tableName = "menu_records")
 data class MenuItemRecord(
-    @PrimaryKey val id: String,
-    val title: String?,
-    val type: String?,
-    val objeCt: String?,
-    val postType: String?,
-    val url: String?,
-    val objeCtId: String?,
-    val children: List<CustomMenuItem>
-)
+    @PrimaryKey override val id: String,
+    override val title: String?,
+    override val type: String?,
+    override val objeCt: String?,
+    override val postType: String?,
+    override val url: String?,
+    override val objeCtId: String?,
+    override val children: List<CustomMenuItem>
+) : CachedMenuItem

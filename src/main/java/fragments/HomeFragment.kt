@@ -1,6 +1,36 @@
 package fragments
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.base.ViewModelFactory
+import app.velrivo.android.network.ApiData
+import b1.b_2
+import j6.SplashRepository
+import kotlinx.coroutines.launch
+import result.ApiResult
+import viewmodel.SplashAsyncDashboardCoroutine
+import viewmodel.SplashDefaultDataCoroutine
+import viewmodel.SplashInitDataCoroutine
+import viewmodel.SplashViewModel
 
-/** The launcher's first screen, added to MainActivity's container. */
-class HomeFragment : Fragment()
+/** The launcher's first screen: it loads the start-up data into ApiData while the splash shows. */
+class HomeFragment : Fragment() {
+    lateinit var splashViewModel: SplashViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val factory = ViewModelFactory(SplashRepository(b_2().buildApi()), requireActivity().application)
+        splashViewModel = ViewModelProvider(this, factory)[SplashViewModel::class.java]
+        if (ApiData.instance == null) ApiData.instance = ApiData()
+        val context = requireContext().applicationContext
+        lifecycleScope.launch {
+            SplashInitDataCoroutine(splashViewModel, "app-settings")()
+            (splashViewModel.initDataResult.value as? ApiResult.Success)?.let { ApiData.instance!!.setAppSettings(context, it.data) }
+            SplashDefaultDataCoroutine(splashViewModel, "default-data")()
+            (splashViewModel.defaultDataResult.value as? ApiResult.Success)?.let { ApiData.instance!!.setDefaultData(context, it.data) }
+            SplashAsyncDashboardCoroutine(splashViewModel, "dashboard")()
+        }
+    }
+}

@@ -1,13 +1,14 @@
 package j6
 
 import app.velrivo.android.network.models.wishlist.AddWishList
+import com.google.gson.JsonObject
 
 suspend fun addWishListContinuation(
     repository: ProductListRepository,
     endpoint: String,
     userId: String,
     body: AddWishList
-): Any? {
+): JsonObject {
     // Headers are built from userId, so the wishlist add is tied to that user.
     return repository.apiService.addWishList(
         endpoint, repository.buildHeaders(userId),

@@ -1,12 +1,14 @@
 package j6
 
+import app.velrivo.android.network.models.cart.CouponModelElement
+
 /**
  * Checks a coupon at the given endpoint; no request body is sent.
  */
 suspend fun checkCouponContinuation(
     repository: ApplyCouponRepository,
     endpoint: String
-): Any? {
+): List<CouponModelElement> {
     return repository.apiService.checkCoupon(
         endpoint, repository.buildHeaders()
     )

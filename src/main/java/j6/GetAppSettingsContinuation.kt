@@ -1,12 +1,14 @@
 package j6
 
+import com.google.gson.JsonObject
+
 /**
  * Requests app settings with headers built without a user id.
  */
 suspend fun getAppSettingsContinuation(
     repository: SplashRepository,
     endpoint: String
-): Any? {
+): JsonObject {
     return repository.apiService.getAppSettings(
         endpoint, repository.buildHeaders()
     )

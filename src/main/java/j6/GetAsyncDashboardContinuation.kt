@@ -1,9 +1,11 @@
 package j6
 
+import app.velrivo.android.network.models.asyncDashboard.DashboardData
+
 suspend fun getAsyncDashboardContinuation(
     repository: SplashRepository,
     endpoint: String
-): Any? {
+): DashboardData {
     // Requests the async dashboard with headers built without a user id.
     return repository.apiService.getAsyncDashboard(
         endpoint, repository.buildHeaders()

@@ -1,9 +1,11 @@
 package j6
 
+import app.velrivo.android.network.models.defaultData.DefaultData
+
 suspend fun getDefaultDataContinuation(
     repository: SplashRepository,
     endpoint: String
-): Any? {
+): DefaultData {
     // Requests default data with headers built without a user id.
     return repository.apiService.getDefaultData(
         endpoint, repository.buildHeaders()

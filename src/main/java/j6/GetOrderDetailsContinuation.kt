@@ -1,11 +1,13 @@
 package j6
 
+import com.google.gson.JsonElement
+
 suspend fun getOrderDetailsContinuation(
     repository: MyOrdersRepository,
     endpoint: String,
     userId: String,
     queryParams: HashMap<String, Any>
-): Any? {
+): JsonElement {
     // Uses user-specific headers; queryParams are passed through unmodified.
     return repository.apiService.getOrderDetails(
         endpoint, repository.buildHeaders(

@@ -5,7 +5,7 @@ import app.velrivo.android.network.models.commonModel.Excerpt
 import app.velrivo.android.network.models.postDetailResponse.PostDetailResponse
 import app.velrivo.android.network.models.postDetailResponse.PostDetailResponseItem
 import app.velrivo.android.network.models.postDetailResponse.Title
-import bh.AppConfig
+import app.config.AppConfig
 import e6.PostEntity
 
 suspend fun getPostDetailsContinuation(
@@ -20,8 +20,8 @@ suspend fun getPostDetailsContinuation(
             endpoint, repository.buildHeaders(), queryParams
         )
         // Cache the fetched posts locally
-        if (AppConfig.debugEnabled) {
-            // Caching runs only when debugEnabled is set. Any failure here is printed and
+        if (AppConfig.offlineCacheEnabled) {
+            // Caching runs only when offlineCacheEnabled is set. Any failure here is printed and
             // swallowed, so the network response is still returned.
             try {
                 val postList = mutableListOf<PostEntity>()
@@ -64,7 +64,7 @@ suspend fun getPostDetailsContinuation(
         response
     } else {
         // Offline: build the response from the cached post with the requested id
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.offlineCacheEnabled) {
             try {
                 // The post id comes from the "include[]" parameter. If that key is absent, it
                 // reads as "null", and toInt throws, which is caught below.
@@ -117,7 +117,7 @@ suspend fun getPostDetailsContinuation(
                 null
             }
         } else {
-            // When offline with debugEnabled off, the result is always null.
+            // When offline with offlineCacheEnabled off, the result is always null.
             null
         }
     }

@@ -1,10 +1,12 @@
 package j6
 
+import app.velrivo.android.network.models.postDetailResponse.PostDetailResponse
+
 suspend fun getRelatedPostsContinuation(
     repository: DetailsRepository,
     endpoint: String,
     queryParams: HashMap<String, Any>
-): Any? {
+): PostDetailResponse {
     // Fetches related posts; unlike post details, there is no offline fallback.
     return repository.apiService.getRelatedPosts(
         endpoint, repository.buildHeaders(), queryParams

@@ -2,7 +2,7 @@ package j6
 
 import app.velrivo.android.network.models.customMenu.CustomMenu
 import app.velrivo.android.network.models.customMenu.CustomMenuItem
-import bh.AppConfig
+import app.config.AppConfig
 import e6.MenuItemEntity
 import e6.MenuItemRecord
 

@@ -2,8 +2,8 @@ package j6
 
 import app.velrivo.android.base.AppDatabase
 import app.base.ApiRepository
-import h6.AddressRepository
-import h6.NetworkManager
+import api.ApiService as AddressRepository
+import app.network.NetworkManager
 
 /**
  * Arguments are exposed unchanged. MenuDataLoader treats null connectivity as online and skips

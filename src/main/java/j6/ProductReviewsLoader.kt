@@ -1,6 +1,7 @@
 package j6
 
 import java.util.HashMap
+import com.google.gson.JsonArray
 
 public class ProductReviewsLoader(
     private val repository: ProductDetailsRepository,
@@ -10,6 +11,6 @@ public class ProductReviewsLoader(
     /**
      * Argument order differs from siblings: params come before headers in this call.
      */
-    public suspend operator fun invoke(): Any? =
+    public suspend operator fun invoke(): JsonArray =
         repository.api.getProductReviews(productId,params,repository.buildHeaders())
 }

@@ -1,5 +1,7 @@
 package j6
 
+import com.google.gson.JsonArray
+
 public class ProductVariationsLoader(
     private val repository: ProductDetailsRepository,
     private val productId: String
@@ -7,6 +9,6 @@ public class ProductVariationsLoader(
     /**
      * Variations are keyed by productId; headers carry no token.
      */
-    public suspend operator fun invoke(): Any? =
+    public suspend operator fun invoke(): JsonArray =
         repository.api.getProductVariations(productId,repository.buildHeaders())
 }

@@ -1,11 +1,13 @@
 package j6
 
+import app.velrivo.android.network.models.userProfile.UserProfileData
+
 suspend fun updateBillingDetailsContinuation(
     repository: BillingRepository,
     endpoint: String,
     userId: String,
     body: HashMap<String, Any>
-): Any? {
+): UserProfileData {
     // Sends billing fields as a raw map, with headers built from userId.
     return repository.apiService.updateBillingDetails(
         endpoint, repository.buildHeaders(userId),

@@ -1,5 +1,7 @@
 package j6
 
+import com.google.gson.JsonObject
+
 public class UserAuthCookiesLoader(
     private val repository: AdditionalFieldRepository,
     private val path: String,
@@ -8,6 +10,6 @@ public class UserAuthCookiesLoader(
     /**
      * Headers are built from the token; the declared result is non-null.
      */
-    public suspend operator fun invoke(): Any =
+    public suspend operator fun invoke(): JsonObject =
         repository.api.getUserAuthCookies(path,repository.buildHeaders(token))
 }

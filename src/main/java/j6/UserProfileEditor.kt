@@ -1,6 +1,7 @@
 package j6
 
 import java.util.HashMap
+import app.velrivo.android.network.models.userProfile.UserProfileData
 
 public class UserProfileEditor(
     private val repository: AdditionalFieldRepository,
@@ -11,6 +12,6 @@ public class UserProfileEditor(
     /**
      * Headers are built from the caller's token; fields are forwarded as given.
      */
-    public suspend operator fun invoke(): Any? =
+    public suspend operator fun invoke(): UserProfileData =
         repository.api.editUserProfile(path,repository.buildHeaders(token),fields)
 }

@@ -1,6 +1,7 @@
 package j6
 
 import java.util.HashMap
+import com.google.gson.JsonObject
 
 public class UserRegistrar(
     private val repository: AdditionalFieldRepository,
@@ -10,6 +11,6 @@ public class UserRegistrar(
     /**
      * No token is taken here, so headers come from buildHeaders() without one.
      */
-    public suspend operator fun invoke(): Any? =
+    public suspend operator fun invoke(): JsonObject =
         repository.api.registerUser(path,repository.buildHeaders(),fields)
 }

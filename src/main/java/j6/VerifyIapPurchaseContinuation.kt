@@ -1,6 +1,7 @@
 package j6
 
 import app.velrivo.android.network.models.iap.IAPModel
+import com.google.gson.JsonObject
 
 /**
  * Sends the purchase body with headers built without a user id; returns the result unchanged.
@@ -9,8 +10,8 @@ suspend fun verifyIapPurchaseContinuation(
     repository: ProductDetailsRepository,
     endpoint: String,
     body: IAPModel
-): Any? {
-    return repository.apiService.verifyIapPurchase(
+): JsonObject {
+    return repository.api.verifyIapPurchase(
         endpoint, repository.buildHeaders(),
         body
     )

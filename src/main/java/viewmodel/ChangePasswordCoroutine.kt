@@ -1,13 +1,13 @@
 package viewmodel
 
-import api.safeApiCall
+import app.base.safeApiCall
 import j6.ChangePasswordCall
 
 class ChangePasswordCoroutine (
     private val viewModel: ProfileViewModel,
-    private val oldPassword: String,
     private val newPassword: String,
-    private val body: HashMap<String, String>,
+    private val token: String,
+    private val body: HashMap<String, Any>,
 
     ){
     suspend fun run(
@@ -15,7 +15,7 @@ class ChangePasswordCoroutine (
     ) {
         // Not cleared afterwards, so observers that subscribe again receive the last outcome.
         viewModel.changePasswordLiveData.value = safeApiCall {
-            ChangePasswordCall(viewModel.repository,oldPassword,newPassword,body).run()
+            ChangePasswordCall(viewModel.repository,newPassword,token,body).run()
         }
 
     }

@@ -11,7 +11,7 @@ class CreateOrderCoroutine(
     suspend fun run() {
         // The repository takes currency before params, the reverse of this constructor, so keep
         // the order when editing.
-        viewModel.createOrderResult.i(
+        viewModel.createOrderResult.setValue(
             viewModel.repository.createOrder(
                 productId, currency, params
             )

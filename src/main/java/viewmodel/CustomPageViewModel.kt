@@ -3,6 +3,9 @@ package viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
 import app.velrivo.android.network.models.customApi.pages.CustomPageList
 import app.velrivo.android.network.models.pagesData.PagesData
 import listeners.PagingListener
@@ -33,18 +36,8 @@ class CustomPageViewModel(
      */
     val pageParams: HashMap<String, Any> = hashMapOf()
     var extraParams: HashMap<String, Any> = hashMapOf()
-    val uiState = run {
-        val config = n4.z1_2()
-        // Each new paging source reads the current slug, params and listener
-        val pagingSourceFactory = {
-            CustomPagePagingSource(repository, pageSlug, pageParams, listener, extraParams)
-        }
-        val fetcher = n4.b1_2(
-            if (pagingSourceFactory is n4.w2_2) n4.x1_2(pagingSourceFactory)
-            else n4.y1_2(pagingSourceFactory, null),
-            null,
-            config
-        )
-        n4.l_2.a(fetcher.f, viewModelScope)
-    }
+    // Each new paging source reads the current slug, params and listener
+    val uiState = Pager(PagingConfig(pageSize = 20)) {
+        CustomPagePagingSource(repository, pageSlug, pageParams, listener, extraParams)
+    }.flow.cachedIn(viewModelScope)
 }

@@ -24,5 +24,5 @@ class DashboardViewModel(val repository: DashboardRepository) : ViewModel() {
     val categoriesResult = MutableLiveData<ApiResult<ArrayList<String>>>()
     val pagesResult = MutableLiveData<ApiResult<ArrayList<String>>>()
     val orderResult = MutableLiveData<ApiResult<CreateOrderResponse>>()
-    val errorResult = MutableLiveData<ApiResult<ki.d0_2>>()
+    val errorResult = MutableLiveData<ApiResult<okhttp3.ResponseBody>>()
 }

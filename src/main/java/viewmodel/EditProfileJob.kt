@@ -6,7 +6,7 @@ import java.util.HashMap
 
 suspend fun editProfile(viewModel: AdditionalFieldViewModel, uri: String, key: String, fields: HashMap<String, Any>) {
 	// Each call replaces editProfileResult with this call's result; it is not cleared here.
-	viewModel.editProfileResult.value = safeApiCall(
-		UserProfileEditor(viewModel.repository, uri, key, fields, null)
-	)
+	viewModel.editProfileResult.value = safeApiCall {
+		UserProfileEditor(viewModel.repository, uri, key, fields)()
+	}
 }

@@ -6,7 +6,7 @@ class GetBlogCategoriesCoroutine(
     suspend fun run() {
         // The result for slug goes to this CustomPageViewModel's customPagesResult, replacing any
         // earlier result.
-        viewModel.customPagesResult.i(
+        viewModel.customPagesResult.setValue(
             viewModel.repository.getBlogCategories(slug)
         )
     }

@@ -5,7 +5,7 @@ class GetCustomCategoriesCoroutine(
 ) {
     suspend fun run() {
         // If the repository call throws, customPagesResult is never touched and run rethrows.
-        viewModel.customPagesResult.i(
+        viewModel.customPagesResult.setValue(
             viewModel.repository.getCustomCategoryPages(slug)
         )
     }

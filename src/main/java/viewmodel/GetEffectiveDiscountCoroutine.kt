@@ -9,7 +9,7 @@ class GetEffectiveDiscountCoroutine(
     suspend fun run() {
         // If getEffectiveDiscount throws, rewardDiscounts keeps its previous value and run
         // rethrows.
-        viewModel.rewardDiscounts.i(
+        viewModel.rewardDiscounts.setValue(
             viewModel.repository.getEffectiveDiscount(rewardsId, model)
         )
     }

@@ -5,7 +5,7 @@ class GetPointsAndRewardsCoroutine(
 ) {
     suspend fun run() {
         // This fills rewards; getEffectiveDiscount fills rewardDiscounts on the same ViewModel.
-        viewModel.rewards.i(
+        viewModel.rewards.setValue(
             viewModel.repository.getPointsAndRewards(rewardsId)
         )
     }

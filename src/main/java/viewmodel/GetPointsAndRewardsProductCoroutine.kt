@@ -5,7 +5,7 @@ class GetPointsAndRewardsProductCoroutine(
 ) {
     suspend fun run() {
         // This takes a product id, while GetPointsAndRewardsCoroutine takes a rewards id.
-        viewModel.pointsAndRewardsResult.i(
+        viewModel.pointsAndRewardsResult.setValue(
             viewModel.repository.getPointsAndRewardsProduct(productId)
         )
     }

@@ -7,7 +7,7 @@ class GetProductDetailsCoroutine(
     suspend fun run() {
         // If getProductDetails throws, productDetailsResult keeps its previous value and the
         // exception propagates.
-        viewModel.productDetailsResult.i(
+        viewModel.productDetailsResult.setValue(
             viewModel.repository.getProductDetails(productId)
         )
     }

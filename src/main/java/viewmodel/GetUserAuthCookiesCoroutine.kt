@@ -7,7 +7,7 @@ class GetUserAuthCookiesCoroutine(
 ) {
     suspend fun run() {
         // email and password are not checked here, so empty values still reach the repository.
-        viewModel.authCookiesResult.i(
+        viewModel.authCookiesResult.setValue(
             viewModel.repository.getUserAuthCookies(email, password)
         )
     }

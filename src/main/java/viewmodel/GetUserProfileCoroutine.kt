@@ -8,7 +8,7 @@ class GetUserProfileCoroutine(
     suspend fun run() {
         // This uses the same credentials as the auth cookie request but fills userProfileResult
         // instead.
-        viewModel.userProfileResult.i(
+        viewModel.userProfileResult.setValue(
             viewModel.repository.getUserProfile(email, password)
         )
     }

@@ -2,7 +2,7 @@ package viewmodel
 
 import app.base.ApiRepository
 
-suspend fun HomeViewModel.HomeAsyncDashboardCollector(token: String) {
+suspend fun DashboardViewModel.HomeAsyncDashboardCollector(token: String) {
     val result = ApiRepository.safeApiCall {
         repository.getAsyncDashboard(token)
     }

@@ -2,7 +2,7 @@ package viewmodel
 
 import app.base.ApiRepository
 
-suspend fun HomeViewModel.HomeCreateOrderCollector(
+suspend fun DashboardViewModel.HomeCreateOrderCollector(
     orderId: String,
     orderParams: HashMap<String, Any>,
     token: String

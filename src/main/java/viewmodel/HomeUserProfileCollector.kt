@@ -2,7 +2,7 @@ package viewmodel
 
 import app.base.ApiRepository
 
-suspend fun HomeViewModel.HomeUserProfileCollector(userId: String, token: String) {
+suspend fun DashboardViewModel.HomeUserProfileCollector(userId: String, token: String) {
     val result = ApiRepository.safeApiCall {
         repository.getUserProfile(userId, token)
     }

@@ -1,7 +1,7 @@
 package viewmodel
 
 import app.base.ApiRepository
-import h6.ApiResult
+import result.ApiResult
 
 suspend fun PostsListViewModel.PostsAddBookmarkCollector(
     url: String,

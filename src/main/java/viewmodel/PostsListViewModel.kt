@@ -9,7 +9,6 @@ import g6.PostsListener
 import j6.PostsRepository
 import kotlinx.coroutines.launch
 import o6.PostsPagingSource
-import o6.PostsRemoteMediator
 
 class PostsListViewModel constructor(
     val repository: PostsRepository
@@ -33,19 +32,6 @@ class PostsListViewModel constructor(
     var firstLoad = true
     var token: String = ""
     var bookmarkIds = ArrayList<Long>()
-
-    init {
-        // This cached flow is built but not kept
-        Pager(
-            config = PagingConfig(
-                pageSize = 20
-            ),
-            pagingSourceFactory = {
-                PostsRemoteMediator(repository, url, params)
-            }
-        ).flow
-            .cachedIn(viewModelScope)
-    }
 
     /**
      * The factory reads url, params and the flags each time a new source is made, so changes take

@@ -6,7 +6,7 @@ import java.util.HashMap
 
 suspend fun productReviews(viewModel: ProductDetailsViewModel, productId: String, params: HashMap<String, Any>) {
 	// Each call replaces productReviewsResult with this call's result; it is not cleared here.
-	viewModel.productReviewsResult.value = safeApiCall(
-		ProductReviewsLoader(viewModel.repository, productId, params, null)
-	)
+	viewModel.productReviewsResult.value = safeApiCall {
+		ProductReviewsLoader(viewModel.repository, productId, params)()
+	}
 }

@@ -7,7 +7,7 @@ import app.velrivo.android.network.models.changePassword.ChangePasswordData
 import app.velrivo.android.network.models.countries.CountryData
 import app.velrivo.android.network.models.userProfile.UserProfileData
 import app.base.ApiRepository
-import h6.ApiResult
+import result.ApiResult
 import j6.ProfileRepository
 import kotlinx.coroutines.launch
 
@@ -32,7 +32,7 @@ class ProfileViewModel(
     ) {
 
         viewModelScope.launch {
-            ChangePasswordCoroutine(newPassword, token, params)
+            ChangePasswordCoroutine(this@ProfileViewModel, newPassword, token, params).run()
         }
     }
 

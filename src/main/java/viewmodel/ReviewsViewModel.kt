@@ -3,6 +3,9 @@ package viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
 import app.velrivo.android.network.models.reviewRating.ReviewRatingData
 import app.velrivo.android.network.models.submitReview.SubmitReviewData
 import paging.ReviewsPagingSource
@@ -18,19 +21,10 @@ class ReviewsViewModel(val repository: ReviewRepository) : ViewModel() {
      * set them before the next one is created.
      */
     var requestParams: HashMap<String, Any?> = hashMapOf()
-    val uiState = run {
-        val config = n4.z1_2()
-        // Each new paging source reads the current text and params
-        val pagingSourceFactory = { ReviewsPagingSource(repository, reviewText, requestParams) }
-        val fetcher = n4.b1_2(
-            if (pagingSourceFactory is n4.w2_2) n4.x1_2(pagingSourceFactory)
-            else n4.y1_2(pagingSourceFactory, null),
-            null,
-            config
-        )
-        // viewModelScope is cancelled when this ViewModel is cleared.
-        n4.l_2.a(fetcher.f, viewModelScope)
-    }
+    // Each new paging source reads the current text and params.
+    // viewModelScope is cancelled when this ViewModel is cleared.
+    val uiState = Pager(PagingConfig(pageSize = 20)) { ReviewsPagingSource(repository, reviewText, requestParams) }
+        .flow.cachedIn(viewModelScope)
     val ratingResult = MutableLiveData<ApiResult<ReviewRatingData>>()
     val submitResult = MutableLiveData<ApiResult<SubmitReviewData>>()
 }

@@ -4,10 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.velrivo.android.network.models.rewards.RewardDiscountModel
 import app.velrivo.android.network.models.rewards.RewardsData
-import h6.ApiResult
+import result.ApiResult
 import j6.RewardsRepository
 
-class RewardsViewModel(private val repository: RewardsRepository) : ViewModel() {
+class RewardsViewModel(val repository: RewardsRepository) : ViewModel() {
 	
 	/**
 	 * Both start with no value, so observers receive nothing until a result is assigned.

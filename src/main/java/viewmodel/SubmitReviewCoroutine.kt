@@ -8,7 +8,7 @@ class SubmitReviewCoroutine(
 ) {
     suspend fun run() {
         // params, null values included, is passed to submitReview exactly as received.
-        viewModel.submitResult.i(
+        viewModel.submitResult.setValue(
             viewModel.repository.submitReview(productId, params)
         )
     }

@@ -1,6 +1,6 @@
 package viewmodel
 
-import api.safeApiCall
+import app.base.safeApiCall
 import j6.UserProfileCall
 
 class UserProfileCoroutine (

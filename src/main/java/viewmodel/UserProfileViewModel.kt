@@ -2,6 +2,9 @@ package viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.base.safeApiCall
+import kotlinx.coroutines.launch
 import app.velrivo.android.network.models.userProfile.UserProfileData
 import j6.AddressPresenter
 import result.ApiResult
@@ -15,5 +18,10 @@ class UserProfileViewModel(val repository: AddressPresenter) : ViewModel() {
     /**
      * Starts with no value, so observers receive nothing until a result is assigned.
      */
-    val userProfileResult = MutableLiveData<ApiResult<UserProfileData>>()
+    val userProfileResponse = MutableLiveData<ApiResult<UserProfileData>>()
+
+    /** The customer's profile, with the addresses the checkout shows. */
+    fun fetchUserProfileData(apiUrl: String, authHeader: String) = viewModelScope.launch {
+        userProfileResponse.value = safeApiCall { repository.getUserProfile(apiUrl, authHeader) }
+    }
 }

@@ -1,6 +1,6 @@
 package viewmodel
 
-import api.safeApiCall
+import app.base.safeApiCall
 import app.velrivo.android.network.models.iap.IAPModel
 import j6.VerifyIapCall
 

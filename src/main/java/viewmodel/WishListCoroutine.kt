@@ -1,9 +1,9 @@
 package viewmodel
 
-import api.safeApiCall
+import app.base.safeApiCall
 import app.velrivo.android.network.models.wishlist.AddWishList
 import result.ApiResult
-import j6.AddWishListContinuation
+import j6.addWishListContinuation
 
 class WishListCoroutine (
     private val viewModel: WishListViewModel,
@@ -16,11 +16,11 @@ class WishListCoroutine (
     suspend fun run() {
 
         val response = safeApiCall {
-                AddWishListContinuation(
+                addWishListContinuation(
                     viewModel.repository,
+                    "wishlist/$productId",
                     userId,
-                    productId,
-                    request).run()
+                    request)
 
         }
 

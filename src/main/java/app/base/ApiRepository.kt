@@ -11,11 +11,16 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
 
+/** The one safeApiCall, for the callers that reach it as a top-level function. */
+suspend fun <T> safeApiCall(apiCall: suspend () -> T): ApiResult<T> = ApiRepository.safeApiCall(apiCall)
+
 abstract class ApiRepository {
+
+    fun buildHeaders(authorizationToken: String = "", clientId: String = "") =
+        Companion.buildHeaders(authorizationToken, clientId)
 
     companion object {
 
-        @JvmStatic
         fun buildHeaders(
             authorizationToken: String = "", clientId: String = ""
         ): HashMap<String, String> {

@@ -1,0 +1,6 @@
+package g6
+
+/** Told by the posts paging source each time a page of posts loads. */
+interface PostsListener {
+    fun onPageLoaded(page: Int, count: Int)
+}

@@ -1,0 +1,6 @@
+package listener
+
+/** Told by the apps paging source each time a page of apps loads. */
+interface MyAppsListener {
+    fun onPageLoaded(page: Int, count: Int)
+}
