@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
-import api.ApiResult
+import result.ApiResult
 import api.ApiService
 import app.velrivo.android.R
 import app.velrivo.android.network.ApiData

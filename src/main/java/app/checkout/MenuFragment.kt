@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.app.ShareCompat
 import androidx.lifecycle.r
 import app.actionmenu.MenuItem2
-import app.api.ApiResult
+import result.ApiResult
 import app.base.BaseFragment
 import app.constants.AppConstants
 import app.velrivo.android.databinding.FragmentMenuBinding
