@@ -1,11 +1,13 @@
 package fragments
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.ViewModelFactory
 import app.velrivo.android.network.ApiData
+import app.velrivo.android.ui.activities.HomeActivity
 import b1.b_2
 import j6.SplashRepository
 import kotlinx.coroutines.launch
@@ -15,7 +17,7 @@ import viewmodel.SplashDefaultDataCoroutine
 import viewmodel.SplashInitDataCoroutine
 import viewmodel.SplashViewModel
 
-/** The launcher's first screen: it loads the start-up data into ApiData while the splash shows. */
+/** The launcher's first screen: it loads the start-up data into ApiData while the splash shows, then opens the home host. */
 class HomeFragment : Fragment() {
     lateinit var splashViewModel: SplashViewModel
 
@@ -31,6 +33,10 @@ class HomeFragment : Fragment() {
             SplashDefaultDataCoroutine(splashViewModel, "default-data")()
             (splashViewModel.defaultDataResult.value as? ApiResult.Success)?.let { ApiData.instance!!.setDefaultData(context, it.data) }
             SplashAsyncDashboardCoroutine(splashViewModel, "dashboard")()
+            if (splashViewModel.defaultDataResult.value is ApiResult.Success && isAdded) {
+                startActivity(Intent(requireContext(), HomeActivity::class.java))
+                requireActivity().finish()
+            }
         }
     }
 }

@@ -34,7 +34,7 @@ import b1.b_2
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import fragments.NoInternetFragment
 
-abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : ApiRepository> :
+abstract class BaseFragment<B : ViewBinding, VM : ViewModel, R : ApiRepository> :
     Fragment(),
     FragmentVisibilityListener {
 
@@ -53,9 +53,9 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : ApiRepository> 
     protected val subscriptions = b_2()
 
     abstract val app: Application
-    abstract fun getViewModel(): Class<VM>
-    abstract fun getFragmentRepository(): R
-    abstract fun getFragmentBinding(
+    abstract val viewModelClass: Class<VM>
+    abstract fun createRepository(): R
+    abstract fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
     ): B
@@ -128,9 +128,9 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : ApiRepository> 
 
         // The binding is made before the view model, and the view model is scoped to this
         // fragment.
-        binding = getFragmentBinding(inflater, container)
-        val factory = ViewModelFactory(getFragmentRepository(), app)
-        viewModel = ViewModelProvider(this, factory).get(getViewModel())
+        binding = inflateBinding(inflater, container)
+        val factory = ViewModelFactory(createRepository(), app)
+        viewModel = ViewModelProvider(this, factory).get(viewModelClass)
 
         return binding.root
     }

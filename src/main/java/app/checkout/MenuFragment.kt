@@ -11,7 +11,7 @@ import androidx.lifecycle.r
 import app.actionmenu.MenuItem2
 import result.ApiResult
 import app.base.BaseFragment
-import app.constants.AppConstants
+import app.util.AppConstants
 import app.velrivo.android.databinding.FragmentMenuBinding
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.customMenu.CustomMenuItem
@@ -32,7 +32,7 @@ import com.appmysite.baselibrary.sidemenu.AMSNewSliderMenu
 import com.appmysite.baselibrary.sidemenu.AMSSideMenuView
 import com.appmysite.baselibrary.sidemenu.AMSSubSideMenuView
 
-class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel>(), MenuListener {
+class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, MenuRepository>(), MenuListener {
 
     override val app get() = requireActivity().application
 
@@ -57,7 +57,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel>(), M
         super.onViewCreated(view, savedInstanceState)
         try {
             if (ApiData.instance == null) ApiData.instance = ApiData()
-            defaultData = ApiData.instance!!.getDefaultData(requireContext())
+            defaultData = ApiData.getDefaultData(requireContext())
 
             sideMenu = binding.amsSideMenu
             newSliderMenu = binding.amsNewSideMenu

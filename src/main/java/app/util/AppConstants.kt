@@ -9,6 +9,15 @@ object AppConstants {
     var currentScreen: String = ""
     var isLoggedIn: Boolean = false
 
+    /** The icon sets of the menu items, by icon type. */
+    const val MENU_ICON_REGULAR_URL = "https://icons.platform.example/regular/"
+    const val MENU_ICON_LIGHT_URL = "https://icons.platform.example/light/"
+    const val MENU_ICON_BOLD_URL = "https://icons.platform.example/bold/"
+    const val MENU_ICON_CLASSIC_URL = "https://icons.platform.example/classic/"
+
+    /** The customer must log in before the store's account pages: nobody is logged in. */
+    fun isLoginRequired(context: Context): Boolean = !isLoggedIn
+
     /** The store's languages (CustomerLanguageModel), filled from the start-up data. */
     @JvmField var languageList: List<Any> = emptyList()
 

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.components.MenuItem2;
+import app.actionmenu.MenuItem2;
 import app.velrivo.android.network.models.asyncDashboard.Value;
 import app.menu.MenuController;
 import app.menu.MenuItemClickListener;

@@ -15,6 +15,7 @@ import app.velrivo.android.network.models.iap.IAPModel
 import app.velrivo.android.network.models.rewards.EffectiveRewardsDiscountModel
 import app.velrivo.android.network.models.shipping.ShippingMethodModel
 import app.velrivo.android.network.models.wishlist.AddWishList
+import app.velrivo.android.ui.activities.HomeActivity
 import app.velrivo.android.ui.activities.MainActivity
 import backend.StoreBackend
 import b1.b_2
@@ -101,8 +102,8 @@ class NetworkJobsTest {
         runBlocking { source.load(PagingSource.LoadParams.Refresh(null, size, false)) } as PagingSource.LoadResult.Page<Int, T>
 
     @Test
-    fun startUpLoadsSettingsDefaultDataAndDashboardFromTheServer() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+    fun startUpLoadsSettingsDefaultDataAndDashboardFromTheServerThenOpensHome() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val cms = app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
         val deadline = System.currentTimeMillis() + 10_000
         while (ApiData.instance?.dashboardData == null && System.currentTimeMillis() < deadline) {
@@ -111,6 +112,7 @@ class NetworkJobsTest {
         assertTrue(ApiData.instance!!.dashboardData!!.value.isNotEmpty())
         assertEquals("en_GB", ApiData.getDefaultData(app).language)
         assertTrue(cms.getString("app_settings", "")!!.contains("\"api\""))
+        assertEquals(HomeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         val splash = SplashViewModel(SplashRepository(api), app)
         runBlocking { asyncDashboard(splash, "dashboard"); defaultData(splash, "default-data") }

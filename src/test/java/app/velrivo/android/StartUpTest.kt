@@ -18,12 +18,14 @@ import app.settings.ui.SettingsBottomSheet
 import app.theme.ThemeHelper
 import app.util.AppConstants
 import app.velrivo.android.base.AppDatabase
+import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.customerLanguage.CustomerLanguageModel
 import app.velrivo.android.network.response.ErrorBody
 import app.velrivo.android.services.LoginService
 import app.velrivo.android.ui.activities.AuthActivity
 import app.velrivo.android.ui.activities.CheckoutActivity
 import app.velrivo.android.ui.activities.MainActivity
+import backend.StoreBackend
 import config.ApiConfig
 import data.AppData
 import fragments.CheckoutFragment
@@ -66,8 +68,11 @@ class StartUpTest {
     fun reset() {
         r0_2.r = "woocommerce"; r0_2.s = "live"; r0_2.t = false; r0_2.x = ""; r0_2.y = ""; r0_2.z = ""
         AppDatabase.instance = null
+        ApiData.instance = null
         AppConstants.languageList = emptyList()
         ThemeHelper.isRtl = false
+        // the start-up data goes to this machine, where nothing answers: these tests start no backend
+        System.setProperty(StoreBackend.URL_PROPERTY, "http://127.0.0.1:9")
     }
 
     private fun launch(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =

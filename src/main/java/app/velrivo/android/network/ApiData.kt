@@ -2,6 +2,7 @@ package app.velrivo.android.network
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import app.util.AppConstants
 import app.velrivo.android.network.models.asyncDashboard.DashboardData
 import app.velrivo.android.network.models.cart.CartProductItem
 import app.velrivo.android.network.models.defaultData.DefaultData
@@ -15,7 +16,11 @@ class ApiData {
 
     fun setAppSettings(context: Context, settings: JsonObject) = save(context, "app_settings", settings)
 
-    fun setDefaultData(context: Context, data: DefaultData) = save(context, "default_data", data)
+    /** Keeps the default data, and its languages as the ones the app offers. */
+    fun setDefaultData(context: Context, data: DefaultData) {
+        data.languages?.let { AppConstants.languageList = it }
+        save(context, "default_data", data)
+    }
 
     fun setDashboardData(context: Context, data: DashboardData) {
         dashboardData = data

@@ -6,18 +6,43 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
+import app.checkout.MenuFragment
 import app.theme.NetworkViewModel
+import app.velrivo.android.network.models.defaultData.CustomProMenus
 import app.velrivo.android.R
 import app.velrivo.android.base.BaseActivity
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 
-/** The store's home host: its fragments stack in the container above the bottom bar. */
+/** The store's home host: its fragments stack in the container between the menu control and the bottom bar. */
 class HomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
+        findViewById<View>(R.id.menu_button).setOnClickListener { addFragment(MenuFragment(), true) }
     }
+
+    /** The bottom bar's tabs, by the menu items they show. */
+    val bottomMenus = mutableListOf<CustomProMenus>()
+    var selectedBottomMenu = -1
+
+    /** The tab that shows the given menu item, or -1. */
+    fun getBottomMenuPosition(type: String, item: CustomProMenus): Int =
+        bottomMenus.indexOfFirst { it.item_type == type && it.slug == item.slug }
+
+    fun selectBottomMenu(position: Int) {
+        selectedBottomMenu = position
+        getFragmentForMenu(bottomMenus[position], true)?.let { addFragment(it, false) }
+    }
+
+    /** The screen of a menu item; null where no screen shows that kind of item. */
+    fun getFragmentForMenu(item: CustomProMenus, fromBottom: Boolean): Fragment? = when (item.item_type) {
+        "support" -> app.checkout.SupportFragment()
+        "about" -> app.checkout.AboutFragment()
+        else -> null
+    }
+
+    fun closeMenuFragment(fragment: Fragment) = removeFragment(fragment)
 
     private fun networkStatus() = ViewModelProvider(this)[NetworkViewModel::class.java].networkStatus
 

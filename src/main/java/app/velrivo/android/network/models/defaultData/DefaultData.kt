@@ -1,6 +1,8 @@
 package app.velrivo.android.network.models.defaultData
 
-/** The store's default data: its default language, currency, app identity, theme and API endpoints. */
+import app.velrivo.android.network.models.customerLanguage.CustomerLanguageModel
+
+/** The store's default data: its default language and languages, currency, app identity, theme and API endpoints. */
 data class DefaultData(
     val language: String? = null,
     val currency_symbol: String? = null,
@@ -12,5 +14,6 @@ data class DefaultData(
     val store_authorization: Int = 0,
     val account_settings: List<AccountSetting>? = null,
     val api_version_info: ApiVersionInfo? = null,
-    val theme: Theme? = null
+    val theme: Theme? = null,
+    val languages: List<CustomerLanguageModel>? = null
 )

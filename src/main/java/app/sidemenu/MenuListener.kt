@@ -1,0 +1,20 @@
+package app.sidemenu
+
+import app.actionmenu.MenuItem2
+import app.menu.MenuItemClickListener
+
+/** What the side menu asks of its host screen. */
+interface MenuListener : MenuItemClickListener {
+    fun showSubMenu(item: MenuItem2, menu: MenuState, hasIconColor: Boolean)
+    fun hideSubMenu()
+    fun openLogin()
+    fun openSupport()
+    fun openAbout()
+    fun callPhone()
+    fun sendEmail()
+    fun closeMenu()
+    fun shareApp()
+
+    /** The menu's own menu button closes it. */
+    fun onMenuButtonClick() = closeMenu()
+}
