@@ -4,7 +4,7 @@ import java.util.Queue;
 
 import logapi.Logger;
 import logconfig.LoggerConfig;
-import logmarker.LogMarker;
+import org.slf4j.Marker;
 
 /**
  * Turns each logger call into a LogRecord on a shared queue, tagged with the source config.
@@ -48,7 +48,7 @@ public final class QueueLogger implements Logger {
     }
 
     @Override
-    public final void logWithMarker(String s, LogMarker e) {
+    public final void logWithMarker(String s, Marker e) {
         enqueue(null);
     }
 

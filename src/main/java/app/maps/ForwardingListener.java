@@ -1,40 +1,29 @@
 package app.maps;
 
-import android.content.Context;
 import android.database.Cursor;
-import android.widget.ImageView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import network.NetworkState;
-
-import com.appmysite.baselibrary.custompages.AMSCustomCategoryListView;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.GroundOverlay;
 
 import java.util.Iterator;
 
-import theme.AppTheme;
-
-import callbacks.Callback;
-import droppedevents.DroppedEvent;
 import eventstore.LocalEventStore;
-import eventstore.StoreTask;
-import guard.SectionGuard;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import mapsnodes.GroundOverlayNode;
 import mapsnodes.MapController;
 import mapsnodes.MapListenersNode;
 import mapsnodes.MapNode;
-import nullcheck.NullChecks;
-import pagelisteners.PageListener;
-import storeconfig.StoreConfig;
-import util.Helpers;
 
 /**
  * Each override casts target to the type its caller expects, so a target of another type throws
  * ClassCastException.
  */
-public final class ForwardingListener implements CurveFunction, SwipeRefreshLayout.OnRefreshListener, SectionGuard.Section,
+public final class ForwardingListener implements CurveFunction, SynchronizationGuard.CriticalSection,
         LocalEventStore.Step, GoogleMap.OnGroundOverlayClickListener {
     public final Object target;
 
@@ -44,71 +33,36 @@ public final class ForwardingListener implements CurveFunction, SwipeRefreshLayo
 
     @Override
     public final Object apply(Object obj) {
-        LocalEventStore store = (LocalEventStore) this.target;
+        ClientHealthMetricsStore store = (ClientHealthMetricsStore) this.target;
         Cursor cursor = (Cursor) obj;
-        StoreConfig config = LocalEventStore.CONFIG;
         // Each row supplies an int from column 0 and a string from column 1 and is recorded as
         // dropped for reaching max retries. The cursor is only read here, not closed.
         while (cursor.moveToNext()) {
             int i = cursor.getInt(0);
             String string = cursor.getString(1);
-            store.recordDropped(i, DroppedEvent.Reason.MAX_RETRIES_REACHED, string);
+            store.recordLogEventDropped(i, LogEventDropped.Reason.MAX_RETRIES_REACHED, string);
         }
         return null;
     }
 
     @Override
-    public final void onRefresh() {
-        AMSCustomCategoryListView listView = (AMSCustomCategoryListView) this.target;
-        int i = AMSCustomCategoryListView.VIEW_STATE;
-        SwipeRefreshLayout swipeRefreshLayout = listView.swipeRefreshLayout;
-        NullChecks.checkNotNullValue(swipeRefreshLayout);
-        // The spinner is stopped first, whatever the connectivity.
-        swipeRefreshLayout.setRefreshing(false);
-        Context context = listView.context;
-        NullChecks.checkNotNullValue(context);
-        if (NetworkState.isConnected(context)) {
-            ImageView imageView = listView.statusImage;
-            if (imageView != null) {
-                // 8 is View.GONE, which hides the status image before the reload.
-                imageView.setVisibility(8);
-            }
-            PageListener pageListener = listView.pageListener;
-            if (pageListener != null) {
-                pageListener.reload();
-                return;
-            }
-            return;
-        }
-        ImageView imageView2 = listView.statusImage;
-        if (imageView2 != null) {
-            imageView2.setImageResource(AppTheme.noConnectionImage());
-        }
-        ImageView imageView3 = listView.statusImage;
-        if (imageView3 != null) {
-            // 0 is View.VISIBLE, which shows the no-connection image in place of a reload.
-            imageView3.setVisibility(0);
-        }
-    }
-
-    @Override
     public final Object execute() {
-        return ((StoreTask) this.target).perform();
+        return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
     }
 
     @Override
     public final double evaluate(double d) {
         RgbSpace space = (RgbSpace) this.target;
         // The curve result is clamped to the space's [min, max] range.
-        return Helpers.clamp(space.curve.evaluate(d), space.min, space.max);
+        return RangesKt.coerceIn(space.curve.evaluate(d), space.min, space.max);
     }
 
     @Override
     public final void onGroundOverlayClick(GroundOverlay groundOverlay) {
         MapController controller = (MapController) this.target;
         Iterator iterator = controller.nodes.iterator();
-        Callback callback = null;
-        Callback lastCallback = null;
+        Function1 callback = null;
+        Function1 lastCallback = null;
         // When iteration completes, the callback comes from the last MapListenersNode reached.
         while (true) {
             if (!iterator.hasNext()) {
@@ -118,12 +72,12 @@ public final class ForwardingListener implements CurveFunction, SwipeRefreshLayo
             MapNode node = (MapNode) iterator.next();
             if (node instanceof GroundOverlayNode) {
                 // the node holds no overlay reference here, so it is compared with null
-                if (NullChecks.areEqual(null, groundOverlay)) {
+                if (Intrinsics.areEqual(null, groundOverlay)) {
                     break;
                 }
             }
             if (node instanceof MapListenersNode) {
-                lastCallback = (Callback) ((MapListenersNode) node).groundOverlayClick.getValue();
+                lastCallback = (Function1) ((MapListenersNode) node).groundOverlayClick.getValue();
             }
         }
         if (callback != null) {

@@ -5,12 +5,12 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import mapsnodes.MapController;
 import mapsnodes.MapListenersNode;
 import mapsnodes.MapNode;
 import mapsnodes.MarkerNode;
-import nullcheck.NullChecks;
 
 public final class InfoWindowClickHandler implements CurveFunction, GoogleMap.OnInfoWindowClickListener {
     public final Object target;
@@ -34,19 +34,19 @@ public final class InfoWindowClickHandler implements CurveFunction, GoogleMap.On
     @Override
     public final void onInfoWindowClick(Marker marker) {
         MapController controller = (MapController) this.target;
-        Callback callback = null;
+        Function1 callback = null;
         // A MarkerNode holding this marker ends the search and its own handler is used, even if
         // that handler is null. Until then, each MapListenersNode overwrites the fallback.
         for (MapNode node : (ArrayList<MapNode>) controller.nodes) {
             if (node instanceof MarkerNode) {
                 MarkerNode markerNode = (MarkerNode) node;
-                if (NullChecks.areEqual(markerNode.marker, marker)) {
+                if (Intrinsics.areEqual(markerNode.marker, marker)) {
                     callback = markerNode.onInfoWindowClick;
                     break;
                 }
             }
             if (node instanceof MapListenersNode) {
-                callback = (Callback) ((MapListenersNode) node).infoWindowClick.getValue();
+                callback = (Function1) ((MapListenersNode) node).infoWindowClick.getValue();
             }
         }
         if (callback != null) {

@@ -1,25 +1,27 @@
 package app.maps;
 
+import android.util.Log;
+
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import callbacks.Callback;
-import guard.SectionGuard;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import mapsnodes.MapController;
 import mapsnodes.MapListenersNode;
 import mapsnodes.MapNode;
 import mapsnodes.MarkerNode;
-import nullcheck.NullChecks;
-import reports.ReportEntry;
-import uploads.UploadTask;
-import util.Helpers;
 
-public final class InfoWindowLongClickHandler implements CurveFunction, SectionGuard.Section, Continuation,
+public final class InfoWindowLongClickHandler implements CurveFunction, SynchronizationGuard.CriticalSection, Continuation,
         GoogleMap.OnInfoWindowLongClickListener {
     public final Object target;
 
@@ -29,7 +31,7 @@ public final class InfoWindowLongClickHandler implements CurveFunction, SectionG
 
     @Override
     public final Object execute() {
-        ((UploadTask) this.target).worker.reset();
+        ((ClientHealthMetricsStore) this.target).resetClientMetrics();
         return null;
     }
 
@@ -49,19 +51,19 @@ public final class InfoWindowLongClickHandler implements CurveFunction, SectionG
     @Override
     public final void onInfoWindowLongClick(Marker marker) {
         MapController controller = (MapController) this.target;
-        Callback callback = null;
+        Function1 callback = null;
         // A matching MarkerNode's own handler wins and stops the search. Before a match, the last
         // MapListenersNode seen supplies the fallback.
         for (MapNode node : (ArrayList<MapNode>) controller.nodes) {
             if (node instanceof MarkerNode) {
                 MarkerNode markerNode = (MarkerNode) node;
-                if (NullChecks.areEqual(markerNode.marker, marker)) {
+                if (Intrinsics.areEqual(markerNode.marker, marker)) {
                     callback = markerNode.onInfoWindowLongClick;
                     break;
                 }
             }
             if (node instanceof MapListenersNode) {
-                callback = (Callback) ((MapListenersNode) node).infoWindowLongClick.getValue();
+                callback = (Function1) ((MapListenersNode) node).infoWindowLongClick.getValue();
             }
         }
         if (callback != null) {
@@ -72,20 +74,20 @@ public final class InfoWindowLongClickHandler implements CurveFunction, SectionG
     @Override
     public final Object then(Task task) {
         if (task.isSuccessful()) {
-            ReportEntry report = (ReportEntry) task.getResult();
-            Helpers logger = Helpers.LOGGER;
-            logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.getSessionId());
-            File file = report.getFile();
+            CrashlyticsReportWithSessionId report = (CrashlyticsReportWithSessionId) task.getResult();
+            Logger logger = Logger.getLogger();
+            logger.d("Crashlytics report successfully enqueued to DataTransport: " + report.getSessionId());
+            File file = report.getReportFile();
             // TRUE is still returned when the file cannot be deleted; only a failed enqueue
             // returns FALSE.
             if (file.delete()) {
-                logger.debug("Deleted report file: " + file.getPath());
+                logger.d("Deleted report file: " + file.getPath());
             } else {
-                logger.warn("Crashlytics could not delete report file: " + file.getPath(), null);
+                logger.w("Crashlytics could not delete report file: " + file.getPath(), null);
             }
             return Boolean.TRUE;
         }
-        Helpers.warnWithTag("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
+        Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
         return Boolean.FALSE;
     }
 }

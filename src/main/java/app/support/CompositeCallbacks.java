@@ -3,40 +3,39 @@ package app.support;
 import android.os.SystemClock;
 import android.util.JsonReader;
 
-import com.google.android.material.tabs.TabLayout;
-
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 
-import aead.AesGcmKeyData;
-import aead.AesGcmParams;
-import aead.AesGcmSerializer;
-import bytesutil.ByteArrays;
-import checkout.ProductFragment;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.crypto.tink.Key;
+import com.google.crypto.tink.SecretKeyAccess;
+import com.google.crypto.tink.aead.AesGcmKey;
+import com.google.crypto.tink.aead.AesGcmParameters;
+import com.google.crypto.tink.internal.KeyParser;
+import com.google.crypto.tink.internal.ProtoKeySerialization;
+import com.google.crypto.tink.internal.Serialization;
+import com.google.crypto.tink.proto.OutputPrefixType;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.util.SecretBytes;
+
 import content.ContentBlock;
 import eventstore.LocalEventStore;
-import guard.GuardException;
-import jsonparse.JsonParsers;
-import keyproto.AesGcmKeyMessage;
-import keyproto.PrefixType;
-import keys.ParsedKey;
+import io.sentry.hints.SubmissionResult;
+import io.sentry.transport.ICurrentDateProvider;
+import io.sentry.util.HintUtils;
+import json.JsonValues;
 import runtime.ComposerState;
 import runtime.GroupComposer;
 import runtime.StateWrapper;
-import secretkey.SecretBytes;
-import serialization.KeyParser;
-import serialization.ProtoKeySerialization;
-import serialization.Serialization;
-import serialization.TypeKey;
-import storeconfig.StoreConfig;
 
 /**
  * Implements several unrelated single-method callbacks. Each override serves a different caller
  * and shares no state with the others.
  */
-public final class CompositeCallbacks implements Resolver, KeyParser.ParseFunction, io.sentry.transport.d_2, io.sentry.util.b_2.a_2,
-        com.google.android.material.tabs.d_2.b_2, LocalEventStore.Step, JsonParsers.ValueReader, io.sentry.y0_2.b_2 {
+public final class CompositeCallbacks implements Resolver, KeyParser.KeyParsingFunction, ICurrentDateProvider, HintUtils.SentryConsumer,
+        LocalEventStore.Step, JsonValues.Reader {
 
     /**
      * Ends are issued innermost first: a group, then the node, then two enclosing groups.
@@ -78,13 +77,8 @@ public final class CompositeCallbacks implements Resolver, KeyParser.ParseFuncti
     }
 
     @Override
-    public Object a() {
-        return null;
-    }
-
-    @Override
     public void accept(Object obj) {
-        ((io.sentry.hints.m_2) obj).b(false);
+        ((SubmissionResult) obj).setResult(false);
     }
 
     /**
@@ -94,8 +88,7 @@ public final class CompositeCallbacks implements Resolver, KeyParser.ParseFuncti
     @Override
     public Object apply(Object obj) {
         Throwable th = (Throwable) obj;
-        StoreConfig config = LocalEventStore.CONFIG;
-        throw new GuardException("Timed out while trying to open db.", th);
+        throw new SynchronizationException("Timed out while trying to open db.", th);
     }
 
     @Override
@@ -107,7 +100,7 @@ public final class CompositeCallbacks implements Resolver, KeyParser.ParseFuncti
 
     @Override
     public Object read(JsonReader jsonReader) throws IOException {
-        return JsonParsers.parse(jsonReader);
+        return JsonValues.readValue(jsonReader);
     }
 
     /**
@@ -115,30 +108,29 @@ public final class CompositeCallbacks implements Resolver, KeyParser.ParseFuncti
      * GeneralSecurityException.
      */
     @Override
-    public ParsedKey parse(Serialization serialization) throws GeneralSecurityException {
+    public Key parseKey(Serialization serialization, SecretKeyAccess access) throws GeneralSecurityException {
         ProtoKeySerialization protoSerialization = (ProtoKeySerialization) serialization;
-        TypeKey typeKey = AesGcmSerializer.TYPE_KEY;
-        if (protoSerialization.typeUrl.equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
+        if (protoSerialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
             try {
-                AesGcmKeyMessage keyMessage = AesGcmKeyMessage.parseFrom(protoSerialization.value, com.google.crypto.tink.shaded.protobuf.o_2.a());
+                com.google.crypto.tink.proto.AesGcmKey keyMessage = com.google.crypto.tink.proto.AesGcmKey.parseFrom(protoSerialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
                 if (keyMessage.getVersion() == 0) {
-                    AesGcmParams.PrefixVariant variant = AesGcmParams.PrefixVariant.NO_PREFIX;
+                    AesGcmParameters.Variant variant = AesGcmParameters.Variant.NO_PREFIX;
                     int size = keyMessage.getKeyValue().size();
                     // Only 16, 24 or 32-byte keys, which are AES-128, 192 and 256, are accepted.
                     if (size == 16 || size == 24 || size == 32) {
-                        PrefixType prefixType = protoSerialization.outputPrefixType;
-                        // Maps by enum ordinal, not proto number: 1 gives PREFIXED, 2 or 4 give
-                        // LEGACY_PREFIXED, 3 keeps NO_PREFIX, and anything else is rejected.
+                        OutputPrefixType prefixType = protoSerialization.getOutputPrefixType();
+                        // Maps by enum ordinal, not proto number: 1 (TINK) gives TINK, 2 or 4 (LEGACY,
+                        // CRUNCHY) give CRUNCHY, 3 (RAW) keeps NO_PREFIX, and anything else is rejected.
                         // Reordering the enum changes this mapping.
                         int ordinal = prefixType.ordinal();
                         if (ordinal != 1) {
                             if (ordinal == 2 || ordinal == 4) {
-                                variant = AesGcmParams.PrefixVariant.LEGACY_PREFIXED;
+                                variant = AesGcmParameters.Variant.CRUNCHY;
                             } else if (ordinal != 3) {
                                 throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
                             }
                         } else {
-                            variant = AesGcmParams.PrefixVariant.PREFIXED;
+                            variant = AesGcmParameters.Variant.TINK;
                         }
                         Integer keySize = Integer.valueOf(size);
                         // The IV is fixed at 12 bytes and the tag at 16 bytes; neither is read
@@ -148,13 +140,12 @@ public final class CompositeCallbacks implements Resolver, KeyParser.ParseFuncti
                             if (ivSize != null) {
                                 Integer tagSize = 16;
                                 if (tagSize != null) {
-                                    AesGcmParams params = new AesGcmParams(keySize, ivSize, tagSize, variant);
-                                    AesGcmKeyData.Builder builder = new AesGcmKeyData.Builder();
-                                    builder.parameters = params;
-                                    builder.keyBytes = new SecretBytes(ByteArrays.wrap(keyMessage.getKeyValue().n()));
+                                    AesGcmParameters params = AesGcmParameters.builder().setKeySizeBytes(keySize).setIvSizeBytes(ivSize).setTagSizeBytes(tagSize).setVariant(variant).build();
+                                    AesGcmKey.Builder builder = AesGcmKey.builder().setParameters(params);
+                                    builder.setKeyBytes(SecretBytes.copyFrom(keyMessage.getKeyValue().toByteArray(), SecretKeyAccess.requireAccess(access)));
                                     // The ID requirement comes from the serialization, not from
                                     // the key message.
-                                    builder.idRequirement = protoSerialization.idRequirement;
+                                    builder.setIdRequirement(protoSerialization.getIdRequirementOrNull());
                                     return builder.build();
                                 }
                                 throw new GeneralSecurityException("Tag size is not set");
@@ -167,7 +158,7 @@ public final class CompositeCallbacks implements Resolver, KeyParser.ParseFuncti
                 } else {
                     throw new GeneralSecurityException("Only version 0 keys are accepted");
                 }
-            } catch (com.google.crypto.tink.shaded.protobuf.z_2 unused) {
+            } catch (InvalidProtocolBufferException unused) {
                 throw new GeneralSecurityException("Parsing AesGcmKey failed");
             }
         } else {
@@ -176,14 +167,7 @@ public final class CompositeCallbacks implements Resolver, KeyParser.ParseFuncti
     }
 
     @Override
-    public void f(TabLayout.f_2 tab) {
-        // reads the field only for its class-loading side effect
-        int i = ProductFragment.TAB_INDEX;
-    }
-
-    @Override
     public long getCurrentTimeMillis() {
-        int i = io.sentry.android.core.a_2.A;
         // Returns uptime since boot, not wall-clock time. It does not advance while the device is
         // in deep sleep.
         return SystemClock.uptimeMillis();

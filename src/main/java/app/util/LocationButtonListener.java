@@ -1,43 +1,42 @@
 package app.util;
 
-import checks.ParameterChecks;
-
 import com.google.android.gms.maps.GoogleMap;
 
-import functions.NoArgFunction;
+import io.sentry.IScope;
+import io.sentry.ITransaction;
+import io.sentry.ScopeCallback;
 
-import io.sentry.o3_2;
-import io.sentry.x1_2;
-import io.sentry.y1_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import mapscreen.LocationMapScreen;
 
-public final class LocationButtonListener implements GoogleMap.OnMyLocationButtonClickListener, y1_2 {
+public final class LocationButtonListener implements GoogleMap.OnMyLocationButtonClickListener, ScopeCallback {
     public final Object outer;
 
     public LocationButtonListener(Object obj) {
         this.outer = obj;
     }
 
-    @Override // io.sentry.y1_2
-    public void a(x1_2 scope) {
-        // outer must be an o3_2 on this path and a LocationMapScreen on the click path; otherwise
+    @Override // io.sentry.ScopeCallback
+    public void run(IScope scope) {
+        // outer must be an ITransaction on this path and a LocationMapScreen on the click path; otherwise
         // the cast throws.
-        o3_2 target = (o3_2) this.outer;
-        synchronized (scope.n) {
+        ITransaction target = (ITransaction) this.outer;
+        scope.withTransaction(transaction -> {
             // Only clear when the scope still holds this instance
-            if (scope.b == target) {
-                scope.a();
+            if (transaction == target) {
+                scope.clearTransaction();
             }
-        }
+        });
     }
 
     @Override // com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener
     public boolean onMyLocationButtonClick() {
         LocationMapScreen screen = (LocationMapScreen) this.outer;
-        ParameterChecks.checkNotNull(screen, "this$0");
+        Intrinsics.checkNotNullParameter(screen, "this$0");
         // Returning true consumes the click, while false lets the map run its default my-location
         // behaviour.
-        return ((Boolean) ((NoArgFunction) screen.config.myLocationButtonAction.getValue()).invoke()).booleanValue();
+        return ((Boolean) ((Function0) screen.config.myLocationButtonAction.getValue()).invoke()).booleanValue();
     }
 }

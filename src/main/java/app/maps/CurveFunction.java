@@ -1,0 +1,6 @@
+package app.maps;
+
+/** A transfer curve of one variable. */
+public interface CurveFunction {
+    double evaluate(double x);
+}

@@ -1,0 +1,5 @@
+package mapsnodes;
+
+/** Something placed on the map. */
+public interface MapNode {
+}

@@ -1,0 +1,8 @@
+package runtime;
+
+/** A composer that closes its open groups and nodes. */
+public interface GroupComposer {
+    void endGroup();
+
+    void endNode();
+}
