@@ -2,8 +2,6 @@ package app.velrivo.android
 
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
@@ -44,18 +41,11 @@ class MenuTest {
         base = backend.start()
         AppDatabase.instance = null
         AppConstants.isLoggedIn = false
-        online(true)
+        setOnline(true)
     }
 
     @After
     fun stop() = backend.shutdown()
-
-    private fun online(on: Boolean) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
-    }
 
     private val classic = """{"app_name":"Velrivo Store","store_authorization":1,"theme":{"app_settings":{
         "general_settings":{"disable_login_signup_module":0},
@@ -124,7 +114,7 @@ class MenuTest {
         assertTrue(listOf("Shop", "Blog", "About us", "Help").all { it in shown })
         assertTrue("Login" !in shown)
 
-        online(false)
+        setOnline(false)
         val offline = menu(openMenu(slider())).binding.amsNewSideMenu
         awaitRows(offline, "About us")
         assertTrue(listOf("Shop", "Blog", "About us", "Help").all { it in texts(offline) })

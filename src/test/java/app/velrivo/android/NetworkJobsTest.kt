@@ -1,8 +1,6 @@
 package app.velrivo.android
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.r0_2
 import androidx.paging.PagingSource
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import paging.CustomPagePagingSource
 import paging.MyAppsListenerImpl
 import paging.ReviewsPagingSource
@@ -65,18 +62,11 @@ class NetworkJobsTest {
         r0_2.u = "robolectric-device"
         backend = StoreBackend().also { it.start() }
         AppDatabase.instance = null
-        online(true)
+        setOnline(true)
     }
 
     @After
     fun stop() = backend.shutdown()
-
-    private fun online(on: Boolean) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
-    }
 
     /** Lets a view model's own coroutine finish, and gives its result. */
     private fun <T> await(data: LiveData<T>): T {
@@ -128,7 +118,7 @@ class NetworkJobsTest {
         val online = success(await(vm.customMenuResult))
         assertEquals(listOf(111, 114), online.map { it.ID })
         assertEquals(2, online.first().children.size)
-        online(false)
+        setOnline(false)
         vm.customMenuResult.value = null
         vm.fetchDefaultMenus("menus", "11")
         assertEquals(online, success(await(vm.customMenuResult)))
@@ -142,10 +132,10 @@ class NetworkJobsTest {
         val vm = DetailsViewModel(repository)
         runBlocking { DetailsPostCoroutine(vm, "posts", hashMapOf("include[]" to 102), false)() }
         val post = success(vm.postDetailsResult.value)!!.single()
-        online(false)
+        setOnline(false)
         runBlocking { DetailsPostCoroutine(vm, "posts", hashMapOf("include[]" to 102), false)() }
         assertEquals(post.title!!.rendered, success(vm.postDetailsResult.value)!!.single().title!!.rendered)
-        online(true)
+        setOnline(true)
         val related = runBlocking { getRelatedPostsContinuation(repository, "posts/related", hashMapOf("post" to 101)) }
         assertTrue(related.isNotEmpty() && related.none { it.id == 101L })
     }
