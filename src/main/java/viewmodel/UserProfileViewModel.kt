@@ -24,4 +24,7 @@ class UserProfileViewModel(val repository: AddressPresenter) : ViewModel() {
     fun fetchUserProfileData(apiUrl: String, authHeader: String) = viewModelScope.launch {
         userProfileResponse.value = safeApiCall { repository.getUserProfile(apiUrl, authHeader) }
     }
+
+    /** Set on each Continue of the address cards: true when the login prompt and auto-fill are both on. */
+    val validationState = MutableLiveData<Boolean>()
 }

@@ -22,6 +22,7 @@ import app.velrivo.android.R as AppR
 import app.velrivo.android.base.AppDatabase
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.ui.activities.AuthActivity
+import app.velrivo.android.ui.activities.CheckoutActivity
 import app.velrivo.android.ui.activities.HomeActivity
 import app.velrivo.android.ui.activities.MainActivity
 import app.listener.FragmentVisibilityListener
@@ -94,9 +95,9 @@ abstract class BaseFragment<B : ViewBinding, VM : ViewModel, R : ApiRepository> 
             if (isAdded) {
                 if (requireActivity() is HomeActivity) {
                     (requireActivity() as HomeActivity).addFragment(f, true)
-                } else if (requireActivity() is MainActivity) {
+                } else if (requireActivity() is MainActivity || requireActivity() is CheckoutActivity) {
                     val fragmentManager: FragmentManager =
-                        (requireActivity() as MainActivity).supportFragmentManager
+                        requireActivity().supportFragmentManager
                     if (!fragmentManager.isStateSaved) fragmentManager.commit {
                         add(AppR.id.container, f)
                         addToBackStack(null)
@@ -352,4 +353,7 @@ abstract class BaseFragment<B : ViewBinding, VM : ViewModel, R : ApiRepository> 
         }
     }
 
+    fun showBottomNavigation(context: Context) = (context as? HomeActivity)?.setBottomNavVisibility(View.VISIBLE)
+
+    fun hideBottomNavigation(context: Context) = (context as? HomeActivity)?.setBottomNavVisibility(View.GONE)
 }

@@ -50,9 +50,9 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.velrivo.android.R
 import app.velrivo.android.network.ApiData
-import config.AppConfig
-import ui.AppBrushes
-import ui.AppShapes
+import app.config.AppConfig
+import app.theme.BrushFactory as AppBrushes
+import app.theme.ThemeShape as AppShapes
 import app.theme.AppTypography
 import app.theme.ErrorDialogHelper
 import app.theme.ThemeColors
@@ -736,7 +736,7 @@ class AddressFormContent(private val fragment: BillingFragment) {
                             if (isSameAsShippingAddress.value) {
                                 // The checked icon has a separate drawable for dark theme. The
                                 // unchecked icon comes from ThemeColors.
-                                if (ThemeColors.themeMode == ThemeHelper.ThemeMode.DARK) {
+                                if (ThemeColors.mode == ThemeHelper.ThemeMode.DARK) {
                                     R.drawable.ic_radio_checked_2_dark
                                 } else {
                                     R.drawable.ic_radio_checked_2
@@ -759,13 +759,9 @@ class AddressFormContent(private val fragment: BillingFragment) {
             }
 
             // A null colorList gives a null colorItem, which is passed on to resolveColor as is.
-            val colorItem = AppConfig.current().colorList()?.get(0)
+            val colorItem = AppConfig.buttonTheme?.colorTheme?.get(0)
             val continueTextStyle = TextStyle(
-                color = ThemeColors.resolveColor(
-                    ThemeColors.buttonTextColor,
-                    ThemeColors.defaultTextColor,
-                    colorItem
-                ),
+                color = ThemeColors.buttonTextColor(colorItem),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
                 fontFamily = AppTypography.medium()
@@ -786,7 +782,7 @@ class AddressFormContent(private val fragment: BillingFragment) {
                 modifier = Modifier
                     .padding(horizontal = 16.dp, vertical = 20.dp)
                     .fillMaxWidth()
-                    .background(AppBrushes.buttonBrush(ThemeHelper.buttonColors()), AppShapes.buttonShape())
+                    .background(AppBrushes.fromColors(ThemeHelper.buttonColors()), AppShapes.buttonShape())
                     .clickable {
                         fragment.submitAddress(
                             shipFName.value,

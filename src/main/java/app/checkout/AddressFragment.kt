@@ -14,7 +14,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import result.ApiResult
-import api.ApiService
 import app.velrivo.android.R
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.countries.CountryDataItem
@@ -24,22 +23,21 @@ import app.velrivo.android.network.models.settings.SettingsData
 import app.velrivo.android.network.models.userProfile.Billing
 import app.velrivo.android.network.models.userProfile.Shipping
 import app.velrivo.android.network.models.userProfile.UserProfileData
-import base.AddressRepository
 import app.base.BaseFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import com.google.gson.Gson
 import databinding.FragmentAddressBinding
 import listeners.TitleBarListener
-import remote.RemoteDataSource
+import app.injection.Injector
 import j6.AddressPresenter
 import app.theme.ThemeColors
-import theme.ThemeConfig.ThemeMode
-import utils.AppUtils
+import app.theme.ThemeHelper.ThemeMode
+import app.util.AppConstants as AppUtils
 import viewmodel.AddressViewModel
 import viewmodel.UserProfileViewModel
 
 class AddressFragment :
-    BaseFragment<FragmentAddressBinding, UserProfileViewModel, AddressRepository>() {
+    BaseFragment<FragmentAddressBinding, UserProfileViewModel, AddressPresenter>() {
 
     private val viewModel2: AddressViewModel by activityViewModels()
     private var loginData: LoginData? = null
@@ -52,30 +50,30 @@ class AddressFragment :
      * The colors are fixed when the fragment is constructed. A theme change after that is not
      * reflected until a new instance is made.
      */
-    private val backgroundColor =
-        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkBackground else ThemeColors.lightBackground
-    private val surfaceColor =
-        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkSurface else ThemeColors.lightSurface
-    private val primaryTextColor =
-        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkPrimaryText else ThemeColors.lightPrimaryText
+    val backgroundColor =
+        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkBackground else ThemeColors.lightBackground
+    val surfaceColor =
+        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkSurface else ThemeColors.lightSurface
+    val primaryTextColor =
+        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkPrimaryText else ThemeColors.lightPrimaryText
     /**
      * In dark mode, dividers use the light surface color rather than a dark counterpart.
      */
-    private val dividerColor =
-        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.lightSurface else ThemeColors.lightDivider
-    private val hintColor =
-        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkHint else ThemeColors.lightHint
-    private val iconColor =
-        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkIcon else ThemeColors.lightIcon
+    val dividerColor =
+        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.lightSurface else ThemeColors.lightDivider
+    val hintColor =
+        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkHint else ThemeColors.lightHint
+    val iconColor =
+        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkIcon else ThemeColors.lightIcon
 
-    private lateinit var defaultData: DefaultData
-    private var fromCartScreen: Boolean = false
+    lateinit var defaultData: DefaultData
+    var fromCartScreen: Boolean = false
     private var hideBottomBar: Boolean = false
 
     // Guest checkout state
-    private var showLoginPrompt: Boolean = false
-    private var guestCheckoutEnabled: Boolean = false
-    private var autoFillEnabled: Boolean = false
+    var showLoginPrompt: Boolean = false
+    var guestCheckoutEnabled: Boolean = false
+    var autoFillEnabled: Boolean = false
 
     /**
      * Fetches the user profile from the API if already logged in.
@@ -170,7 +168,7 @@ class AddressFragment :
                 if (hideBottomBar) {
                     showBottomNavigation(requireContext())
                 }
-                setTitleBarLeftButton(leftButton, this@AddressFragment)
+                setTitleBarLeftButton(leftButton ?: return, this@AddressFragment)
             }
             override fun onRightButtonClick(rightButton: AMSTitleBar.RightButton?) {}
             override fun onTextChanged(textValue: String) {}
@@ -226,13 +224,12 @@ class AddressFragment :
             // sign-up-without-guest case.
             viewModel2.sShowLoginButton.value = !isLoggedInCart && isCase2
 
-            // This requires the toggle to be present whenever the fragment is opened from the
-            // cart. A missing link in the chain throws here.
+            // A missing link in the chain (no default data yet) reads as the toggle being off.
             val isLoginFromCartEnabled = defaultData.theme
                 ?.app_settings
                 ?.checkout_settings
                 ?.show_update_profile_toggle_on_checkout
-                ?.let { it == 1 }!!
+                ?.let { it == 1 } == true
 
             // The resulting state is: case 1 and logged in means no prompt, with guest and
             // auto-fill following the toggle. Case 1 and logged out means a prompt and auto-fill.
@@ -547,33 +544,15 @@ class AddressFragment :
     private fun updateAddressForm(billingData: Billing?, shippingData: Shipping?) {
         binding.amsComposeView.setContent(
             content = {
-                BillingShippingContent(
-                    billingData = billingData,
-                    shippingData = shippingData,
-                    parentFragment = this,
-                    defaultData = defaultData,
-                    fromCartScreen = fromCartScreen,
-                    showLoginPrompt = showLoginPrompt,
-                    autoFillEnabled = autoFillEnabled,
-                    backgroundColor = backgroundColor,
-                    surfaceColor = surfaceColor,
-                    iconColor = iconColor,
-                    primaryTextColor = primaryTextColor,
-                    dividerColor = dividerColor,
-                    hintColor = hintColor
-                )
+                BillingShippingContent(this, billingData, shippingData).renderContent()
             }
         )
     }
 
-    override fun getViewModelClass(): Class<UserProfileViewModel> {
-        return UserProfileViewModel::class.java
-    }
+    override val viewModelClass: Class<UserProfileViewModel> = UserProfileViewModel::class.java
 
-    override fun createRepository(): AddressRepository {
-        return AddressPresenter(
-            RemoteDataSource.buildApi(remoteDataSource) as ApiService
-        )
+    override fun createRepository(): AddressPresenter {
+        return AddressPresenter(Injector.get(subscriptions))
     }
 
     /**
@@ -604,5 +583,14 @@ class AddressFragment :
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun getApp(): Application = requireActivity().application
+    override val app: Application get() = requireActivity().application
+
+    /** Set by the create-account toggle of the cards. */
+    var createAccountSelected = false
+
+    fun editBillingAddress() = OpenAddressFormAction(this)()
+
+    fun editShippingAddress() = OpenProfileFormAction(this)()
+
+    fun onContinueClicked(billing: Billing?, shipping: Shipping?) = ValidateAddressAction(billing, this, shipping)()
 }

@@ -5,7 +5,7 @@ import android.util.Patterns
 import app.velrivo.android.R
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.userProfile.Billing
-import s0.h1_2
+import androidx.compose.runtime.MutableState as h1_2
 import app.theme.ErrorDialogHelper
 import app.theme.NetworkChecker
 
@@ -35,51 +35,51 @@ class BillingFormSubmitAction(
 
             if (first.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.first_name), FirstNameErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.first_name), FirstNameErrorAction(fragment))
 
             } else if (last.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.last_name), LastNameErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.last_name), LastNameErrorAction(fragment))
 
             } else if (email.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.email_empty), EmailEmptyErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.email_empty), EmailEmptyErrorAction(fragment))
 
             } else if (!Patterns.EMAIL_ADDRESS.matcher(email.value).matches()) {
 
                 // The format is checked before trimming, so an email with a trailing space fails
                 // here even though the trimmed email is what gets sent.
-                ErrorDialogHelper.showError(fragment.getString(R.string._valid_email), InvalidEmailErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string._valid_email), InvalidEmailErrorAction(fragment))
 
             } else if (phone.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.enter_phonenumber), FragmentToastHandlerSecond(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.enter_phonenumber), FragmentToastHandlerSecond(fragment))
 
             } else if (phone.value.length !in 6..14) {
 
                 // Only the length is checked, before trimming: "12345" fails and "+1234567890123"
                 // (14 characters) passes. Digits are not checked.
-                ErrorDialogHelper.showError(fragment.getString(R.string.valid_phone_number), InvalidPhoneErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.valid_phone_number), InvalidPhoneErrorAction(fragment))
 
             } else if (country.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.billing_country), CountryErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.billing_country), CountryErrorAction(fragment))
 
             } else if (address.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.billing_address), AddressErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.billing_address), AddressErrorAction(fragment))
 
             } else if (city.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.blilling_city), CityErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.blilling_city), CityErrorAction(fragment))
 
             } else if (state.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.billing_state), FragmentToastShower(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.billing_state), FragmentToastShower(fragment))
 
             } else if (zip.value.isEmpty()) {
 
-                ErrorDialogHelper.showError(fragment.getString(R.string.billing_zipcode), ZipErrorAction(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.billing_zipcode), ZipErrorAction(fragment))
 
             } else {
 

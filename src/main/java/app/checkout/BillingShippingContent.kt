@@ -32,14 +32,14 @@ import app.velrivo.android.R
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.userProfile.Billing
 import app.velrivo.android.network.models.userProfile.Shipping
-import config.AppConfig
-import theme.TextTranslator
+import app.config.AppConfig
+import app.theme.ErrorDialogHelper as TextTranslator
 import app.theme.ThemeColors
-import theme.appFontFamily
-import theme.buttonBrush
-import theme.buttonGradientColors
-import theme.buttonShape
-import util.AppConstants
+import app.theme.AppTypography.regular as appFontFamily
+import app.theme.BrushFactory.fromColors as buttonBrush
+import app.theme.ThemeHelper.buttonColors as buttonGradientColors
+import app.theme.ThemeShape.buttonShape
+import app.util.AppConstants
 
 /**
  * Renders the billing and shipping cards. A null billing or shipping record still draws its card
@@ -63,8 +63,8 @@ class BillingShippingContent(
                 modifier = modifier
                     .fillMaxWidth()
                     .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 0.dp)
-                    .background(fragment.cardBackgroundColor, RoundedCornerShape(10.dp))
-                    .border(BorderStroke(1.dp, fragment.borderColor), RoundedCornerShape(10.dp))
+                    .background(fragment.surfaceColor, RoundedCornerShape(10.dp))
+                    .border(BorderStroke(1.dp, fragment.dividerColor), RoundedCornerShape(10.dp))
             ) {
                 Column(modifier = modifier.padding(14.dp)) {
                     Row(modifier = modifier.fillMaxWidth()) {
@@ -253,8 +253,8 @@ class BillingShippingContent(
                 modifier = modifier
                     .fillMaxWidth()
                     .padding(start = 16.dp, top = 9.dp, end = 16.dp, bottom = 0.dp)
-                    .background(fragment.cardBackgroundColor, RoundedCornerShape(10.dp))
-                    .border(BorderStroke(1.dp, fragment.borderColor), RoundedCornerShape(10.dp))
+                    .background(fragment.surfaceColor, RoundedCornerShape(10.dp))
+                    .border(BorderStroke(1.dp, fragment.dividerColor), RoundedCornerShape(10.dp))
             ) {
                 Column(modifier = modifier.padding(14.dp)) {
                     Row(modifier = modifier.fillMaxWidth()) {
@@ -409,8 +409,8 @@ class BillingShippingContent(
                         modifier = modifier
                             .fillMaxWidth()
                             .padding(start = 16.dp, top = 9.dp, end = 16.dp, bottom = 0.dp)
-                            .background(fragment.cardBackgroundColor, RoundedCornerShape(10.dp))
-                            .border(BorderStroke(1.dp, fragment.borderColor), RoundedCornerShape(10.dp))
+                            .background(fragment.surfaceColor, RoundedCornerShape(10.dp))
+                            .border(BorderStroke(1.dp, fragment.dividerColor), RoundedCornerShape(10.dp))
                             .clip(RoundedCornerShape(10.dp))
                             .clickable {
                                 // The toggle updates the local state for the radio icon and writes
@@ -448,9 +448,9 @@ class BillingShippingContent(
 
                 // This takes the first configured button style, or null when no styles are set.
                 // When styles is present, it must hold at least one entry, or get(0) throws.
-                val buttonStyle = AppConfig.buttonData().styles?.get(0)
+                val buttonStyle = AppConfig.buttonTheme?.colorTheme?.get(0)
                 val continueTextStyle = TextStyle(
-                    color = ThemeColors.resolve(ThemeColors.lightText, ThemeColors.darkText, buttonStyle),
+                    color = ThemeColors.buttonTextColor(buttonStyle),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium,
                     fontFamily = appFontFamily()

@@ -1,8 +1,7 @@
 package app.checkout
 
-import android.graphics.DashPathEffect
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.asComposePathEffect
+import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 class CanvasDashedLineDrawerP(
@@ -12,14 +11,11 @@ class CanvasDashedLineDrawerP(
         // Draws a hairline along the top edge with 10px dashes and 10px gaps. A 100px width gives
         // five dashes.
         p1.drawLine(
-            color = fragment.dashColor,
+            color = fragment.borderColor,
             start = Offset(0f, 0f),
             end = Offset(x = p1.size.width, y = 0f),
             strokeWidth = 0f,
-            pathEffect = DashPathEffect(
-                floatArrayOf(10f, 10f),
-                0f,
-            ).asComposePathEffect(),
+            pathEffect = PathEffect.dashPathEffect(floatArrayOf(10f, 10f), 0f),
         )
     }
 }

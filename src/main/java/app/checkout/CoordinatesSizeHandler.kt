@@ -1,14 +1,17 @@
 package app.checkout
 
-import s0.h1_2
-import x1.o_2
+import androidx.compose.runtime.MutableState as h1_2
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.unit.toSize
 
+/** Keeps the newest measured size of a composable in the state. */
 class CoordinatesSizeHandler(
-    private val offset: h1_2<j1.f_2>
-) : (o_2) -> Unit {
+    private val offset: h1_2<Size>
+) : (LayoutCoordinates) -> Unit {
 
-    override fun invoke(coordinates: o_2) {
+    override fun invoke(coordinates: LayoutCoordinates) {
         // Overwrites the offset on every call; only the newest coordinates remain.
-        offset.value = j1.f_2(ge.f_2.o(coordinates.a()))
+        offset.value = coordinates.size.toSize()
     }
 }

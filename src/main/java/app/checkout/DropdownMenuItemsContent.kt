@@ -1,6 +1,6 @@
 package app.checkout
 
-import androidx.compose.foundation.c_2
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.runtime.Composable
@@ -14,7 +14,7 @@ class DropdownMenuItemsContent(
     private val state: MutableState<String>,
     private val expanded: MutableState<Boolean>,
     private val fragment: BillingFragment,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         // Builds one menu item per list entry, in list order. Duplicate entries give duplicate
@@ -30,7 +30,7 @@ class DropdownMenuItemsContent(
                         expanded = expanded,
                     )
                 },
-                modifier = c_2.c(Modifier, fragment.itemWidth),
+                modifier = Modifier.background(fragment.dropdownBackgroundColor),
                 content = DropdownItemContent(
                     item = item,
                     fragment = fragment

@@ -17,8 +17,8 @@ class EmailTextFieldComposable(
         Text(
             text = emailText,
             color = viewModel.textColor,
-            fontWeight = l2.b0_2.w,
-            fontFamily = AppTypography.body
+            fontWeight = androidx.compose.ui.text.font.FontWeight.Normal,
+            fontFamily = AppTypography.primaryFont
         )
     }
 }

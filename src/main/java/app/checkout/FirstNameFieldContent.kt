@@ -18,9 +18,9 @@ class FirstNameFieldContent(
     override fun invoke() {
         Text(
             text = state.value,
-            fontFamily = AppTypography.fontFamily,
-            fontWeight = FontWeight.w,
-            color = fragment.color,
+            fontFamily = AppTypography.primaryFont,
+            fontWeight = FontWeight.Normal,
+            color = fragment.textColor,
         )
     }
 }

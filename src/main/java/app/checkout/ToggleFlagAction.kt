@@ -1,6 +1,6 @@
 package app.checkout
 
-import s0.h1_2
+import androidx.compose.runtime.MutableState as h1_2
 
 class ToggleFlagAction(
     private val fragment: BillingFragment,

@@ -32,55 +32,55 @@ class ValidateAddressAction(
                     val errorMessage = fragment.getString(R.string.first_name)
                     // The dialog gets a handler bound to this fragment and to the field that
                     // failed.
-                    ErrorDialogHelper.showError(errorMessage, BillingFirstNameError(fragment))
+                    ErrorDialogHelper.handleError(errorMessage, BillingFirstNameError(fragment))
                     isValid = false
                 } else {
                     val lastName = billingData.last_name
                     if (lastName == null || lastName.isEmpty()) {
                         val errorMessage = fragment.getString(R.string.last_name)
-                        ErrorDialogHelper.showError(errorMessage, BillingLastNameError(fragment))
+                        ErrorDialogHelper.handleError(errorMessage, BillingLastNameError(fragment))
                         isValid = false
                     } else {
                         val email = billingData.email
                         if (email == null || email.isEmpty()) {
                             val errorMessage = fragment.getString(R.string.email_empty)
-                            ErrorDialogHelper.showError(errorMessage, BillingEmailError(fragment))
+                            ErrorDialogHelper.handleError(errorMessage, BillingEmailError(fragment))
                             isValid = false
                         } else {
                             val phone = billingData.phone
                             if (phone == null || phone.isEmpty()) {
                                 val errorMessage = fragment.getString(R.string.enter_phonenumber)
-                                ErrorDialogHelper.showError(errorMessage, BillingPhoneError(fragment))
+                                ErrorDialogHelper.handleError(errorMessage, BillingPhoneError(fragment))
                                 isValid = false
                             } else {
                                 val country = billingData.country
                                 if (country == null || country.isEmpty()) {
                                     val errorMessage = fragment.getString(R.string.billing_country)
-                                    ErrorDialogHelper.showError(errorMessage, BillingCountryError(fragment))
+                                    ErrorDialogHelper.handleError(errorMessage, BillingCountryError(fragment))
                                     isValid = false
                                 } else {
                                     val address1 = billingData.address_1
                                     if (address1 == null || address1.isEmpty()) {
                                         val errorMessage = fragment.getString(R.string.billing_address)
-                                        ErrorDialogHelper.showError(errorMessage, BillingAddressError(fragment))
+                                        ErrorDialogHelper.handleError(errorMessage, BillingAddressError(fragment))
                                         isValid = false
                                     } else {
                                         val city = billingData.city
                                         if (city == null || city.isEmpty()) {
                                             val errorMessage = fragment.getString(R.string.blilling_city)
-                                            ErrorDialogHelper.showError(errorMessage, BillingCityError(fragment))
+                                            ErrorDialogHelper.handleError(errorMessage, BillingCityError(fragment))
                                             isValid = false
                                         } else {
                                             val state = billingData.state
                                             if (state == null || state.isEmpty()) {
                                                 val errorMessage = fragment.getString(R.string.billing_state)
-                                                ErrorDialogHelper.showError(errorMessage, BillingStateError(fragment))
+                                                ErrorDialogHelper.handleError(errorMessage, BillingStateError(fragment))
                                                 isValid = false
                                             } else {
                                                 val postcode = billingData.postcode
                                                 if (postcode == null || postcode.isEmpty()) {
                                                     val errorMessage = fragment.getString(R.string.billing_zipcode)
-                                                    ErrorDialogHelper.showError(errorMessage, BillingZipError(fragment))
+                                                    ErrorDialogHelper.handleError(errorMessage, BillingZipError(fragment))
                                                     isValid = false
                                                 } else {
                                                     val shippingData = shipping
@@ -88,43 +88,43 @@ class ValidateAddressAction(
                                                         val firstName2 = shippingData.first_name
                                                         if (firstName2 == null || firstName2.isEmpty()) {
                                                             val errorMessage = fragment.getString(R.string.first_name)
-                                                            ErrorDialogHelper.showError(errorMessage, ShippingFirstNameError(fragment))
+                                                            ErrorDialogHelper.handleError(errorMessage, ShippingFirstNameError(fragment))
                                                             isValid = false
                                                         } else {
                                                             val lastName2 = shippingData.last_name
                                                             if (lastName2 == null || lastName2.isEmpty()) {
                                                                 val errorMessage = fragment.getString(R.string.last_name)
-                                                                ErrorDialogHelper.showError(errorMessage, ShippingLastNameError(fragment))
+                                                                ErrorDialogHelper.handleError(errorMessage, ShippingLastNameError(fragment))
                                                                 isValid = false
                                                             } else {
                                                                 val country2 = shippingData.country
                                                                 if (country2 == null || country2.isEmpty()) {
                                                                     val errorMessage = fragment.getString(R.string.shipping_country)
-                                                                    ErrorDialogHelper.showError(errorMessage, ShippingCountryError(fragment))
+                                                                    ErrorDialogHelper.handleError(errorMessage, ShippingCountryError(fragment))
                                                                     isValid = false
                                                                 } else {
                                                                     val address2 = shippingData.address_1
                                                                     if (address2 == null || address2.isEmpty()) {
                                                                         val errorMessage = fragment.getString(R.string.enter_shipping_address)
-                                                                        ErrorDialogHelper.showError(errorMessage, ShippingAddressError(fragment))
+                                                                        ErrorDialogHelper.handleError(errorMessage, ShippingAddressError(fragment))
                                                                         isValid = false
                                                                     } else {
                                                                         val city2 = shippingData.city
                                                                         if (city2 == null || city2.isEmpty()) {
                                                                             val errorMessage = fragment.getString(R.string.shipping_city)
-                                                                            ErrorDialogHelper.showError(errorMessage, ShippingCityError(fragment))
+                                                                            ErrorDialogHelper.handleError(errorMessage, ShippingCityError(fragment))
                                                                             isValid = false
                                                                         } else {
                                                                             val state2 = shippingData.state
                                                                             if (state2 == null || state2.isEmpty()) {
                                                                                 val errorMessage = fragment.getString(R.string.shipping_state)
-                                                                                ErrorDialogHelper.showError(errorMessage, ShippingStateError(fragment))
+                                                                                ErrorDialogHelper.handleError(errorMessage, ShippingStateError(fragment))
                                                                                 isValid = false
                                                                             } else {
                                                                                 val postcode2 = shippingData.postcode
                                                                                 if (postcode2 == null || postcode2.isEmpty()) {
                                                                                     val errorMessage = fragment.getString(R.string.billing_zipcode)
-                                                                                    ErrorDialogHelper.showError(errorMessage, ShippingZipError(fragment))
+                                                                                    ErrorDialogHelper.handleError(errorMessage, ShippingZipError(fragment))
                                                                                     isValid = false
                                                                                 }
                                                                             }
@@ -149,7 +149,7 @@ class ValidateAddressAction(
             // are both set.
             val viewModel = fragment.viewModel
             val isFragmentWithoutProfileValid: Boolean = fragment.showLoginPrompt && fragment.autoFillEnabled
-            viewModel.validationState.i(isFragmentWithoutProfileValid)
+            viewModel.validationState.value = isFragmentWithoutProfileValid
             // After a failed check nothing navigates, and the error dialog above is the only
             // feedback.
             if (isValid) {

@@ -8,4 +8,8 @@ import app.velrivo.android.R
 object AppTypography {
     val primaryFont: FontFamily = FontFamily(Font(R.font.axiforma_regular))
     val secondaryFont: FontFamily = FontFamily.Default
+
+    fun regular(): FontFamily = primaryFont
+
+    fun medium(): FontFamily = primaryFont
 }

@@ -1,6 +1,7 @@
 package app.theme
 
 import androidx.compose.ui.graphics.Color
+import app.velrivo.android.R
 import model.ThemeColor
 
 /** The fixed colours of the sheets and buttons, by theme mode. */
@@ -29,4 +30,22 @@ object ThemeColors {
         val background = Color(ThemeHelper.parseItemColor(item))
         return if (background.red * 0.299f + background.green * 0.587f + background.blue * 0.114f > 0.6f) Color.Black else Color.White
     }
+
+    val darkBackground = Color(0xFF121212)
+    val lightBackground = Color(0xFFF7F7F7)
+    val darkSurface = colorDark
+    val lightSurface = colorLight
+    val darkPrimaryText = colorLight
+    val lightPrimaryText = titleLight
+    val lightDivider = borderLight
+    val darkHint = greyDark
+    val lightHint = descLight
+    val darkIcon = colorLight
+    val lightIcon = cancelLight
+
+    fun screenBackground(): Color = if (mode == ThemeHelper.ThemeMode.DARK) darkBackground else lightBackground
+
+    fun noInternetImage(): Int = R.drawable.ic_no_internet
+
+    fun radioUncheckedIcon(): Int = R.drawable.ic_radio_unchecked
 }

@@ -163,4 +163,7 @@ object ThemeHelper {
         return Typeface.createFromAsset(context.assets, "fonts/axiforma-regular.ttf")
     }
 
+
+    /** The button gradient of the current theme mode. */
+    fun buttonColors() = ThemeColors.buttonColors(currentTheme)
 }

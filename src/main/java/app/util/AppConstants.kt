@@ -28,4 +28,6 @@ object AppConstants {
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    fun isAnyNotBlank(vararg values: String?): Boolean = values.any { !it.isNullOrBlank() }
 }

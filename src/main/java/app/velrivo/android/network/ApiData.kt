@@ -6,6 +6,12 @@ import app.util.AppConstants
 import app.velrivo.android.network.models.asyncDashboard.DashboardData
 import app.velrivo.android.network.models.cart.CartProductItem
 import app.velrivo.android.network.models.defaultData.DefaultData
+import app.velrivo.android.network.models.countries.CountryDataItem
+import app.velrivo.android.network.models.login.LoginData
+import app.velrivo.android.network.models.settings.SettingsData
+import app.velrivo.android.network.models.userProfile.Billing
+import app.velrivo.android.network.models.userProfile.Shipping
+import app.velrivo.android.network.models.userProfile.UserProfileData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -33,6 +39,19 @@ class ApiData {
         liveData.postValue(data)
     }
 
+    /** Set by the address screen when the store ships to no country. */
+    var countryDisableShipping = false
+    var shipToBillingAddress = false
+    var billingAddressOnly = false
+
+    fun getCountries(context: Context) = Companion.getCountries(context)
+
+    /** The customer's cached profile, which the billing form starts from. */
+    fun getUserData(context: Context) = getUserProfileData(context)
+
+    /** The billing draft saved on this device. */
+    fun getAddressData(context: Context) = getLocalBillingData(context)
+
     companion object {
         @JvmField var instance: ApiData? = null
 
@@ -55,5 +74,31 @@ class ApiData {
             return if (json.isNullOrEmpty()) emptyList()
             else Gson().fromJson(json, object : TypeToken<List<CartProductItem>>() {}.type)
         }
+
+        private inline fun <reified T> read(context: Context, key: String): T? =
+            prefs(context).getString(key, null)?.let { Gson().fromJson<T>(it, object : TypeToken<T>() {}.type) }
+
+        fun getSettingsData(context: Context): SettingsData? = read(context, "settings_data")
+
+        fun getLoginData(context: Context): LoginData? = read(context, "login_data")
+
+        fun getUserProfileData(context: Context): UserProfileData? = read(context, "user_profile_data")
+
+        fun saveUserProfileData(context: Context, json: String) = prefs(context).edit().putString("user_profile_data", json).apply()
+
+        fun getLocalBillingData(context: Context): Billing? = read(context, "local_billing_data")
+
+        fun getLocalShippingData(context: Context): Shipping? = read(context, "local_shipping_data")
+
+        fun saveLocalBillingData(context: Context, billing: Billing) = save(context, "local_billing_data", billing)
+
+        fun saveLocalShippingData(context: Context, shipping: Shipping) = save(context, "local_shipping_data", shipping)
+
+        /** The billing countries (all of the store's until the address screen narrows them). */
+        fun getCountries(context: Context): List<CountryDataItem> = read(context, "country_data") ?: ArrayList()
+
+        fun saveCountries(context: Context, countries: ArrayList<CountryDataItem>) = save(context, "country_data", countries)
+
+        fun saveShippingCountries(context: Context, countries: ArrayList<CountryDataItem>) = save(context, "shipping_country_data", countries)
     }
 }

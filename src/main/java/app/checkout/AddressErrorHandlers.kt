@@ -1,0 +1,30 @@
+package app.checkout
+
+/** The address screen's error messages: each shows its message as a toast while the screen is added. */
+class BillingFirstNameError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class BillingLastNameError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class BillingEmailError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class BillingPhoneError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class BillingCountryError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class BillingAddressError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class BillingCityError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class BillingStateError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class BillingZipError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class ShippingFirstNameError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class ShippingLastNameError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class ShippingCountryError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class ShippingAddressError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class ShippingCityError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class ShippingStateError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+class ShippingZipError(fragment: AddressFragment) : (String) -> Unit by FragmentToastHandler(fragment)
+
+/** The billing form's error messages, shown the same way while the form is added. */
+class FirstNameErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
+class LastNameErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
+class EmailEmptyErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
+class InvalidEmailErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
+class InvalidPhoneErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
+class CountryErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
+class AddressErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
+class CityErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
+class ZipErrorAction(fragment: BillingFragment) : (String) -> Unit by FragmentToastShower(fragment)
