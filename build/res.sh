@@ -29,7 +29,7 @@ if [ $fresh = 1 ]; then
   (cd $t/aar-classes && jar cf ../kapt-classpath.jar .)
 fi
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${resargs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $t/generated-sources/r -F $t/resources.ap_
 # android:lStar (API 31) is unknown to aapt's framework: its styleable index points at the library's own lStar

@@ -3,7 +3,7 @@ package app.actionmenu
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
-import j1.d_2
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Menu item ids 0 to 3 stand for copy, paste, cut and select all, in that order, both here and in
@@ -11,9 +11,9 @@ import j1.d_2
  */
 class TextActionModeCallback(
     val listener: () -> Unit,
-) {
+) : ActionMode.Callback {
 
-    var mode: d_2 = d_2.e
+    var mode: Rect = Rect.Zero
     var copyAction: (() -> Unit)? = null
     var pasteAction: (() -> Unit)? = null
     var cutAction: (() -> Unit)? = null
@@ -22,7 +22,7 @@ class TextActionModeCallback(
     /**
      * An unknown item id returns false and leaves the mode open. A null item throws.
      */
-    fun onActionItemClicked(m: ActionMode?, item: MenuItem?): Boolean {
+    override fun onActionItemClicked(m: ActionMode?, item: MenuItem?): Boolean {
         when (item!!.itemId) {
             0 -> copyAction?.invoke()
             1 -> pasteAction?.invoke()
@@ -39,7 +39,7 @@ class TextActionModeCallback(
      * An item is added only for an action that is set, so the actions must be assigned before the
      * mode is created.
      */
-    fun onCreateActionMode(mode: ActionMode?, menu: Menu?) {
+    override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
         requireNotNull(menu) { "onCreateActionMode requires a non-null menu" }
         requireNotNull(mode) { "onCreateActionMode requires a non-null mode" }
         if (copyAction != null) {
@@ -54,7 +54,20 @@ class TextActionModeCallback(
         if (selectAllAction != null) {
             menu.addMenuItem(4)
         }
+        return true
     }
+
+    /** Brings the menu in line with the actions set now. */
+    override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+        if (menu == null) return false
+        menu.updateMenuItem(1, copyAction)
+        menu.updateMenuItem(2, pasteAction)
+        menu.updateMenuItem(3, cutAction)
+        menu.updateMenuItem(4, selectAllAction)
+        return true
+    }
+
+    override fun onDestroyActionMode(mode: ActionMode?) = listener()
 
     companion object {
 

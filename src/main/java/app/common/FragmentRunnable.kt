@@ -1,11 +1,11 @@
 package app.common
 
-import androidx.fragment.app.Fragment
-import app.logging.AppLogger
+import app.checkout.OptionalActionRunner
+import app.settings.ui.SettingsBottomSheet
 
-/** Runs after a sheet is dismissed. */
-class FragmentRunnable(private val fragment: Fragment, private val action: Int) : Runnable {
+/** A sheet's step after its dismissal, by number: 1 disposes what the sheet held. */
+class FragmentRunnable(private val sheet: SettingsBottomSheet, private val action: Int) : Runnable {
     override fun run() {
-        AppLogger.log(fragment.javaClass.simpleName, "dismissed ($action)")
+        if (action == 1) OptionalActionRunner(sheet)()
     }
 }

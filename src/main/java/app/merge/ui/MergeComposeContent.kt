@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.velrivo.android.R
-import app.theme.ThemeColors
+import app.theme.ErrorDialogHelper
 import app.theme.ThemeHelper
 import app.theme.primaryTextColor
 import com.appmysite.baselibrary.mergeapp.AMSMergeComposeView
@@ -66,7 +66,7 @@ fun mergeComposeContent(
                 val textState = remember { mutableStateOf(screenState.text) }
                 // The callback may replace the title text, and each replacement recomposes the
                 // Text below.
-                ThemeColors.setTheme(screenState.text) { text -> textState.value = text }
+                ErrorDialogHelper.translate(screenState.text) { text -> textState.value = text }
                 Text(
                     text = textState.value,
                     modifier = Modifier.fillMaxWidth(if (expandedState.value) 1F else 0.9F),

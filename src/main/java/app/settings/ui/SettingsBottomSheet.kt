@@ -52,6 +52,7 @@ import app.theme.ThemeHelper.ThemeMode
 import app.theme.ThemeShape
 import app.theme.ErrorDialogHelper as Translator
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import kotlinx.coroutines.DisposableHandle
 
 /**
  * This bottom sheet renders one of five confirmation layouts, chosen by the ARG_TYPE argument.
@@ -70,6 +71,9 @@ class SettingsBottomSheet : BottomSheetDialogFragment() {
     lateinit var btnBackgroundColor: Brush
 
     var sheetTexts = SheetTexts()
+
+    /** What the sheet holds while it shows; disposed after it is dismissed. */
+    var disposable: DisposableHandle? = null
 
     /**
      * These colors are read once, when the fragment instance is constructed. A later change to

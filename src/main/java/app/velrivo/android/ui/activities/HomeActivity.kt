@@ -5,8 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelLazy
 import app.checkout.MenuFragment
+import app.theme.ErrorDialogHelper
 import app.theme.NetworkViewModel
 import app.velrivo.android.network.models.defaultData.CustomProMenus
 import app.velrivo.android.R
@@ -44,7 +45,7 @@ class HomeActivity : BaseActivity() {
 
     fun closeMenuFragment(fragment: Fragment) = removeFragment(fragment)
 
-    private fun networkStatus() = ViewModelProvider(this)[NetworkViewModel::class.java].networkStatus
+    private fun networkStatus() = networkViewModel.networkStatus
 
     override fun onNetworkConnected() {
         networkStatus()?.postValue(true)
@@ -83,4 +84,16 @@ class HomeActivity : BaseActivity() {
     fun setLeftButton(leftButton: AMSTitleBar.LeftButton, fragment: Fragment) {
         if (leftButton == AMSTitleBar.LeftButton.BACK) removeFragment(fragment)
     }
+
+    /** The network status its fragments share, by `by viewModels()`'s pieces: the activity's store, default factory and extras. */
+    val networkViewModel: NetworkViewModel by ViewModelLazy(
+        NetworkViewModel::class, HomeViewModelStoreProvider(this), HomeViewModelFactoryProvider(this),
+        HomeViewModelCreationExtrasProvider(this)
+    )
+
+    /** Shows a text, translated, as a short toast. */
+    fun showToast(text: String) = ErrorDialogHelper.translate(text, HomeActivityToast(this))
+
+    /** Shows an error text, translated, as a short toast. */
+    fun showErrorToast(text: String) = ErrorDialogHelper.handleError(text, HomeActivityToastAlt(this))
 }

@@ -3,7 +3,7 @@ package app.velrivo.android.ui.activities
 import android.widget.Toast
 
 // Separate class to handle the Toast action
- internal class HomeActivityToastAlt(private val activity: HomeActivity) : (text: String) -> Unit {
+ internal class HomeActivityToastAlt(private val activity: HomeActivity) : (String) -> Unit {
     /**
      * Same short toast as HomeActivityToast, using the activity as context.
      */
