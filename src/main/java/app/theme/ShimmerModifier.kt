@@ -67,3 +67,6 @@ fun Modifier.shimmerModifier(
         )
     )
 }
+
+/** The shimmer shown on a placeholder while its content loads. */
+fun Modifier.loadingEffect(): Modifier = shimmerModifier(1000f, 1000, 300)

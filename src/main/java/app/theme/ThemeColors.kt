@@ -1,5 +1,6 @@
 package app.theme
 
+import androidx.annotation.DrawableRes
 import androidx.compose.ui.graphics.Color
 import app.velrivo.android.R
 import model.ThemeColor
@@ -48,4 +49,15 @@ object ThemeColors {
     fun noInternetImage(): Int = R.drawable.ic_no_internet
 
     fun radioUncheckedIcon(): Int = R.drawable.ic_radio_unchecked
+
+    /** The background behind an image until it shows. */
+    fun imageBackground(): Color = if (mode == ThemeHelper.ThemeMode.DARK) colorDark else borderLight
+
+    @DrawableRes fun placeholderImage(): Int = R.drawable.ic_page_placeholder
+
+    @DrawableRes fun errorImage(): Int = R.drawable.ic_page_error
+
+    @DrawableRes fun openedHeaderIcon(): Int = R.drawable.ic_header_opened
+
+    @DrawableRes fun closedHeaderIcon(): Int = R.drawable.ic_header_closed
 }

@@ -1,32 +1,35 @@
 package app.pages.ui
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.paging.compose.LazyPagingItems
+import app.logging.AppLogger
+import app.util.AppConstants
 
 import com.appmysite.baselibrary.custompages.AMSPageListComposeView
 
-import s0.h1_2
-
+/** Pull to refresh of the paged list: online it refreshes and tells the listener, offline it shows no internet. */
 internal class ForceRefreshAction(
     private val listView: AMSPageListComposeView,
-    private val pagerState: o4.a_2<PageNode>,
-    private val loadingState: h1_2<Boolean>
+    private val pagerState: LazyPagingItems<PageNode>,
+    private val loadingState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         val view = listView
         if (!view.pullToRefreshEnabled) return
 
-        bi.t0_2.x("refresh1")
+        AppLogger.log("Base Library", "refresh1")
         val refreshing = true
         val state = loadingState
-        state.setValue(refreshing)
+        state.value = refreshing
         // This throws if viewContext is null.
         val context: Context = view.viewContext!!
-        // Unlike in RefreshAction, pagerState.c.e() and onRefresh are reached only when
-        // bi.t0_2.j(context) is true.
-        if (bi.t0_2.j(context)) {
+        // Unlike in RefreshAction, pagerState.refresh() and onRefresh are reached only when
+        // the device is online.
+        if (AppConstants.isNetworkAvailable(context)) {
             view.refreshList()
             if (view.listener != null) {
-                pagerState.c.e()
+                pagerState.refresh()
                 val listener = view.listener
                 listener!!.onRefresh()
             }
@@ -34,6 +37,6 @@ internal class ForceRefreshAction(
             view.showNoInternet(true)
         }
         // The flag is reset before returning, so it is true only during this call.
-        state.setValue(false)
+        state.value = false
     }
 }

@@ -2,7 +2,7 @@ package app.pages.ui
 
 import com.appmysite.baselibrary.custompages.AMSPageDetailView
 
-import logging.Logger
+import app.logging.AppLogger as Logger
 
 internal class ImageClickAction(
     private val detailView: AMSPageDetailView,

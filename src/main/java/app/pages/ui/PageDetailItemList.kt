@@ -33,7 +33,7 @@ fun PageDetailItemList(item: ArrayList<PageItem>, detailView: AMSPageDetailView)
             val itemText = remember { mutableStateOf(page.title?.let { Html.fromHtml(it, 0).toString() }) }
 
             // Passes the plain title text on and stores what comes back.
-            ErrorDialogHelper.resolveText(page.title?.let { Html.fromHtml(it, 0).toString() } ?: "", SearchTextSetter(itemText))
+            ErrorDialogHelper.translate(page.title?.let { Html.fromHtml(it, 0).toString() } ?: "", SearchTextSetter(itemText))
 
 
             // Single line, no wrap and an ellipsis, so a long title is cut short instead of

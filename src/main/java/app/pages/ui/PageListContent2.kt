@@ -39,7 +39,7 @@ fun PageListContent2(
 
     // The state reads refreshing.value, so the indicator and the gesture follow whatever value the
     // flag holds.
-    var  pullRefreshState = rememberPullRefreshState(refreshing.value, PageListRefresh(listView, pagingItems, refreshing))
+    var  pullRefreshState = rememberPullRefreshState(refreshing.value, ForceRefreshAction(listView, pagingItems, refreshing))
 
 
 
@@ -54,7 +54,7 @@ fun PageListContent2(
         // The 30dp bottom content padding adds scrollable space after the last row.
         LazyColumn(
             contentPadding = PaddingValues(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 30.dp),
-            content = PageListItems(pagingItems, listView, headerModifier, modifier)
+            content = LoadStateHandler(pagingItems, listView, headerModifier, modifier)
         )
 
         // Declared after the list so it draws above it, centred at the top of the box.

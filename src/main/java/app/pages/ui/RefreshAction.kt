@@ -1,25 +1,27 @@
 package app.pages.ui
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.logging.AppLogger
+import app.util.AppConstants
 
 import com.appmysite.baselibrary.custompages.AMSPageListComposeView
 
-import s0.h1_2
-
+/** Pull to refresh of the plain list: refreshes online or shows no internet, and always tells the listener. */
 internal class RefreshAction(
     private val listView: AMSPageListComposeView,
-    private val loadingState: h1_2<Boolean>
+    private val loadingState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         val view = listView
         if (!view.pullToRefreshEnabled) return
-        bi.t0_2.x("refresh")
+        AppLogger.log("Base Library", "refresh")
         val refreshing = true
         val state = loadingState
-        state.setValue(refreshing)
+        state.value = refreshing
         // This throws if viewContext is null.
         val context: Context = view.viewContext!!
-        if (bi.t0_2.j(context)) {
+        if (AppConstants.isNetworkAvailable(context)) {
             view.refreshList()
         } else {
             view.showNoInternet(true)
@@ -28,12 +30,12 @@ internal class RefreshAction(
         if (view.listener != null) {
             val items = view.pagingItems
             if (items != null) {
-                items.c.e()
+                items.refresh()
             }
             val listener = view.listener
             listener!!.onRefresh()
         }
         // The flag is reset before returning, so it is true only while this method runs.
-        state.setValue(false)
+        state.value = false
     }
 }

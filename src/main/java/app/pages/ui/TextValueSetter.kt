@@ -1,14 +1,14 @@
 package app.pages.ui
 
-import s0.h1_2
+import androidx.compose.runtime.MutableState
 
 internal class TextValueSetter(
-    private val textState: h1_2<String>
+    private val textState: MutableState<String>
 ) : (String) -> Unit {
     /**
      * Writes the text into the state that PageTitleText reads for display.
      */
     override fun invoke(text: String) {
-        textState.setValue(text)
+        textState.value = text
     }
 }

@@ -3,6 +3,25 @@ package app.velrivo.android.ui.activities
 import android.net.NetworkRequest
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.map
+import app.base.ViewModelFactory
+import app.logging.AppLogger
+import app.pages.ui.PageListListener
+import app.pages.ui.PageNode
+import b1.b_2
+import com.appmysite.baselibrary.custompages.AMSPageDetailView
+import com.appmysite.baselibrary.custompages.AMSPageListComposeView
+import j6.CustomPageRepository
+import j6.DetailsRepository
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import listeners.PagingListener
+import result.ApiResult
+import viewmodel.CustomPageViewModel
+import viewmodel.DetailsPageCoroutine
+import viewmodel.DetailsViewModel
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelLazy
@@ -96,4 +115,47 @@ class HomeActivity : BaseActivity() {
 
     /** Shows an error text, translated, as a short toast. */
     fun showErrorToast(text: String) = ErrorDialogHelper.handleError(text, HomeActivityToastAlt(this))
+
+    /** The custom pages of a page type in the container, paged from the server; a tapped page opens its detail. */
+    fun showPages(slug: String): AMSPageListComposeView {
+        val api = b_2().buildApi()
+        val model = ViewModelProvider(this, ViewModelFactory(CustomPageRepository(api), application))["pages-$slug", CustomPageViewModel::class.java]
+        model.pageSlug = slug
+        model.listener = object : PagingListener {
+            override fun onPageLoaded(page: Int, count: Int) = AppLogger.log("Pages", "page $page: $count")
+        }
+        val view = AMSPageListComposeView(this)
+        view.listener = object : PageListListener {
+            override fun onRefresh() = AppLogger.log("Pages", "refresh")
+            override fun onLoadError() = AppLogger.log("Pages", "load error")
+            override fun onLoadFinished() = AppLogger.log("Pages", "loaded")
+            override fun onItemClick(node: PageNode) { showPage("page", node.slug.orEmpty()) }
+        }
+        view.setPages(model.uiState.map { data -> data.map { item -> PageNode().also { it.title = item.title; it.slug = item.slug } } })
+        showInContainer(view)
+        return view
+    }
+
+    /** A page's detail, read from the server; its links open their pages. */
+    fun showPage(type: String, id: String): AMSPageDetailView {
+        val model = ViewModelProvider(this, ViewModelFactory(DetailsRepository(b_2().buildApi(), null, null), application))[DetailsViewModel::class.java]
+        val view = AMSPageDetailView(this)
+        view.listener = object : AMSPageDetailView.PageDetailListener {
+            override fun onImageClick(url: String) = AppLogger.log("Pages", "image $url")
+            override fun onGalleryImageClick(position: Int, view: View, urls: List<String>) = AppLogger.log("Pages", "gallery $position")
+            override fun onItemClick(id: String, title: String, isLink: Boolean) { showPage(type, id) }
+        }
+        lifecycleScope.launch {
+            DetailsPageCoroutine(model, "page-details", type, id)()
+            val page = (model.pageDetailsResult.value as? ApiResult.Success)?.data ?: return@launch
+            view.setPage(page.title.orEmpty(), page.content.orEmpty(), emptyList(), null, emptyList(), arrayListOf())
+        }
+        showInContainer(view)
+        return view
+    }
+
+    private fun showInContainer(view: View) = findViewById<ViewGroup>(R.id.container).run {
+        removeAllViews()
+        addView(view)
+    }
 }

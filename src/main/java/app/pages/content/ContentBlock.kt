@@ -1,0 +1,4 @@
+package app.pages.content
+
+/** A content block of a page. */
+class ContentBlock

@@ -1,0 +1,4 @@
+package app.pages.content
+
+/** The link block of a page. */
+class LinkBlock
