@@ -25,6 +25,7 @@ import viewmodel.DetailsViewModel
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
 import app.checkout.MenuFragment
 import app.theme.ErrorDialogHelper
 import app.theme.NetworkViewModel
