@@ -64,7 +64,6 @@ class PagesTest {
     private lateinit var backend: StoreBackend
     private lateinit var base: String
     private lateinit var home: HomeActivity
-    private val heard = mutableListOf<String>()
 
     @Before
     fun start() {
@@ -72,19 +71,12 @@ class PagesTest {
         backend = StoreBackend()
         base = backend.start()
         AppDatabase.instance = null
-        online(true)
+        setOnline(true)
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
     @After
     fun stop() = backend.shutdown()
-
-    private fun online(on: Boolean) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
-    }
 
     private fun until(check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -92,17 +84,6 @@ class PagesTest {
             ShadowLooper.idleMainLooper(); Thread.sleep(10)
         }
         assertTrue(check())
-    }
-
-    /** The host's list listener, with each call also noted. */
-    private fun recorded(view: AMSPageListComposeView) {
-        val host = view.listener!!
-        view.listener = object : PageListListener {
-            override fun onRefresh() { heard += "refresh"; host.onRefresh() }
-            override fun onLoadError() { heard += "error"; host.onLoadError() }
-            override fun onLoadFinished() { heard += "finished"; host.onLoadFinished() }
-            override fun onItemClick(node: PageNode) { heard += "page ${node.slug}"; host.onItemClick(node) }
-        }
     }
 
     /** The semantics nodes of every Compose view in the window. */
@@ -113,20 +94,10 @@ class PagesTest {
         return roots(home.window.decorView).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
     }
 
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }.orEmpty()
-    private fun shows(text: String) = nodes().any { it.text() == text }
     private fun tappable() = nodes().filter { SemanticsActions.OnClick in it.config }
     private fun tap(node: SemanticsNode) {
         node.config[SemanticsActions.OnClick].action!!.invoke()
         ShadowLooper.idleMainLooper()
-    }
-
-    private fun screenshot(name: String) {
-        val root = home.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(android.graphics.Canvas(bitmap))
-        File("target/screens").mkdirs()
-        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     @Test
