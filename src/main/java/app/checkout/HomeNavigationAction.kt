@@ -1,6 +1,7 @@
 package app.checkout
 
 import app.velrivo.android.ui.activities.HomeActivity
+import fragments.HomeFragment
 import kotlin.jvm.internal.Lambda
 
 // Opens a DetailFragment through the hosting HomeActivity
@@ -12,7 +13,7 @@ class HomeNavigationAction(
      */
     override fun invoke(): Any {
         (home.requireActivity() as HomeActivity).prepareNavigation()
-        (home.requireActivity() as HomeActivity).openFragment(DetailFragment(), true)
+        (home.requireActivity() as HomeActivity).addFragment(DetailFragment(), true)
         return Unit
     }
 }

@@ -70,3 +70,6 @@ fun Modifier.shimmerModifier(
 
 /** The shimmer shown on a placeholder while its content loads. */
 fun Modifier.loadingEffect(): Modifier = shimmerModifier(1000f, 1000, 300)
+
+/** The loading shimmer that the lists draw over an image while it loads. */
+fun Modifier.shimmerEffect(): Modifier = shimmerModifier(angle = 0f, initialOffset = 1000, gradientWidth = 300)

@@ -60,4 +60,22 @@ object ThemeColors {
     @DrawableRes fun openedHeaderIcon(): Int = R.drawable.ic_header_opened
 
     @DrawableRes fun closedHeaderIcon(): Int = R.drawable.ic_header_closed
+
+    /** The post list's palette. */
+    val darkTextColor = Color(0xFFF2F2F2)
+    val titleTextColor = titleLight
+    val subtitleTextColor = cancelLight
+    val darkCaptionColor = greyDark
+    val lightCaptionColor = descLight
+    val accentColor: Color get() = AppTheme.primaryColor()
+    val darkLinkColor = Color(0xFF8AB4F8)
+    val lightLinkColor = Color(0xFF1A73E8)
+    val darkBorderColor = Color(0xFF3A3A3A)
+    val lightBorderColor = borderLight
+
+    fun cardBackgroundColor(): Color = if (mode == ThemeHelper.ThemeMode.DARK) colorDark else colorLight
+
+    fun featuredIconColor(): Color = AppTheme.primaryColor()
+
+
 }

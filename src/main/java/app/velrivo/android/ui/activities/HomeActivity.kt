@@ -22,6 +22,7 @@ import result.ApiResult
 import viewmodel.CustomPageViewModel
 import viewmodel.DetailsPageCoroutine
 import viewmodel.DetailsViewModel
+import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelLazy
@@ -60,6 +61,7 @@ class HomeActivity : BaseActivity() {
     fun getFragmentForMenu(item: CustomProMenus, fromBottom: Boolean): Fragment? = when (item.item_type) {
         "support" -> app.checkout.SupportFragment()
         "about" -> app.checkout.AboutFragment()
+        "post", "posts" -> app.postlist.PostListFragment()
         else -> null
     }
 
@@ -158,5 +160,10 @@ class HomeActivity : BaseActivity() {
     private fun showInContainer(view: View) = findViewById<ViewGroup>(R.id.container).run {
         removeAllViews()
         addView(view)
+    }
+
+    /** Before a screen opens over the current one: the keyboard of the screen left behind closes. */
+    fun prepareNavigation() {
+        currentFocus?.let { getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(it.windowToken, 0) }
     }
 }
