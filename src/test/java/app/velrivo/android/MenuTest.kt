@@ -36,12 +36,9 @@ class MenuTest {
 
     @Before
     fun start() {
-        r0_2.u = "robolectric-device"
         backend = StoreBackend()
-        base = backend.start()
-        AppDatabase.instance = null
+        base = startHost(backend)
         AppConstants.isLoggedIn = false
-        setOnline(true)
     }
 
     @After

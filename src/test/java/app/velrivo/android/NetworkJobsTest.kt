@@ -58,11 +58,7 @@ class NetworkJobsTest {
 
     @Before
     fun start() {
-        // Robolectric's device has no ANDROID_ID; a phone always has one, and it goes out as the UDID header
-        r0_2.u = "robolectric-device"
-        backend = StoreBackend().also { it.start() }
-        AppDatabase.instance = null
-        setOnline(true)
+        backend = StoreBackend().also { startHost(it) }
     }
 
     @After

@@ -67,11 +67,8 @@ class PagesTest {
 
     @Before
     fun start() {
-        r0_2.u = "robolectric-device"
         backend = StoreBackend()
-        base = backend.start()
-        AppDatabase.instance = null
-        setOnline(true)
+        base = startHost(backend)
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 

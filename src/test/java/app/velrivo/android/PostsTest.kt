@@ -26,10 +26,7 @@ class PostsTest {
 
     @Before
     fun start() {
-        r0_2.u = "robolectric-device"
-        backend = StoreBackend().also { it.start() }
-        AppDatabase.instance = null
-        setOnline(true)
+        backend = StoreBackend().also { startHost(it) }
     }
 
     @After

@@ -2,6 +2,9 @@ package app.velrivo.android
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.lifecycle.r0_2
+import app.velrivo.android.base.AppDatabase
+import backend.StoreBackend
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -12,4 +15,16 @@ fun setOnline(on: Boolean) {
     val capabilities = ShadowNetworkCapabilities.newInstance()
     if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+}
+
+/**
+ * The state each networked test starts from: the device's id (Robolectric's device has no ANDROID_ID; a phone always
+ * has one, and it goes out as the UDID header), a fresh database, the network on, and the backend stand-in started.
+ * Gives the stand-in's base URL.
+ */
+fun startHost(backend: StoreBackend): String {
+    r0_2.u = "robolectric-device"
+    AppDatabase.instance = null
+    setOnline(true)
+    return backend.start()
 }
