@@ -62,18 +62,11 @@ class ApiData {
 
         /** The saved "default_data" JSON, parsed; an empty DefaultData when none is saved. */
         @JvmStatic
-        fun getDefaultData(context: Context): DefaultData {
-            val json = prefs(context).getString("default_data", "")
-            return if (json.isNullOrEmpty()) DefaultData() else Gson().fromJson(json, DefaultData::class.java)
-        }
+        fun getDefaultData(context: Context): DefaultData = read(context, "default_data") ?: DefaultData()
 
         /** The products in the cart, saved as "cart_products". */
         @JvmStatic
-        fun getCartProducts(context: Context): List<CartProductItem> {
-            val json = prefs(context).getString("cart_products", "")
-            return if (json.isNullOrEmpty()) emptyList()
-            else Gson().fromJson(json, object : TypeToken<List<CartProductItem>>() {}.type)
-        }
+        fun getCartProducts(context: Context): List<CartProductItem> = read(context, "cart_products") ?: emptyList()
 
         private inline fun <reified T> read(context: Context, key: String): T? =
             prefs(context).getString(key, null)?.let { Gson().fromJson<T>(it, object : TypeToken<T>() {}.type) }
