@@ -131,6 +131,7 @@ class StoreBackend {
                 at("users", "*") -> ok(profile(ownUser(c, s[1])))
                 at("auth", "cookies") -> authCookies(needUser(c))
                 at("admin", "apps") -> adminApps(c)
+                at("shipping", "zones") -> ok(data.objs("shipping_zones").map { z -> z.deepCopy().apply { remove("methods") } })
                 else -> noRoute()
             }
             "POST" -> when {

@@ -161,4 +161,6 @@ interface ApiService {
 
     @GET suspend fun getApps(@Url url: String, @HeaderMap headers: HashMap<String, String>, @QueryMap params: HashMap<String, Any>): JsonObject
     @POST suspend fun logoutApp(@Url url: String, @HeaderMap headers: HashMap<String, String>): EmptyClass
+
+    @GET suspend fun getShippingZones(@Url url: String, @HeaderMap headers: HashMap<String, String>): JsonArray
 }

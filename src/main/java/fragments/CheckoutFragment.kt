@@ -1,5 +1,8 @@
 package fragments
 
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +11,13 @@ import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.checkout.AddressFragment
+import app.ui.listeners.OrderAdapter
+import app.ui.listeners.SettingsAdapter
+import app.velrivo.android.network.ApiData
+import app.velrivo.android.network.models.order.CreateOrderResponse
 
 /** The checkout screen that CheckoutActivity hosts: its first step is the address screen. */
 class CheckoutFragment : Fragment() {
@@ -20,4 +29,19 @@ class CheckoutFragment : Fragment() {
             add(view.id, AddressFragment().apply { arguments = bundleOf("from_cart_screen" to true) })
         }
     }
+
+    /** Told a line item's product id when the store lets it open; the product screen hooks in here. */
+    var onProductClick: (Long) -> Unit = {}
+
+    /** Lists the orders over the checkout: a row shows its line items, its button continues to its payment URL. */
+    fun showOrders(orders: List<CreateOrderResponse>) = showList(OrderAdapter(orders, true) { order, pay, _ ->
+        if (pay) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(order.order_checkout_payment_url.takeUnless { it.isNullOrEmpty() } ?: order.payment_url)))
+        else showList(SettingsAdapter(ApiData.getSettingsData(requireContext()), order.line_items, onProductClick))
+    })
+
+    private fun showList(rows: RecyclerView.Adapter<*>) = (requireView() as FrameLayout).addView(RecyclerView(requireContext()).apply {
+        layoutManager = LinearLayoutManager(context)
+        adapter = rows
+        setBackgroundColor(Color.WHITE)
+    })
 }

@@ -2,6 +2,7 @@ package app.checkout
 
 import android.view.View
 import android.widget.CheckBox
+import androidx.compose.ui.graphics.toArgb
 import app.velrivo.android.R
 import app.velrivo.android.network.models.checkoutFields.MultipleOptionData
 
@@ -15,8 +16,8 @@ class CheckboxOptionBinder(
 ) : (Int, MultipleOptionData, List<*>, View) -> Unit {
     override fun invoke(p0: Int, p1: MultipleOptionData, p2: List<*>, p3: View) {
         val checkBox = p3.findViewById<CheckBox>(R.id.check_box)
-        checkBox.setTextColor(k1.y_2.i(viewModel.textColor))
-        checkBox.setBackgroundColor(k1.y_2.i(viewModel.backgroundColor))
+        checkBox.setTextColor(viewModel.textColor.toArgb())
+        checkBox.setBackgroundColor(viewModel.backgroundColor.toArgb())
         checkBox.text = p1.name
         // The checked state comes from the option's isSelected flag each time the row is bound.
         checkBox.isChecked = p1.isSelected

@@ -1,6 +1,4 @@
 package app.checkout
 
-import androidx.fragment.app.Fragment
-
-/** The checkout step after the addresses. */
-class NextStepFragment : Fragment()
+/** The checkout step after the addresses: the shipping options. */
+typealias NextStepFragment = ShippingOptionsFragment

@@ -3,6 +3,7 @@ package app.util
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import app.velrivo.android.network.models.settings.SettingsData
 
 /** App-wide state: the screen shown, the login flag, the store's languages, and the network check. */
 object AppConstants {
@@ -30,4 +31,9 @@ object AppConstants {
     }
 
     fun isAnyNotBlank(vararg values: String?): Boolean = values.any { !it.isNullOrBlank() }
+
+    /** An order's line items open their products unless the store's settings say "open_product_from_order": "no". */
+    @JvmStatic
+    fun canOpenProduct(settings: SettingsData?): Boolean =
+        settings?.none { it.id == "open_product_from_order" && it.value == "no" } ?: true
 }

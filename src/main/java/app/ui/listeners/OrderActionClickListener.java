@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.components.MenuItem2;
+import app.actionmenu.MenuItem2;
 import app.velrivo.android.network.models.order.CreateOrderResponse;
 import app.menu.MenuItemAdapter;
 import app.menu.MenuItemClickListener;
@@ -35,11 +35,11 @@ public final class OrderActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                CheckoutFragment checkout = (CheckoutFragment) owner;
+                OrderAdapter checkout = (OrderAdapter) owner;
                 // response is passed on without a null check. Only the owner is checked.
                 CreateOrderResponse response = (CreateOrderResponse) argument;
                 Intrinsics.checkNotNullParameter(checkout, "this$0");
-                checkout.orderCallback.c(response, Boolean.FALSE, checkout.orderFlag);
+                checkout.orderCallback.invoke(response, Boolean.FALSE, checkout.orderFlag);
                 return;
             }
             default: {

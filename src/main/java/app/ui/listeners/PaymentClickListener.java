@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PaymentClickListener implements View.OnClickListener {
 
     public final CreateOrderResponse response;
-    public final CheckoutFragment.OrderHolder holder;
+    public final OrderAdapter.OrderHolder holder;
     public final AMSButtonComposeView button;
-    public final CheckoutFragment owner;
+    public final OrderAdapter owner;
 
-    public PaymentClickListener(CreateOrderResponse response, CheckoutFragment.OrderHolder holder, AMSButtonComposeView button, CheckoutFragment owner) {
+    public PaymentClickListener(CreateOrderResponse response, OrderAdapter.OrderHolder holder, AMSButtonComposeView button, OrderAdapter owner) {
         this.response = response;
         this.holder = holder;
         this.button = button;
@@ -29,11 +29,11 @@ public final class PaymentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CheckoutFragment.OrderHolder holder = this.holder;
+        OrderAdapter.OrderHolder holder = this.holder;
         Intrinsics.checkNotNullParameter(holder, "$holder");
         View button = this.button;
         Intrinsics.checkNotNullParameter(button, "$this_apply");
-        CheckoutFragment owner = this.owner;
+        OrderAdapter owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         CreateOrderResponse response = this.response;
         String order_checkout_payment_url = response.getOrder_checkout_payment_url();
@@ -48,6 +48,6 @@ public final class PaymentClickListener implements View.OnClickListener {
             }
         }
         // Reached when either URL is non-empty. Both URLs lead to this same call.
-        owner.orderCallback.c(response, Boolean.TRUE, owner.orderFlag);
+        owner.orderCallback.invoke(response, Boolean.TRUE, owner.orderFlag);
     }
 }

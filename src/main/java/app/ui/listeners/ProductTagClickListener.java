@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.velrivo.android.network.models.order.LineItem;
 import app.velrivo.android.network.models.settings.SettingsData;
-import app.utils.AppConstants;
+import app.util.AppConstants;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.velrivo.android.network.models.order.LineItem;
 import app.velrivo.android.network.models.settings.SettingsData;
-import app.utils.AppConstants;
+import app.util.AppConstants;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -94,4 +94,7 @@ class ApiData {
 
         fun saveShippingCountries(context: Context, countries: ArrayList<CountryDataItem>) = save(context, "shipping_country_data", countries)
     }
+
+    /** Keeps the checkout's shipping options, saved as "shipping_options". */
+    fun setOptions(context: Context, options: ArrayList<*>) = save(context, "shipping_options", options)
 }
