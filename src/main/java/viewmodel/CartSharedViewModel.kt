@@ -61,7 +61,7 @@ class CartSharedViewModel : ViewModel() {
                     ApiData.instance = ApiData()
 
                 }
-            val cartProducts = ApiData.getCartProducts(context )
+            val cartProducts = ApiData.getCartItems(context )
 
             var totalQuantity = 0
 

@@ -13,4 +13,7 @@ class CartViewModel(val repository: CartRepository) : ViewModel() {
     val countryData = MutableLiveData<ApiResult<CountryData>>()
     val pointsAndRewardsLiveData = MutableLiveData<ApiResult<RewardsData>>()
     val verifyItemsLiveData = MutableLiveData<ApiResult<JsonObject>>()
+
+    /** The product whose quantity the cart screen's stepper changes. */
+    var product = app.velrivo.android.network.models.asyncDashboard.Value()
 }

@@ -14,5 +14,7 @@ class RewardsViewModel(val repository: RewardsRepository) : ViewModel() {
 	 */
 	val rewards = MutableLiveData<ApiResult<RewardsData>>()
 	val rewardDiscounts = MutableLiveData<ApiResult<List<RewardDiscountModel>>>()
-	
+
+	/** The money value of the rewards applied to the cart, as text. */
+	val rewardsAmount = MutableLiveData<String>()
 }

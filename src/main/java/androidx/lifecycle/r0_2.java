@@ -24,4 +24,13 @@ public final class r0_2 {
 
     private r0_2() {
     }
+
+    /** Closes the keyboard of the fragment's focused view. */
+    public static void q(androidx.fragment.app.Fragment fragment) {
+        android.view.View focus = fragment.requireActivity().getCurrentFocus();
+        if (focus != null) {
+            fragment.requireActivity().getSystemService(android.view.inputmethod.InputMethodManager.class)
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
 }

@@ -36,4 +36,13 @@ object AppConstants {
     @JvmStatic
     fun canOpenProduct(settings: SettingsData?): Boolean =
         settings?.none { it.id == "open_product_from_order" && it.value == "no" } ?: true
+    /** The reward points applied to the cart; empty when none are. */
+    @JvmField var appliedRewards: String = ""
+
+    /** A price with the store's decimals ("woocommerce_price_num_decimals", 2 by default) and the currency symbol on the left. */
+    @JvmStatic
+    fun formatPrice(price: String, settings: app.velrivo.android.network.models.settings.SettingsData?, currencySymbol: String): String {
+        val decimals = settings?.find { it.id == "woocommerce_price_num_decimals" }?.value?.toString()?.toIntOrNull() ?: 2
+        return currencySymbol + String.format(java.util.Locale.US, "%.${decimals}f", price.toDoubleOrNull() ?: 0.0)
+    }
 }

@@ -6,21 +6,21 @@ import android.view.View;
 import androidx.lifecycle.r0_2;
 
 import app.checkout.CartFragment;
-import app.components.ThemeData;
-import app.databinding.CartFragmentBinding;
+import model.ThemeData;
+import app.velrivo.android.databinding.CartFragmentBinding;
 import app.velrivo.android.network.ApiData;
 import app.velrivo.android.network.models.asyncDashboard.Value;
 import app.velrivo.android.network.models.cart.CartProductItem;
 import app.velrivo.android.network.models.cart.CouponModelElement;
 import app.theme.ThemeColors;
 import app.theme.ThemeHelper;
-import app.viewmodel.CartViewModel;
+import viewmodel.CartViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import xe.v_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Dispatches on kind. 0 forwards a coupon to its CouponAdapter. Any other value decrements the
@@ -104,13 +104,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         // match stores 2 and sends 1. getQuantity must parse as an integer.
                         fragment.updateCartItem(details,
                                 (!matches.isEmpty()
-                                        ? Integer.parseInt(((CartProductItem) v_2.R0(matches)).getQuantity())
+                                        ? Integer.parseInt(((CartProductItem) CollectionsKt.first(matches)).getQuantity())
                                         : fragment.quantity) - 1);
                     }
                     // Reached when the field already held 0 or was just decremented from 1.
                     if (parseInt == 0) {
-                        ThemeHelper.ThemeMode themeMode = ThemeColors.themeMode;
-                        ThemeData themeData = ThemeColors.getThemeData(ThemeHelper.getActiveTheme());
+                        ThemeHelper.ThemeMode themeMode = ThemeColors.INSTANCE.getMode();
+                        ThemeData themeData = ThemeHelper.INSTANCE.getActiveTheme();
                         // The add-to-cart button comes back only when isAddToCartHidden is false.
                         // The count row is hidden either way.
                         if (!fragment.isAddToCartHidden) {
@@ -129,8 +129,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     fragment.quantity = 0;
                     ((CartFragmentBinding) fragment.getBinding()).etQuantity.setText(String.valueOf(0));
                     r0_2.q(fragment);
-                    ThemeHelper.ThemeMode themeMode2 = ThemeColors.themeMode;
-                    ThemeData themeData2 = ThemeColors.getThemeData(ThemeHelper.getActiveTheme());
+                    ThemeHelper.ThemeMode themeMode2 = ThemeColors.INSTANCE.getMode();
+                    ThemeData themeData2 = ThemeHelper.INSTANCE.getActiveTheme();
                     if (!fragment.isAddToCartHidden) {
                         ((CartFragmentBinding) fragment.getBinding()).btnAddCartCompose.applyTheme(themeData2);
                         View button2 = ((CartFragmentBinding) fragment.getBinding()).btnAddCart;

@@ -28,6 +28,6 @@ public final class CartItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(cartAdapter, "this$0");
         CartProductItem cartItem = item;
         Intrinsics.checkNotNullParameter(cartItem, "$item");
-        cartAdapter.onQuantityChange.h(cartItem, Boolean.TRUE, position, 0);
+        cartAdapter.onQuantityChange.invoke(cartItem, Boolean.TRUE, position, 0);
     }
 }

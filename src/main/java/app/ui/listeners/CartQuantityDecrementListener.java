@@ -40,7 +40,7 @@ public final class CartQuantityDecrementListener implements View.OnClickListener
         int position = this.position;
         View removeButton = vh.removeButton;
         TextView quantityText = vh.quantityText;
-        jf.r onQuantityChange = owner.onQuantityChange;
+        kotlin.jvm.functions.Function4<CartProductItem, Boolean, Integer, Integer, kotlin.Unit> onQuantityChange = owner.onQuantityChange;
         Context context = owner.context;
         // A quantity of one is removed instead of decremented; sold-individually items stay unchanged
         if (originalProduct != null) {
@@ -63,7 +63,7 @@ public final class CartQuantityDecrementListener implements View.OnClickListener
                     if (ApiData.updateCartQuantity(context, String.valueOf(quantity), id)) {
                         quantityText.setText(String.valueOf(quantity));
                         owner.refreshItem(item, vh);
-                        onQuantityChange.h(item, Boolean.FALSE, position, quantity);
+                        onQuantityChange.invoke(item, Boolean.FALSE, position, quantity);
                     }
                 } else {
                     // Removal goes through the remove button's own click handler, so both paths
@@ -83,7 +83,7 @@ public final class CartQuantityDecrementListener implements View.OnClickListener
             if (ApiData.updateCartQuantity(context, String.valueOf(quantity2), id2)) {
                 quantityText.setText(String.valueOf(quantity2));
                 owner.refreshItem(item, vh);
-                onQuantityChange.h(item, Boolean.FALSE, position, quantity2);
+                onQuantityChange.invoke(item, Boolean.FALSE, position, quantity2);
             }
         } else {
             removeButton.performClick();

@@ -5,14 +5,14 @@ import android.text.Spanned;
 import android.view.View;
 
 import app.checkout.RewardsFragment;
-import app.databinding.RewardsBinding;
+import app.velrivo.android.databinding.RewardsBinding;
 import app.velrivo.android.network.models.defaultData.DefaultData;
 import app.velrivo.android.network.models.settings.SettingsData;
-import app.menu.MenuListener;
-import app.menu.MenuState;
+import app.sidemenu.MenuListener;
+import app.sidemenu.MenuState;
 import app.posts.PostAdapter;
 import app.posts.PostItem;
-import app.utils.AppConstants;
+import app.util.AppConstants;
 
 import com.appmysite.baselibrary.sidemenu.AMSSideMenuView;
 
@@ -79,7 +79,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // symbol is formatted as an empty string.
                 Spanned spanned = Html.fromHtml("-" + price, 63);
                 binding.tvRewardsAmount.setText(spanned);
-                fragment.getRewardsViewModel().rewardsAmount.i("0");
+                fragment.getViewModel().getRewardsAmount().setValue("0");
                 fragment.refreshTotals();
                 return;
             }
@@ -98,7 +98,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(sideMenuView, "this$0");
                 // Haptic feedback depends on hapticEnabled. The menu button callback runs whenever
                 // a menuListener is set, whatever that flag says.
-                if (value.hapticEnabled) {
+                if (value.enableHapticOnTouch) {
                     view.performHapticFeedback(0);
                 }
                 MenuListener menuListener = sideMenuView.menuListener;

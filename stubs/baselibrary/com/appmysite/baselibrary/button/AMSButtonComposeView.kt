@@ -12,4 +12,9 @@ class AMSButtonComposeView @JvmOverloads constructor(context: Context, attrs: At
     private val shake = TranslateAnimation(0f, 16f, 0f, 0f).apply { duration = 100; repeatCount = 3; repeatMode = Animation.REVERSE }
 
     override fun getAnimation(): Animation = super.getAnimation() ?: shake
+
+    /** Colours the button with the theme's first colour. */
+    fun applyTheme(theme: model.ThemeData?) {
+        theme?.let { setBackgroundColor(app.theme.ThemeHelper.getColorFromTheme(it)) }
+    }
 }

@@ -5,11 +5,16 @@ import android.content.Context
 import android.util.AttributeSet
 import app.actionmenu.MenuItem2
 import app.sidemenu.MenuListener
+import app.ui.listeners.MultiActionClickListener
 
 class AMSSideMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : MenuRowsView(context, attrs) {
     fun setAMSSideMenuListener(listener: MenuListener) { menuListener = listener }
 
-    fun d() = addFixedEntries()
+    /** The fixed entries; the title is the menu button. */
+    fun d() {
+        addFixedEntries()
+        title.setOnClickListener(MultiActionClickListener(3, menuState, this))
+    }
 
     fun h(showLoginEntry: Boolean) = showLogin(showLoginEntry)
 

@@ -15,7 +15,7 @@ import app.sidemenu.MenuState
 open class MenuRowsView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     @JvmField var menuListener: MenuListener? = null
     var menuState = MenuState()
-    private val title = row("")
+    protected val title = row("")
     protected val items = LinearLayout(context).apply { orientation = VERTICAL }
     protected val entries = LinearLayout(context).apply { orientation = VERTICAL }
     private val version = row("")

@@ -66,7 +66,7 @@ class ApiData {
 
         /** The products in the cart, saved as "cart_products". */
         @JvmStatic
-        fun getCartProducts(context: Context): List<CartProductItem> = read(context, "cart_products") ?: emptyList()
+        fun getCartItems(context: Context): List<CartProductItem> = read(context, "cart_products") ?: emptyList()
 
         private inline fun <reified T> read(context: Context, key: String): T? =
             prefs(context).getString(key, null)?.let { Gson().fromJson<T>(it, object : TypeToken<T>() {}.type) }
@@ -93,6 +93,29 @@ class ApiData {
         fun saveCountries(context: Context, countries: ArrayList<CountryDataItem>) = save(context, "country_data", countries)
 
         fun saveShippingCountries(context: Context, countries: ArrayList<CountryDataItem>) = save(context, "shipping_country_data", countries)
+
+        @JvmStatic
+        fun saveCartItems(context: Context, items: List<CartProductItem>) = save(context, "cart_products", items)
+
+        /** The quantity of the product's cart line; 0 when it is not in the cart. */
+        @JvmStatic
+        fun getCartQuantity(context: Context, productId: Long): Int =
+            getCartItems(context).find { it.id == productId }?.quantity?.toIntOrNull() ?: 0
+
+        /** Saves the new quantity of the cart line with this id; false when no line has it. */
+        @JvmStatic
+        fun updateCartQuantity(context: Context, quantity: String, id: Long): Boolean {
+            val items = getCartItems(context)
+            if (items.none { it.id == id }) return false
+            saveCartItems(context, items.map { if (it.id == id) it.copy(quantity = quantity) else it })
+            return true
+        }
+
+        /** The favourites, kept by their type. */
+        @JvmStatic fun savePostList(context: Context, ids: List<String>) = save(context, "favourite_posts", ids)
+        @JvmStatic fun savePageList(context: Context, ids: List<String>) = save(context, "favourite_pages", ids)
+        @JvmStatic fun saveProductList(context: Context, ids: List<String>) = save(context, "favourite_products", ids)
+        @JvmStatic fun saveLinkList(context: Context, ids: List<String>) = save(context, "favourite_links", ids)
     }
 
     /** Keeps the checkout's shipping options, saved as "shipping_options". */

@@ -42,6 +42,7 @@ class HomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         findViewById<View>(R.id.menu_button).setOnClickListener { addFragment(MenuFragment(), true) }
+        findViewById<View>(R.id.cart_button).setOnClickListener { addFragment(app.checkout.CartFragment(), true) }
     }
 
     /** The bottom bar's tabs, by the menu items they show. */
@@ -165,5 +166,11 @@ class HomeActivity : BaseActivity() {
     /** Before a screen opens over the current one: the keyboard of the screen left behind closes. */
     fun prepareNavigation() {
         currentFocus?.let { getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(it.windowToken, 0) }
+    }
+
+    /** The cart button's badge: the number of lines in the cart. */
+    fun updateCartBadge() {
+        findViewById<android.widget.TextView>(R.id.cart_button).text =
+            getString(R.string.cart_badge, app.velrivo.android.network.ApiData.getCartItems(this).size)
     }
 }

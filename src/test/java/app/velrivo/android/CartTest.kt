@@ -1,0 +1,187 @@
+package app.velrivo.android
+
+import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.checkout.CartFragment
+import app.checkout.MenuFragment
+import app.checkout.RewardsFragment
+import app.posts.PostAdapter
+import app.posts.PostItem
+import app.ui.listeners.CartAdapter
+import app.ui.listeners.CouponAdapter
+import app.ui.listeners.CouponsAdapter
+import app.ui.listeners.FavouriteAdapter
+import app.ui.listeners.MultiActionClickListener
+import app.util.AppConstants
+import app.velrivo.android.network.ApiData
+import app.velrivo.android.network.models.asyncDashboard.Value
+import app.velrivo.android.network.models.cart.CartProductItem
+import app.velrivo.android.network.models.shipping.Coupons
+import app.velrivo.android.ui.activities.HomeActivity
+import backend.StoreBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import viewmodel.CartSharedViewModel
+
+@RunWith(RobolectricTestRunner::class)
+class CartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val backend = StoreBackend()
+    private lateinit var home: HomeActivity
+
+    @Before
+    fun start() {
+        startHost(backend)
+        ApiData.saveCartItems(app, listOf(
+            CartProductItem(201, null, "2", Value("simple", id = 201)),
+            CartProductItem(202, null, "1", Value("simple", true, 202)),
+            CartProductItem(203, null, "1", Value("simple", id = 203))))
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() = backend.shutdown()
+
+    private fun until(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        assertTrue(check())
+    }
+
+    private fun open(fragment: androidx.fragment.app.Fragment) = fragment.also {
+        home.addFragment(it, true)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The row views of a list, laid out. */
+    private fun <H : RecyclerView.ViewHolder> row(list: RecyclerView, position: Int): H {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        @Suppress("UNCHECKED_CAST") return list.findViewHolderForAdapterPosition(position) as H
+    }
+
+    private fun quantities() = ApiData.getCartItems(app).associate { it.id to it.quantity }
+
+    private fun shared() = ViewModelProvider(home)[CartSharedViewModel::class.java]
+
+    @Test
+    fun cartLinesDecrementSkipSoldIndividuallyRemoveAndTheBadgeFollows() {
+        home.findViewById<View>(R.id.cart_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val cart = home.supportFragmentManager.fragments.filterIsInstance<CartFragment>().single()
+        val list = cart.binding.rvCart
+        assertEquals("3", cart.binding.tvCartCount.text.toString())
+        assertEquals("Cart (3)", home.findViewById<TextView>(R.id.cart_button).text.toString())
+
+        row<CartAdapter.ViewHolder>(list, 0).minusButton.performClick()
+        assertEquals("1", row<CartAdapter.ViewHolder>(list, 0).quantityText.text.toString())
+        row<CartAdapter.ViewHolder>(list, 1).minusButton.performClick()
+        assertEquals(mapOf(201L to "1", 202L to "1", 203L to "1"), quantities())
+
+        row<CartAdapter.ViewHolder>(list, 2).minusButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(mapOf(201L to "1", 202L to "1"), quantities())
+        assertEquals("2", cart.binding.tvCartCount.text.toString())
+        row<CartAdapter.ViewHolder>(list, 1).removeButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(201L), cart.cartAdapter.items.map { it.id })
+        assertEquals("Cart (1)", home.findViewById<TextView>(R.id.cart_button).text.toString())
+    }
+
+    @Test
+    fun theProductStepperLowersItsCartLineAndShowsAddToCartAtZero() {
+        val cart = open(CartFragment().apply { arguments = bundleOf("product_id" to 201L, "product_type" to "simple") }) as CartFragment
+        assertEquals("2", cart.binding.etQuantity.text.toString())
+        cart.binding.btnMinus.performClick()
+        assertEquals("1", quantities()[201L])
+        cart.binding.btnMinus.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, quantities()[201L])
+        assertEquals(View.GONE, cart.binding.rlCartCount.visibility)
+        assertEquals(View.VISIBLE, cart.binding.btnAddCart.visibility)
+        assertEquals("2", cart.binding.tvCartCount.text.toString())
+    }
+
+    @Test
+    fun couponsAreCheckedByTheServerAndRemoved() {
+        val cart = open(CartFragment()) as CartFragment
+        shared().couponOptions.value = listOf(Coupons("welcome10"), Coupons("nope"), Coupons("FLAT5"))
+        row<CouponsAdapter.Holder>(cart.binding.rvCoupons, 0).applyButton.performClick()
+        until { shared().coupons.map { it.code } == listOf("welcome10") }
+        row<CouponsAdapter.Holder>(cart.binding.rvCoupons, 1).applyButton.performClick()
+        until { shared().messagesVisible.value?.second == "Coupon \"nope\" does not exist!" }
+        row<CouponsAdapter.Holder>(cart.binding.rvCoupons, 2).applyButton.performClick()
+        until { shared().coupons.map { it.code } == listOf("welcome10", "flat5") }
+
+        row<CouponAdapter.Holder>(cart.binding.rvAppliedCoupons, 0).removeButton.performClick()
+        assertEquals(listOf("flat5"), shared().coupons.map { it.code })
+        row<CouponAdapter.Holder>(cart.binding.rvAppliedCoupons, 0).row.performClick()
+        assertTrue(shared().coupons.isEmpty())
+    }
+
+    @Test
+    fun favouritesAreOpenedRemovedAndSavedByTheirType() {
+        val prefs = app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+        for ((type, key) in listOf("product" to "favourite_products", "post" to "favourite_posts", "page" to "favourite_pages", "link" to "favourite_links")) {
+            var opened = ""
+            val adapter = FavouriteAdapter(app, mutableListOf("11", "12"), type) { opened = it }
+            val holder = adapter.onCreateViewHolder(FrameLayout(app), 0).also { adapter.onBindViewHolder(it, 1) }
+            holder.row.performClick()
+            assertEquals("12", opened)
+            adapter.onBindViewHolder(holder, 0)
+            holder.removeButton.performClick()
+            assertEquals("[\"12\"]", prefs.getString(key, null))
+        }
+    }
+
+    @Test
+    fun clearingAppliedRewardsHidesTheRowsShowsMinusZeroAndRefreshesTheTotal() {
+        app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("default_data", """{"currency_symbol":"&#36;"}""").commit()
+        AppConstants.appliedRewards = "500"
+        shared().cartTotal.value = 20f
+        val rewards = open(RewardsFragment()) as RewardsFragment
+        rewards.viewModel.rewardsAmount.value = "5"
+        rewards.refreshTotals()
+        assertEquals("$15.00", rewards.binding.tvTotal.text.toString())
+        assertEquals(View.VISIBLE, rewards.binding.tvRewardsHeading.visibility)
+
+        rewards.binding.ivRewardsCancel.performClick()
+        assertEquals("", AppConstants.appliedRewards)
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(rewards.binding.ivRewardsCancel, rewards.binding.tvRewardsAmount, rewards.binding.tvRewardsHeading).map { it.visibility })
+        assertEquals("-$0.00", rewards.binding.tvRewardsAmount.text.toString())
+        assertEquals("$20.00", rewards.binding.tvTotal.text.toString())
+    }
+
+    @Test
+    fun aTappedPostGoesToItsHandler() {
+        var tapped: PostItem? = null
+        MultiActionClickListener(2, PostAdapter { tapped = it }, PostItem(7, "Hello")).onClick(View(app))
+        assertEquals(PostItem(7, "Hello"), tapped)
+    }
+
+    @Test
+    fun theSideMenuTitleButtonClosesTheMenu() {
+        app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("default_data", """{"app_name":"Velrivo Store",
+            "theme":{"app_settings":{"general_settings":{"disable_login_signup_module":1},"menu":{"menu_type":"custompro","custom_pro_menus":[]}}}}""").commit()
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.menu_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val menu = home.supportFragmentManager.fragments.filterIsInstance<MenuFragment>().single()
+        (menu.binding.amsSideMenu.getChildAt(0) as TextView).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(home.supportFragmentManager.fragments.none { it is MenuFragment })
+    }
+}
