@@ -18,6 +18,7 @@ import app.velrivo.android.databinding.CartFragmentBinding
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.asyncDashboard.Value
 import app.velrivo.android.network.models.cart.CouponsAppliedProduct
+import app.velrivo.android.ui.activities.HomeActivity
 import b1.b_2
 import j6.ApplyCouponRepository
 import j6.CartRepository
@@ -74,7 +75,9 @@ class CartFragment : BaseFragment<CartFragmentBinding, CartViewModel, CartReposi
                 shared.couponsLiveData.value = shared.coupons
                 shared.couponApplied.value = true
             } else if (result is ApiResult.Error) {
-                shared.postNotification(result.errorBody?.message.orEmpty())
+                val message = result.errorBody?.message.orEmpty()
+                shared.postNotification(message)
+                (activity as? HomeActivity)?.showErrorToast(message)
             }
         }
         binding.btnMinus.setOnClickListener(ActionClickListener(1, this, viewModel.product))

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import viewmodel.CartSharedViewModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,7 @@ class CartTest {
         until { shared().coupons.map { it.code } == listOf("welcome10") }
         row<CouponsAdapter.Holder>(cart.binding.rvCoupons, 1).applyButton.performClick()
         until { shared().messagesVisible.value?.second == "Coupon \"nope\" does not exist!" }
+        assertEquals("Coupon \"nope\" does not exist!", ShadowToast.getTextOfLatestToast())
         row<CouponsAdapter.Holder>(cart.binding.rvCoupons, 2).applyButton.performClick()
         until { shared().coupons.map { it.code } == listOf("welcome10", "flat5") }
 
