@@ -163,4 +163,5 @@ interface ApiService {
     @POST suspend fun logoutApp(@Url url: String, @HeaderMap headers: HashMap<String, String>): EmptyClass
 
     @GET suspend fun getShippingZones(@Url url: String, @HeaderMap headers: HashMap<String, String>): JsonArray
+    @GET suspend fun getProducts(@Url url: String, @HeaderMap headers: HashMap<String, String>, @QueryMap params: HashMap<String, Any>): JsonArray
 }

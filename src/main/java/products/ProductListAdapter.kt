@@ -71,14 +71,13 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 
-import logging.AppLogger
+import app.logging.AppLogger
 import postlist.ActionHandler
 import postlist.PostListValue
-import ui.LoadingColors
-import utils.Appearance.ThemeMode
-import utils.TextTranslator
+import app.theme.ThemeHelper.ThemeMode
+import app.theme.ErrorDialogHelper as TextTranslator
 import app.theme.ThemeColors
-import utils.shimmerEffect
+import app.theme.shimmerEffect
 
 /**
  * Paged adapter that renders each PostListValue as a Compose card. wideLayout selects a vertical
@@ -95,54 +94,54 @@ class ProductListAdapter(
 ) {
 
     /**
-     * Each colour is picked once, when the adapter is built, from ThemeColors.themeMode. A theme
+     * Each colour is picked once, when the adapter is built, from ThemeColors.mode. A theme
      * switch afterwards does not recolour cards until a new adapter is created.
      */
-    private val titleColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+    private val titleColor = if (ThemeColors.mode == ThemeMode.DARK) {
         ThemeColors.darkSurface
     } else {
         ThemeColors.lightSurface
     }
-    private val priceColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
-        ThemeColors.darkText
+    private val priceColor = if (ThemeColors.mode == ThemeMode.DARK) {
+        ThemeColors.darkTextColor
     } else {
         ThemeColors.lightPrimaryText
     }
-    private val subtitleColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
-        ThemeColors.darkText
+    private val subtitleColor = if (ThemeColors.mode == ThemeMode.DARK) {
+        ThemeColors.darkTextColor
     } else {
-        ThemeColors.lightText
+        ThemeColors.titleTextColor
     }
-    private val badgeColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
-        ThemeColors.darkMutedText
+    private val badgeColor = if (ThemeColors.mode == ThemeMode.DARK) {
+        ThemeColors.darkCaptionColor
     } else {
-        ThemeColors.lightMutedText
+        ThemeColors.lightCaptionColor
     }
-    private val stockColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
-        ThemeColors.darkText
+    private val stockColor = if (ThemeColors.mode == ThemeMode.DARK) {
+        ThemeColors.darkTextColor
     } else {
-        ThemeColors.lightText
+        ThemeColors.titleTextColor
     }
-    private val discountColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
-        ThemeColors.darkAccent
+    private val discountColor = if (ThemeColors.mode == ThemeMode.DARK) {
+        ThemeColors.accentColor
     } else {
-        ThemeColors.lightAccent
+        ThemeColors.accentColor
     }
-    private val oldPriceColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
-        ThemeColors.darkAccent
+    private val oldPriceColor = if (ThemeColors.mode == ThemeMode.DARK) {
+        ThemeColors.accentColor
     } else {
-        ThemeColors.lightText
+        ThemeColors.titleTextColor
     }
-    private val cardColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
-        ThemeColors.darkText
+    private val cardColor = if (ThemeColors.mode == ThemeMode.DARK) {
+        ThemeColors.darkTextColor
     } else {
         ThemeColors.lightPrimaryText
     }
     private val dividerColor = ThemeColors.imageBackground()
-    private val borderColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
-        ThemeColors.darkBorder
+    private val borderColor = if (ThemeColors.mode == ThemeMode.DARK) {
+        ThemeColors.darkBorderColor
     } else {
-        ThemeColors.lightBorder
+        ThemeColors.lightBorderColor
     }
     /**
      * Typography slots act as named sizes, not headings. h1 (10sp bold) is the main price, h2
@@ -480,7 +479,7 @@ class ProductListAdapter(
                                 }
 
                                 // Logs on every recomposition of the heart.
-                                AppLogger.debug(
+                                AppLogger.log(
                                     item.title + " ::",
                                     "${item.isInWishlist} ------------ currentWishListStatus $isWishListed"
                                 )
@@ -691,8 +690,8 @@ class ProductListAdapter(
                                         bottom = 0.dp
                                     ),
                                 color = ThemeColors.colorFromHex(
-                                    ThemeColors.darkText,
-                                    ThemeColors.darkText,
+                                    ThemeColors.darkTextColor,
+                                    ThemeColors.darkTextColor,
                                     quantityText
                                 ),
                                 style = textStyles.h4,
@@ -793,6 +792,7 @@ class ProductListAdapter(
                                                 // Reaching 0 swaps the stepper back to the single
                                                 // plus button, so taps alone cannot go below 0.
                                                 quantity.value = quantity.value - 1
+                                                dispatchAction(item.copy(cartQuantity = quantity.value), 2)
                                             },
                                         colorFilter = ColorFilter.tint(oldPriceColor)
                                     )
@@ -830,7 +830,7 @@ class ProductListAdapter(
                                         keyboardActions = KeyboardActions(
                                             onDone = {
                                                 quantity.value = quantityText.value.toIntOrNull() ?: quantity.value
-                                                dispatchAction(item, 2)
+                                                dispatchAction(item.copy(cartQuantity = quantity.value), 2)
                                                 focusManager.clearFocus()
                                             }
                                         ),
@@ -848,7 +848,7 @@ class ProductListAdapter(
                                                 // Every plus tap sends code 2 with the new local
                                                 // count already set.
                                                 quantity.value = quantity.value + 1
-                                                dispatchAction(item, 2)
+                                                dispatchAction(item.copy(cartQuantity = quantity.value), 2)
                                             },
                                         colorFilter = ColorFilter.tint(oldPriceColor)
                                     )
@@ -857,7 +857,7 @@ class ProductListAdapter(
                         }
                     }
                 }
-                Spacer(modifier = c0.q_2.a(Modifier))
+                Spacer(modifier = Modifier.fillMaxWidth())
             }
         } else {
             val haptic = LocalHapticFeedback.current
@@ -988,7 +988,7 @@ class ProductListAdapter(
                                             Box(
                                                 modifier = Modifier
                                                     .matchParentSize()
-                                                    .background(LoadingColors.background)
+                                                    .background(ThemeColors.imageBackground())
                                                     .clip(RoundedCornerShape(cornerRadius))
                                                     .shimmerEffect()
                                             )
@@ -1237,8 +1237,8 @@ class ProductListAdapter(
                                     bottom = 0.dp
                                 ),
                             color = ThemeColors.colorFromHex(
-                                ThemeColors.darkText,
-                                ThemeColors.darkText,
+                                ThemeColors.darkTextColor,
+                                ThemeColors.darkTextColor,
                                 quantityText
                             ),
                             style = textStyles.h4,
@@ -1303,7 +1303,7 @@ class ProductListAdapter(
                                             // Sends code 2 on every tap. Reaching 0 swaps back to
                                             // the single plus button.
                                             quantity.value = quantity.value - 1
-                                            dispatchAction(item, 2)
+                                            dispatchAction(item.copy(cartQuantity = quantity.value), 2)
                                         },
                                     colorFilter = ColorFilter.tint(oldPriceColor)
                                 )
@@ -1337,7 +1337,7 @@ class ProductListAdapter(
                                     keyboardActions = KeyboardActions(
                                         onDone = {
                                             quantity.value = quantityInput.value.toIntOrNull() ?: quantity.value
-                                            dispatchAction(item, 2)
+                                            dispatchAction(item.copy(cartQuantity = quantity.value), 2)
                                             focusManager.clearFocus()
                                         }
                                     ),
@@ -1353,7 +1353,7 @@ class ProductListAdapter(
                                         .size(10.dp)
                                         .clickable {
                                             quantity.value = quantity.value + 1
-                                            dispatchAction(item, 2)
+                                            dispatchAction(item.copy(cartQuantity = quantity.value), 2)
                                         },
                                     colorFilter = ColorFilter.tint(oldPriceColor)
                                 )

@@ -77,5 +77,14 @@ object ThemeColors {
 
     fun featuredIconColor(): Color = AppTheme.primaryColor()
 
+    /** The product cards' discount tag and stock badge. */
+    val discountBackground = Color(0xFFE53935)
+    val inStockText = Color(0xFF2E7D32)
+    val outOfStockText = Color(0xFFC62828)
 
+    fun stockBackground(inStock: Boolean): Color = if (inStock) Color(0xFFE8F5E9) else Color(0xFFFFEBEE)
+
+    /** The colour a "#rrggbb" text names; the mode's default when it names none. */
+    fun colorFromHex(dark: Color, light: Color, hex: String): Color =
+        runCatching { Color(android.graphics.Color.parseColor(hex)) }.getOrElse { if (mode == ThemeHelper.ThemeMode.DARK) dark else light }
 }

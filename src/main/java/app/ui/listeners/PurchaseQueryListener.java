@@ -4,11 +4,16 @@ import app.billing.SkuDetailsListener;
 import app.checkout.ProductFragment;
 import app.checkout.PurchaseDetailsHolder;
 import app.checkout.SkuDetailsJob;
+import fragments.CheckoutFragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 import kotlin.Pair;
@@ -44,7 +49,7 @@ public final class PurchaseQueryListener implements SkuDetailsListener {
     }
 
     @Override
-    public final void onSkuDetailsResponse(BillingResult billingResult, ArrayList skuDetailsList) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List skuDetailsList) {
         switch (kind) {
             case 0: {
                 CheckoutFragment checkout = (CheckoutFragment) target;
@@ -56,14 +61,14 @@ public final class PurchaseQueryListener implements SkuDetailsListener {
                 Intrinsics.checkNotNullParameter(billingResult, "billingResult");
                 // Checkout jobs start only when billingResult.a is 0 and a list is present.
                 // Otherwise, or with an empty list, purchaseDetails is never called.
-                if (billingResult.a == 0 && skuDetailsList != null) {
+                if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                     Iterator it = skuDetailsList.iterator();
                     while (it.hasNext()) {
                         SkuDetails skuDetails = (SkuDetails) it.next();
                         // One PurchaseDetailsJob is launched in checkout.scope for each
                         // SkuDetails. Several results launch several jobs sharing one id and
                         // callback.
-                        b3.b_2.J(checkout.scope, null, 0, new PurchaseDetailsJob(checkout, id, purchaseDetails, skuDetails, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(checkout), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PurchaseDetailsJob(checkout, id, purchaseDetails, skuDetails, null));
                     }
                     return;
                 }
@@ -80,14 +85,14 @@ public final class PurchaseQueryListener implements SkuDetailsListener {
                 // isAvailable always gets an answer. A non-empty list with billingResult.a equal
                 // to 0 starts one job per SkuDetails. Every other case gets Pair(FALSE, null) at
                 // once.
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (skuDetailsList != null && (!skuDetailsList.isEmpty())) {
                         Iterator it2 = skuDetailsList.iterator();
                         while (it2.hasNext()) {
                             SkuDetails skuDetails2 = (SkuDetails) it2.next();
                             // Jobs are launched from b3.b_2.z(productFragment), not from a
                             // fragment field as in the checkout branch.
-                            b3.b_2.J(b3.b_2.z(productFragment), null, 0, new SkuDetailsJob(id2, skuDetails2, isAvailable, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(productFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SkuDetailsJob(id2, skuDetails2, isAvailable, null));
                         }
                         return;
                     }

@@ -116,6 +116,7 @@ class ApiData {
         @JvmStatic fun savePageList(context: Context, ids: List<String>) = save(context, "favourite_pages", ids)
         @JvmStatic fun saveProductList(context: Context, ids: List<String>) = save(context, "favourite_products", ids)
         @JvmStatic fun saveLinkList(context: Context, ids: List<String>) = save(context, "favourite_links", ids)
+        @JvmStatic fun getProductList(context: Context): List<String> = read(context, "favourite_products") ?: emptyList()
     }
 
     /** Keeps the checkout's shipping options, saved as "shipping_options". */

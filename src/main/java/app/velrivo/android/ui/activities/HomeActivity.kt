@@ -63,6 +63,7 @@ class HomeActivity : BaseActivity() {
         "support" -> app.checkout.SupportFragment()
         "about" -> app.checkout.AboutFragment()
         "post", "posts" -> app.postlist.PostListFragment()
+        "products", "product_cat" -> products.ProductListFragment().apply { arguments = androidx.core.os.bundleOf("category" to item.object_id) }
         else -> null
     }
 

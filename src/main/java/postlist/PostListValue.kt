@@ -1,0 +1,37 @@
+package postlist
+
+/** One product card of the product list: what it shows and the store's rules for its cart controls. */
+data class PostListValue(
+    val id: Long = 0,
+    val title: String? = null,
+    val translatedTitle: String? = null,
+    val images: List<String> = emptyList(),
+    val imageAspectRatio: String = "1:1",
+    val selectedImageIndex: Int = 0,
+    val cropImage: Boolean = true,
+    val cornerStyle: String = "soft_corner",
+    val cartQuantity: Int = 0,
+    val showWishlist: Boolean = true,
+    val isInWishlist: Boolean = false,
+    val averageRating: String = "",
+    val showRating: Boolean = true,
+    val showRatingStar: Boolean = true,
+    val showReviewCount: Boolean = true,
+    val reviewCount: Int = 0,
+    val salePrice: String = "",
+    val regularPriceText: String = "",
+    val salePriceText: String? = null,
+    val onSale: Boolean = false,
+    val showDiscount: Boolean = true,
+    val discountBackgroundColor: String = "",
+    val discountTextColor: String = "",
+    val discountDisplayType: Int = 1,
+    val discountPercentage: String = "",
+    val showStockStatus: Int = 1,
+    val stockStatus: String = "",
+    val inStock: Boolean = true,
+    val stockQuantity: Int? = null,
+    val type: String = "simple",
+    val purchasable: Boolean = true,
+    val hasOptions: Boolean = false
+)
