@@ -14,6 +14,7 @@ import androidx.fragment.app.commit
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.checkout.AddressFragment
+import app.checkout.ProductFragment
 import app.ui.listeners.OrderAdapter
 import app.ui.listeners.SettingsAdapter
 import app.velrivo.android.network.ApiData
@@ -30,8 +31,10 @@ class CheckoutFragment : Fragment() {
         }
     }
 
-    /** Told a line item's product id when the store lets it open; the product screen hooks in here. */
-    var onProductClick: (Long) -> Unit = {}
+    /** Told a line item's product id when the store lets it open: opens the product screen over the checkout. */
+    var onProductClick: (Long) -> Unit = { id ->
+        childFragmentManager.commit { add(requireView().id, ProductFragment().apply { arguments = bundleOf("product_id" to id) }); addToBackStack(null) }
+    }
 
     /** Lists the orders over the checkout: a row shows its line items, its button continues to its payment URL. */
     fun showOrders(orders: List<CreateOrderResponse>) = showList(OrderAdapter(orders, true) { order, pay, _ ->

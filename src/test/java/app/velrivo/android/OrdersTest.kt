@@ -1,5 +1,6 @@
 package app.velrivo.android
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -11,6 +12,7 @@ import app.actionmenu.MenuItem2
 import app.base.ApiRepository
 import app.checkout.AddressFragment
 import app.checkout.NextStepFragment
+import app.checkout.ProductFragment
 import app.checkout.ShippingOptionsFragment
 import app.menu.MenuItemAdapter
 import app.theme.ThemeColors
@@ -101,22 +103,21 @@ class OrdersTest {
     fun anOrdersLineItemOpensItsProductOnlyWhenTheSettingsAllow() {
         val order = placeOrder(203)
         val activity = checkout()
-        val opened = mutableListOf<Long>()
-        screen(activity).onProductClick = { opened += it }
+        val opened = { shadowOf(Looper.getMainLooper()).idle(); screen(activity).childFragmentManager.fragments.filterIsInstance<ProductFragment>().map { it.requireArguments().getLong("product_id") } }
         screen(activity).showOrders(listOf(order))
         (rows(screen(activity))[0] as LinearLayout).getChildAt(0).performClick()
         val item = rows(screen(activity))[0] as LinearLayout
         assertEquals("Canvas Sneakers", (item.getChildAt(0) as TextView).text)
         item.getChildAt(0).performClick()
         item.getChildAt(1).performClick()
-        assertEquals(listOf(203L, 203L), opened)
+        assertEquals(listOf(203L, 203L), opened())
         prefs.edit().putString("settings_data", """[{"id":"open_product_from_order","value":"no"}]""").apply()
         screen(activity).showOrders(listOf(order))
         (rows(screen(activity))[0] as LinearLayout).getChildAt(0).performClick()
         val blocked = rows(screen(activity))[0] as LinearLayout
         blocked.getChildAt(0).performClick()
         blocked.getChildAt(1).performClick()
-        assertEquals(2, opened.size)
+        assertEquals(2, opened().size)
     }
 
     @Test
