@@ -1,6 +1,7 @@
 package app.checkout
 
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +19,7 @@ import app.velrivo.android.databinding.CartFragmentBinding
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.asyncDashboard.Value
 import app.velrivo.android.network.models.cart.CouponsAppliedProduct
+import app.velrivo.android.ui.activities.CheckoutActivity
 import app.velrivo.android.ui.activities.HomeActivity
 import b1.b_2
 import j6.ApplyCouponRepository
@@ -47,6 +49,8 @@ class CartFragment : BaseFragment<CartFragmentBinding, CartViewModel, CartReposi
         val context = requireContext()
         arguments?.let { viewModel.product = Value(it.getString("product_type"), id = it.getLong("product_id")) }
         isAddToCartHidden = viewModel.product.id == 0L
+        // the address screen is the checkout's first step, opened from the cart
+        binding.btnCheckout.setOnClickListener { startActivity(Intent(context, CheckoutActivity::class.java)) }
         cartAdapter = CartAdapter(context, ArrayList(ApiData.getCartItems(context))) { item, remove, position, _ ->
             if (remove) {
                 ApiData.saveCartItems(context, ApiData.getCartItems(context).filter { it.id != item.id })

@@ -22,6 +22,7 @@ import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.asyncDashboard.Value
 import app.velrivo.android.network.models.cart.CartProductItem
 import app.velrivo.android.network.models.shipping.Coupons
+import app.velrivo.android.ui.activities.CheckoutActivity
 import app.velrivo.android.ui.activities.HomeActivity
 import backend.StoreBackend
 import org.junit.After
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import viewmodel.CartSharedViewModel
@@ -100,6 +102,8 @@ class CartTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(201L), cart.cartAdapter.items.map { it.id })
         assertEquals("Cart (1)", home.findViewById<TextView>(R.id.cart_button).text.toString())
+        cart.binding.btnCheckout.performClick()
+        assertEquals(CheckoutActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test

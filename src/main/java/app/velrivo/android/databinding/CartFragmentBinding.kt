@@ -25,6 +25,7 @@ class CartFragmentBinding private constructor(private val rootView: LinearLayout
     @JvmField val btnAddCartCompose: AMSButtonComposeView = rootView.findViewById(R.id.btn_add_cart_compose)
     @JvmField val rvCoupons: RecyclerView = rootView.findViewById(R.id.rv_coupons)
     @JvmField val rvAppliedCoupons: RecyclerView = rootView.findViewById(R.id.rv_applied_coupons)
+    @JvmField val btnCheckout: Button = rootView.findViewById(R.id.btn_checkout)
 
     override fun getRoot(): View = rootView
 
