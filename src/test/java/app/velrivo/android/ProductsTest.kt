@@ -1,6 +1,7 @@
 package app.velrivo.android
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import postlist.PostListValue
 import products.ProductListAdapter
 import products.ProductListFragment
 import java.util.Base64
@@ -78,7 +80,8 @@ class ProductsTest {
         val list = home.getFragmentForMenu(CustomProMenus(item_type = "products"), false) as ProductListFragment
         home.addFragment(list, true)
         waitFor { list.view != null && list.adapter.itemCount == 5 && (list.view as RecyclerView).childCount > 0 }
-        return list to list.view as RecyclerView
+        // Robolectric's clock stands still, so a changed card's fade would keep its old view among the children.
+        return list to (list.view as RecyclerView).apply { itemAnimator = null }
     }
 
     /** The card of the product with this title, scrolled into view. */
@@ -88,6 +91,10 @@ class ProductsTest {
         waitFor { shown() != null }
         return shown()!!
     }
+
+    /** Waits until the first product's data meets [what] and the cards are bound to that data. */
+    private fun settle(list: ProductListFragment, what: (PostListValue) -> Boolean) =
+        waitFor { what(list.adapter.snapshot().items[0]) && !(list.view as RecyclerView).hasPendingAdapterUpdates() }
 
     private fun openProduct(home: HomeActivity, id: Long) = ProductFragment().apply { arguments = bundleOf("product_id" to id) }
         .also { home.addFragment(it, true); waitFor { it.view != null && it.purchaseDetails != null } }
@@ -104,15 +111,27 @@ class ProductsTest {
 
         val (open, heart, add) = clicks(card(recycler, "Classic T-shirt"))
         add()
-        waitFor { list.adapter.snapshot().items[0].cartQuantity == 1 }
+        settle(list) { it.cartQuantity == 1 }
         assertEquals("1", ApiData.getCartItems(app).single { it.id == 201L }.quantity)
-        clicks(card(recycler, "Classic T-shirt")).last()()
-        waitFor { list.adapter.snapshot().items[0].cartQuantity == 2 }
+        // The card as bound now, drawn once: its stepper's plus and minus send the new quantity.
+        val stepper = ComposeView(home).also { home.addContentView(it, ViewGroup.LayoutParams(-1, -2)) }
+        stepper.setContent { list.adapter.renderProduct(list.adapter.snapshot().items[0]!!) }
+        clicks(stepper).last()()
+        settle(list) { it.cartQuantity == 2 }
         assertEquals("2", ApiData.getCartItems(app).single { it.id == 201L }.quantity)
+        clicks(stepper)[3]()
+        settle(list) { it.cartQuantity == 1 }
+        assertEquals("1", ApiData.getCartItems(app).single { it.id == 201L }.quantity)
+        list.onItemAction(list.adapter.snapshot().items[0].copy(cartQuantity = 0), 2)
+        settle(list) { it.cartQuantity == 0 }
+        assertTrue(ApiData.getCartItems(app).none { it.id == 201L })
 
         heart()
-        waitFor { list.adapter.snapshot().items[0].isInWishlist }
+        settle(list) { it.isInWishlist }
         assertEquals(listOf("201"), ApiData.getProductList(app))
+        list.onItemAction(list.adapter.snapshot().items[0], 3)
+        settle(list) { !it.isInWishlist }
+        assertEquals(emptyList<String>(), ApiData.getProductList(app))
         open()
         ShadowLooper.idleMainLooper()
         assertTrue(home.supportFragmentManager.fragments.last() is ProductFragment)
