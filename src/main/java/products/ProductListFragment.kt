@@ -68,6 +68,7 @@ class ProductListFragment : Fragment(), ActionHandler {
                 else ApiData.saveCartItems(context, cart.filter { it.id != item.id })
             3 -> return toggleWishlist(item)
         }
+        (requireActivity() as HomeActivity).updateCartBadge()
         adapter.refresh()
     }
 

@@ -113,6 +113,7 @@ class ProductsTest {
         add()
         settle(list) { it.cartQuantity == 1 }
         assertEquals("1", ApiData.getCartItems(app).single { it.id == 201L }.quantity)
+        assertEquals("Cart (1)", home.findViewById<android.widget.TextView>(R.id.cart_button).text.toString())
         // The card as bound now, drawn once: its stepper's plus and minus send the new quantity.
         val stepper = ComposeView(home).also { home.addContentView(it, ViewGroup.LayoutParams(-1, -2)) }
         stepper.setContent { list.adapter.renderProduct(list.adapter.snapshot().items[0]!!) }
