@@ -1,5 +1,35 @@
 package app.velrivo.android
 
+import android.content.Context
+import android.view.View
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import app.checkout.HomeNavigationAction
+import app.ui.listeners.BlogSelectClickListener
+import app.velrivo.android.network.models.asyncDashboard.Value
+import app.velrivo.android.ui.activities.AuthActivity
+import b1.b_2
+import coil.Coil
+import coil.ImageLoader
+import coil.intercept.Interceptor
+import coil.request.ErrorResult
+import fragments.HomeFragment
+import j6.LoginRepository
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import result.ApiResult
+import viewmodel.LoginViewModel
+import viewmodel.performLogin
+import java.util.concurrent.TimeUnit
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -18,19 +48,37 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PostsTest {
     private lateinit var backend: StoreBackend
+    private lateinit var base: String
+    private var paused = false
+    private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
 
     @Before
     fun start() {
-        backend = StoreBackend().also { startHost(it) }
+        backend = StoreBackend()
+        base = startHost(backend)
+        // the list's shimmer never ends: frames come only as the clock is moved
+        paused = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(true)
+        // Coil's requests end at once (as failed loads, drawn with the error image): under Robolectric they never finish
+        Coil.setImageLoader(ImageLoader.Builder(RuntimeEnvironment.getApplication()).components {
+            add(object : Interceptor {
+                override suspend fun intercept(chain: Interceptor.Chain) = ErrorResult(null, chain.request, IllegalStateException("no images here"))
+            })
+        }.build())
     }
 
     @After
-    fun stop() = backend.shutdown()
+    fun stop() {
+        Coil.reset()
+        ShadowChoreographer.setPaused(paused)
+        backend.shutdown()
+    }
 
     /** Opens a post's detail in the home host and gives its title once it shows. */
     private fun openPost(home: HomeActivity, id: Long): String {
@@ -38,7 +86,7 @@ class PostsTest {
         home.addFragment(detail, true)
         val deadline = System.currentTimeMillis() + 10_000
         fun title() = ((detail.view as? LinearLayout)?.getChildAt(0) as? TextView)?.text?.toString().orEmpty()
-        while (title().isEmpty() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        while (title().isEmpty() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); Thread.sleep(10) }
         return title()
     }
 
@@ -55,5 +103,114 @@ class PostsTest {
     fun theMenuRoutesPostsToThePostList() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         assertTrue(home.getFragmentForMenu(CustomProMenus(item_type = "posts"), false) is PostListFragment)
+    }
+
+    /** Runs the main looper a frame at a time (the clock moves on) until the condition holds, at most 10 s of frames. */
+    private fun settle(until: () -> Boolean) {
+        repeat(600) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            if (until()) return
+            Thread.sleep(5)
+        }
+    }
+
+    /** Anna's login on the server, kept as the app keeps it; gives her token. */
+    private fun logIn(): String {
+        val vm = LoginViewModel(LoginRepository(b_2().buildApi()))
+        runBlocking { performLogin(vm, "anna@example.com", hashMapOf("password" to "Anna#2024")) }
+        val token = (vm.loginResult.value as ApiResult.Success).data["token"].asString
+        prefs.edit().putBoolean("isLoggedIn", true)
+            .putString("login_data", """{"token_type":"Bearer","access_token":"$token"}""").commit()
+        return token
+    }
+
+    /** The post list opened in the home host through its menu routing, or the given list screen. */
+    private fun openPosts(home: HomeActivity, screen: PostListFragment? = null): PostListFragment {
+        val list = screen ?: home.getFragmentForMenu(CustomProMenus(item_type = "posts"), false) as PostListFragment
+        home.addFragment(list, true)
+        settle { rows(list).firstOrNull()?.let { texts(it).isNotEmpty() } == true }
+        return list
+    }
+
+    /** The semantics of each list row on screen. */
+    private fun rows(list: PostListFragment): List<SemanticsNode> {
+        val recycler = list.view as? RecyclerView ?: return emptyList()
+        return (0 until recycler.childCount).mapNotNull {
+            ((recycler.getChildAt(it) as ComposeView).getChildAt(0) as? RootForTest)?.semanticsOwner?.unmergedRootSemanticsNode
+        }
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+    private fun texts(node: SemanticsNode) = nodes(node).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
+
+    /** Taps a row's clickable part: 0 the card, 1 the bookmark icon. */
+    private fun tap(row: SemanticsNode, index: Int) {
+        nodes(row).filter { SemanticsActions.OnClick in it.config }[index].config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun serverBookmarks(token: String): String = OkHttpClient().newCall(
+        Request.Builder().url("$base/bookmarks").header("Authorization", "Bearer $token").build()
+    ).execute().body!!.string()
+
+    @Test
+    fun theListPagesTheServersPostsInTheFullCardAndTheCompactRowWithTheHtmlStripped() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        for (screen in listOf(null, PostListFragment().apply { arguments = bundleOf("full_layout" to false) })) {
+            val list = openPosts(home, screen)
+            val first = texts(rows(list).first())
+            assertTrue(first.toString(), first.containsAll(listOf("Our new store opens", "Visit us downtown.", "2024-04-02")))
+            assertTrue(rows(list).flatMap { texts(it) }.none { "<" in it })
+            assertEquals(5, list.adapter.itemCount)
+        }
+    }
+
+    @Test
+    fun aTappedPostOpensItsDetailThroughTheHost() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = openPosts(home)
+        tap(rows(list).first(), 0)
+        fun detail() = ((home.supportFragmentManager.findFragmentById(R.id.container) as? DetailFragment)?.view as? LinearLayout)
+            ?.let { d -> (0 until d.childCount).map { (d.getChildAt(it) as TextView).text.toString() } }.orEmpty()
+        settle { detail().firstOrNull().orEmpty().isNotEmpty() }
+        assertEquals(listOf("Our new store opens", "Our first shop opens downtown on 2 April."), detail())
+    }
+
+    @Test
+    fun aBookmarkTapLoggedInIsStoredOnTheServerAndKeptLocallyAndLoggedOutAsksForLogin() {
+        val token = logIn()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = openPosts(home)
+        tap(rows(list).first(), 1)
+        settle { list.viewModel.bookmarkIds == listOf(105L) }
+        assertEquals(listOf(105L), list.viewModel.bookmarkIds)
+        assertTrue(list.adapter.snapshot().first()!!.isSavedSelectedKey)
+        assertEquals("[105]", serverBookmarks(token))
+
+        tap(rows(list).first(), 1)
+        settle { list.viewModel.bookmarkIds.isEmpty() }
+        assertFalse(list.adapter.snapshot().first()!!.isSavedSelectedKey)
+        assertEquals("[]", serverBookmarks(token))
+
+        prefs.edit().putBoolean("isLoggedIn", false).commit()
+        tap(rows(list).first(), 1)
+        assertEquals(AuthActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals("[]", serverBookmarks(token))
+    }
+
+    @Test
+    fun theHomeScreensNavigationAndABlogTileOpenTheirTargets() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val homeScreen = HomeFragment()
+        home.addFragment(homeScreen, true)
+        home.supportFragmentManager.executePendingTransactions()
+        HomeNavigationAction(homeScreen)()
+        home.supportFragmentManager.executePendingTransactions()
+        assertTrue(home.supportFragmentManager.fragments.any { it is DetailFragment })
+
+        val blog = Value(type = "blog")
+        var selected: Value? = null
+        BlogSelectClickListener(blog) { it: Value -> selected = it }.onClick(View(home))
+        assertEquals(blog, selected)
     }
 }
