@@ -3,7 +3,11 @@ package app.velrivo.android
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import androidx.lifecycle.r0_2
+import app.checkout.CartFragment
+import app.velrivo.android.network.models.defaultData.CustomProMenus
+import app.velrivo.android.ui.activities.HomeActivity
 import app.velrivo.android.network.ApiData
 import backend.StoreBackend
 import org.robolectric.RuntimeEnvironment
@@ -13,8 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The app's start, as the launcher does it: the backend stand-in on this machine, then the manifest's
@@ -27,6 +33,7 @@ class AppStart {
     fun start() {
         // Robolectric's device has no ANDROID_ID; a phone always has one, and it goes out as the UDID header
         r0_2.u = "robolectric-device"
+        setOnline(true)
         val backend = StoreBackend()
         println("backend stand-in at ${backend.start()}")
         val context = RuntimeEnvironment.getApplication()
@@ -41,20 +48,49 @@ class AppStart {
             Thread.sleep(20)
         }
         println("start-up data: " + context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).all.keys.sorted())
-        var screen = 0
         var current: Activity? = activity
-        while (current != null && screen < 5) {
-            val root = current.window.decorView
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            File("target/screens").mkdirs()
-            File("target/screens/${++screen}-${current.javaClass.simpleName}.png").outputStream()
-                .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        while (current != null && screen < 12) {
+            shoot(current, current.javaClass.simpleName)
             println("screen $screen: ${current.javaClass.name}")
+            if (current is HomeActivity) walk(current)
             val next = shadowOf(current).nextStartedActivity ?: break
-            current = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-            ShadowLooper.idleMainLooper()
+            current = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().visible().get()
+            settle()
         }
         backend.shutdown()
+    }
+
+    private var screen = 0
+
+    private fun shoot(current: Activity, name: String) {
+        val root = current.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        File("target/screens/${++screen}-$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Lets the network's answers arrive and the screen's frames run, for a bounded time. */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); Thread.sleep(10) }
+    }
+
+    /** The screens the home host opens: its menu, the menu's product and post routes, the pages, the cart and its checkout. */
+    private fun walk(home: HomeActivity) {
+        // the lists' shimmer runs until their images load: frames come only as the clock is moved
+        ShadowChoreographer.setPaused(true)
+        home.findViewById<View>(R.id.menu_button).performClick()
+        settle(); shoot(home, "menu")
+        for (type in listOf("products", "posts")) {
+            home.addFragment(home.getFragmentForMenu(CustomProMenus(item_type = type), false)!!, true)
+            settle(); shoot(home, type)
+        }
+        home.showPages("page")
+        settle(); shoot(home, "pages")
+        home.findViewById<View>(R.id.cart_button).performClick()
+        settle(); shoot(home, "cart")
+        home.supportFragmentManager.fragments.filterIsInstance<CartFragment>().last().binding.btnCheckout.performClick()
+        ShadowChoreographer.setPaused(false)
     }
 }
