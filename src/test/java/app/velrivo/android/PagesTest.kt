@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import result.ApiResult
@@ -64,6 +65,8 @@ class PagesTest {
     private lateinit var backend: StoreBackend
     private lateinit var base: String
     private lateinit var home: HomeActivity
+    private val heard = mutableListOf<String>()
+    private val paused = ShadowChoreographer.isPaused()
 
     @Before
     fun start() {
@@ -73,28 +76,50 @@ class PagesTest {
     }
 
     @After
-    fun stop() = backend.shutdown()
+    fun stop() {
+        ShadowChoreographer.setPaused(paused)
+        // a frame a test's last step asked for runs now: dropped with the looper's queue, Compose would wait for it in
+        // the next test
+        ShadowLooper.idleMainLooper()
+        backend.shutdown()
+    }
+
+    /** Runs what is due; with the frames paused, a frame's time goes by first. */
+    private fun step() = if (ShadowChoreographer.isPaused()) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) else ShadowLooper.idleMainLooper()
 
     private fun until(check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!check() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(); Thread.sleep(10)
+            step(); Thread.sleep(10)
         }
-        assertTrue(check())
+        assertTrue("$heard ${nodes().map { it.text() }}", check())
+    }
+
+    /** The host's list listener, with each call also noted. */
+    private fun recorded(view: AMSPageListComposeView) = view.apply {
+        val host = listener!!
+        listener = object : PageListListener {
+            override fun onRefresh() { heard += "refresh"; host.onRefresh() }
+            override fun onLoadError() { heard += "error"; host.onLoadError() }
+            override fun onLoadFinished() { heard += "finished"; host.onLoadFinished() }
+            override fun onItemClick(node: PageNode) { heard += "page ${node.slug}"; host.onItemClick(node) }
+        }
     }
 
     /** The semantics nodes of every Compose view in the window. */
-    private fun nodes(): List<SemanticsNode> {
+    private fun nodes(root: View = home.window.decorView): List<SemanticsNode> {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
         fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        return roots(home.window.decorView).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+        return roots(root).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
     }
 
-    private fun tappable() = nodes().filter { SemanticsActions.OnClick in it.config }
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }.orEmpty()
+    private fun shows(text: String) = nodes().any { it.text().trim() == text }
+    private fun tappable(root: View = home.window.decorView) = nodes(root).filter { SemanticsActions.OnClick in it.config }
     private fun tap(node: SemanticsNode) {
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper()
+        step()
     }
 
     @Test
@@ -124,5 +149,67 @@ class PagesTest {
         var selected: Value? = null
         ItemHapticClickListener(0, { it: Value -> selected = it }, page).onClick(View(app))
         assertEquals(page, selected)
+    }
+
+    @Test
+    fun theListPagesTheServersPagesAndATappedPageOpensItsDetail() {
+        val view = recorded(home.showPages("page"))
+        until { "finished" in heard && view.pagingItems?.itemCount == 3 }
+        val rows = view.pagingItems!!.itemSnapshotList.items
+        assertEquals(listOf("About us", "Shipping and returns", "FAQ"), rows.map { it.title })
+        // a row's tap hands its page to the listener (Robolectric lays no rows out under the header)
+        view.listener!!.onItemClick(rows[1])
+        until { shows("Returns are free within 30 days.") }
+        assertEquals("page shipping-returns", heard.last())
+        assertFalse(view.isAttachedToWindow)
+    }
+
+    @Test
+    fun pullToRefreshOnlineReloadsAndTellsTheListenerOfflineShowsNoInternet() {
+        val view = recorded(home.showPages("page"))
+        until { "finished" in heard }
+        heard.clear()
+        ForceRefreshAction(view, view.pagingItems!!, mutableStateOf(false))()
+        until { "finished" in heard }
+        assertEquals("refresh", heard.first())
+
+        setOnline(false)
+        heard.clear()
+        ForceRefreshAction(view, view.pagingItems!!, mutableStateOf(false))()
+        until { view.noInternet.value }
+        assertFalse("refresh" in heard)
+        // the plain list's refresh tells the listener even offline
+        RefreshAction(view, mutableStateOf(false))()
+        assertEquals("refresh", heard.last())
+    }
+
+    @Test
+    fun aPageShowsItsTitleAndTextFromTheServerAndItsImageGalleryAndLinkTapsReachTheListener() {
+        // the image's shimmer never ends: frames come only as the clock is moved
+        ShadowChoreographer.setPaused(true)
+        val view = home.showPage("page", "401")
+        try {
+            until { shows("About us") && shows("We make simple clothes that last.") }
+            val taps = mutableListOf<String>()
+            view.listener = object : AMSPageDetailView.PageDetailListener {
+                override fun onImageClick(url: String) { taps += "image $url" }
+                override fun onGalleryImageClick(position: Int, view: View, urls: List<String>) { taps += "gallery $position of ${urls.size}" }
+                override fun onItemClick(id: String, title: String, isLink: Boolean) { taps += "link $id $title $isLink" }
+            }
+            view.setPage("FAQ", "<p>Answers</p>", emptyList(), "$base/assets/pages/faq.png", listOf("$base/g1.png", "$base/g2.png"),
+                arrayListOf(PageItem("401", "About us")))
+            until { shows("FAQ") && shows("Answers") }
+            // the image and the gallery's two thumbnails
+            tappable(view).filter { it.text().isEmpty() }.forEach { tap(it) }
+            tap(tappable().first { it.text() == "About us" })
+            assertEquals(setOf("image $base/assets/pages/faq.png", "gallery 0 of 2", "gallery 1 of 2", "link 401 About us true"), taps.toSet())
+        } finally {
+            // the shimmer goes with its view; the frame it asked for is let through before the frames run freely again,
+            // or Compose would wait for it in the next test
+            (view.parent as? ViewGroup)?.removeView(view)
+            repeat(3) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
+            ShadowChoreographer.setPaused(paused)
+            ShadowLooper.idleMainLooper()
+        }
     }
 }

@@ -154,6 +154,23 @@ class ScreenPiecesTest {
     }
 
     @Test
+    fun mergedAppScreensListIconReExpandsTheCollapsedSheetAndTheViewsFlagFollows() {
+        val (activity, view) = merge(enabled = true)
+        val root = activity.window.decorView
+        fun act(key: androidx.compose.ui.semantics.SemanticsPropertyKey<androidx.compose.ui.semantics.AccessibilityAction<() -> Boolean>>) =
+            nodes(root).mapNotNull { it.config.getOrNull(key) }
+        repeat(10) { if (act(SemanticsActions.Collapse).isEmpty()) idle() }
+        act(SemanticsActions.Collapse).single().action!!.invoke()
+        repeat(10) { if (view.menuISOpen) idle() }
+        assertFalse(view.menuISOpen)
+        // collapsed, the title row shows the list icon; a tap expands the sheet again
+        act(SemanticsActions.OnClick).single().action!!.invoke()
+        repeat(10) { if (!view.menuISOpen) idle() }
+        assertTrue(view.menuISOpen)
+        assertTrue(act(SemanticsActions.OnClick).isEmpty())
+    }
+
+    @Test
     fun mergedAppScreenWithTheMenuOffRendersTheView() {
         val (activity, view) = merge(enabled = false)
         val root = activity.window.decorView
@@ -167,12 +184,18 @@ class ScreenPiecesTest {
         val paused = ShadowChoreographer.isPaused()
         ShadowChoreographer.setPaused(true)
         val controller = Robolectric.buildActivity(AnimationActivity::class.java, intent).setup()
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        val logo = nodes(controller.get().window.decorView).single { it.config.getOrNull(SemanticsProperties.ContentDescription) != null }
-        val width = logo.boundsInRoot.width / controller.get().resources.displayMetrics.density
-        controller.destroy()
-        ShadowChoreographer.setPaused(paused)
-        return width
+        try {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            val logo = nodes(controller.get().window.decorView).single { it.config.getOrNull(SemanticsProperties.ContentDescription) != null }
+            return logo.boundsInRoot.width / controller.get().resources.displayMetrics.density
+        } finally {
+            // the pulse goes with its screen; the frame it asked for is let through before the frames run freely again,
+            // or Compose would wait for it in the next test
+            controller.destroy()
+            repeat(3) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
+            ShadowChoreographer.setPaused(paused)
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     @Test
