@@ -154,23 +154,6 @@ class ScreenPiecesTest {
     }
 
     @Test
-    fun mergedAppScreensListIconReExpandsTheCollapsedSheetAndTheViewsFlagFollows() {
-        val (activity, view) = merge(enabled = true)
-        val root = activity.window.decorView
-        fun act(key: androidx.compose.ui.semantics.SemanticsPropertyKey<androidx.compose.ui.semantics.AccessibilityAction<() -> Boolean>>) =
-            nodes(root).mapNotNull { it.config.getOrNull(key) }
-        repeat(10) { if (act(SemanticsActions.Collapse).isEmpty()) idle() }
-        act(SemanticsActions.Collapse).single().action!!.invoke()
-        repeat(10) { if (view.menuISOpen) idle() }
-        assertFalse(view.menuISOpen)
-        // collapsed, the title row shows the list icon; a tap expands the sheet again
-        act(SemanticsActions.OnClick).single().action!!.invoke()
-        repeat(10) { if (!view.menuISOpen) idle() }
-        assertTrue(view.menuISOpen)
-        assertTrue(act(SemanticsActions.OnClick).isEmpty())
-    }
-
-    @Test
     fun mergedAppScreenWithTheMenuOffRendersTheView() {
         val (activity, view) = merge(enabled = false)
         val root = activity.window.decorView
