@@ -80,7 +80,7 @@ class ProductListFragment : Fragment(), ActionHandler {
             ApiData.saveProductList(context, ApiData.getProductList(context) - id)
             return adapter.refresh()
         }
-        val token = ApiData.getLoginData(context)?.let { "${it.token_type} ${it.access_token}" } ?: ""
+        val token = ApiData.getAuthToken(context)
         lifecycleScope.launch {
             WishListCoroutine(wishListViewModel, token, AddWishList(item.id), id) { added ->
                 if (added) ApiData.saveProductList(context, ApiData.getProductList(context) - id + id)

@@ -66,7 +66,7 @@ class ProductFragment : Fragment() {
     /** Adds the product to the customer's wishlist on the server; once it is there it is kept as a favourite and the heart turns red. */
     private fun addToWishlist(id: String) {
         val context = requireContext()
-        val token = ApiData.getLoginData(context)?.let { "${it.token_type} ${it.access_token}" } ?: ""
+        val token = ApiData.getAuthToken(context)
         lifecycleScope.launch {
             ProductWishListCoroutine(viewModel, id, AddWishList(id.toLong()), token) { added ->
                 if (added) ApiData.saveProductList(context, ApiData.getProductList(context) - id + id)

@@ -41,7 +41,7 @@ class PostListFragment : Fragment() {
         val repository = PostsRepository(b_2().buildApi(), AppDatabase.provider.getDatabase(context))
         viewModel = ViewModelProvider(this, ViewModelFactory(repository, requireActivity().application))[PostsListViewModel::class.java]
         viewModel.url = "posts"
-        viewModel.token = ApiData.getLoginData(context)?.let { "${it.token_type} ${it.access_token}" } ?: ""
+        viewModel.token = ApiData.getAuthToken(context)
         viewModel.listener = object : PostsListener {
             override fun onPageLoaded(page: Int, count: Int) = AppLogger.log("PostList", "page $page: $count posts")
         }

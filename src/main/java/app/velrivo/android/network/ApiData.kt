@@ -75,6 +75,9 @@ class ApiData {
 
         fun getLoginData(context: Context): LoginData? = read(context, "login_data")
 
+        /** The logged-in customer's "Authorization" value, empty when logged out. */
+        fun getAuthToken(context: Context): String = getLoginData(context)?.let { "${it.token_type} ${it.access_token}" } ?: ""
+
         fun getUserProfileData(context: Context): UserProfileData? = read(context, "user_profile_data")
 
         fun saveUserProfileData(context: Context, json: String) = prefs(context).edit().putString("user_profile_data", json).apply()
