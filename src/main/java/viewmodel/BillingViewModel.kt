@@ -25,7 +25,9 @@ class BillingViewModel(val repository: BillingRepository) : ViewModel() {
     fun setCountries(list: List<CountryDataItem>) { countries = list }
     fun setAddressData(data: Billing?) { address = data }
 
-    private val billing get() = address ?: if (loggedIn) user?.billing else null
+    /** Set by the shipping form: the shipping address it starts from, in a Billing of the same fields. */
+    var shippingStart: Billing? = null
+    private val billing get() = shippingStart ?: address ?: if (loggedIn) user?.billing else null
     private val countryItem get() = countries.find { it.code.equals(billing?.country, true) }
 
     fun firstName() = billing?.first_name.orEmpty()

@@ -29,10 +29,10 @@ import viewmodel.AddressViewModel
 import viewmodel.BillingViewModel
 
 /** The billing address form: it shows AddressFormContent and saves or updates the address handed back. */
-class BillingFragment : Fragment() {
+open class BillingFragment : Fragment() {
     val viewModel: BillingViewModel by viewModels { ViewModelFactory(BillingRepository(b_2().buildApi()), requireActivity().application) }
     // a plain factory: the activity's saved-state factory re-queries the shared model through a ViewModel member this lifecycle lacks
-    private val addressViewModel: AddressViewModel by activityViewModels { ViewModelProvider.NewInstanceFactory() }
+    protected val addressViewModel: AddressViewModel by activityViewModels { ViewModelProvider.NewInstanceFactory() }
 
     private val dark get() = ThemeColors.mode == ThemeHelper.ThemeMode.DARK
     val backgroundColor get() = ThemeColors.screenBackground()
@@ -77,10 +77,10 @@ class BillingFragment : Fragment() {
     )()
 
     /** The shipping address of the same fields, for "same as shipping". */
-    private fun shipping(b: Billing) = Shipping(b.address_1, b.address_2, b.city, b.company.orEmpty(), b.country, b.first_name, b.last_name, b.postcode, b.state)
+    protected fun shipping(b: Billing) = Shipping(b.address_1, b.address_2, b.city, b.company.orEmpty(), b.country, b.first_name, b.last_name, b.postcode, b.state)
 
     /** Sends the address to the customer's profile; the address screen redraws from the answer. */
-    fun updateBilling(
+    open fun updateBilling(
         billing: Billing, first: String, last: String, company: String, country: String,
         address1: String, address2: String, city: String, state: String, zip: String
     ) {
@@ -91,7 +91,7 @@ class BillingFragment : Fragment() {
     }
 
     /** Keeps the address as this device's draft and goes back to the address screen. */
-    fun saveBilling(
+    open fun saveBilling(
         billing: Billing, first: String, last: String, company: String, country: String,
         address1: String, address2: String, city: String, state: String, zip: String
     ) {
@@ -100,7 +100,7 @@ class BillingFragment : Fragment() {
         close(addressViewModel.sBackPressed)
     }
 
-    private fun close(event: MutableLiveData<Boolean>) {
+    protected fun close(event: MutableLiveData<Boolean>) {
         parentFragmentManager.popBackStack()
         event.value = true
     }

@@ -14,6 +14,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.r0_2
 import app.checkout.AddressFragment
 import app.checkout.BillingFragment
+import app.checkout.ProfileFormFragment
 import app.checkout.ClearFlagAction
 import app.checkout.DigitsOnlyStringStateSetter
 import app.checkout.DropdownItemClickAction
@@ -206,10 +207,10 @@ class AddressTest {
         assertTrue(activity.supportFragmentManager.fragments.any { it is NextStepFragment })
     }
 
-    private fun openForm(activity: CheckoutActivity): BillingFragment {
-        clickables(address(activity).binding.amsComposeView).first { it.texts().isEmpty() }.config[SemanticsActions.OnClick].action!!.invoke()
+    private inline fun <reified F : BillingFragment> openForm(activity: CheckoutActivity, card: Int = 0): F {
+        clickables(address(activity).binding.amsComposeView).filter { it.texts().isEmpty() }[card].config[SemanticsActions.OnClick].action!!.invoke()
         ShadowLooper.idleMainLooper()
-        return activity.supportFragmentManager.fragments.filterIsInstance<BillingFragment>().single()
+        return activity.supportFragmentManager.fragments.filterIsInstance<F>().single()
     }
 
     @Test
@@ -217,7 +218,7 @@ class AddressTest {
         put("local_billing_data", anna.copy(country = "CA", state = "ON", city = "Toronto"))
         put("settings_data", listOf(mapOf("id" to "woocommerce_ship_to_destination", "value" to "billing")))
         val activity = checkout()
-        val form = openForm(activity)
+        val form = openForm<BillingFragment>(activity)
         val view = form.requireView()
         val fields = nodes(view).filter { it.config.getOrNull(SemanticsProperties.EditableText) != null }
         assertEquals(11, fields.size)
@@ -240,6 +241,21 @@ class AddressTest {
     }
 
     @Test
+    fun theShippingCardsEditStartsFromAndSavesTheShippingDraft() {
+        put("local_billing_data", anna)
+        put("local_shipping_data", annaShip.copy(city = "Fresno"))
+        put("settings_data", listOf(mapOf("id" to "woocommerce_ship_to_destination", "value" to "shipping")))
+        val activity = checkout()
+        val view = openForm<ProfileFormFragment>(activity, card = 1).requireView()
+        nodes(view).first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Fresno" }.config[SemanticsActions.SetText].action!!(AnnotatedString("Oakland"))
+        click(view, "Continue")
+        ShadowLooper.idleMainLooper()
+        assertEquals("Oakland", ApiData.getLocalShippingData(app)!!.city)
+        assertEquals("Springfield", ApiData.getLocalBillingData(app)!!.city)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is BillingFragment })
+    }
+
+    @Test
     fun fromTheProfileTheFormUpdatesTheBillingAddressOnTheServer() {
         logIn()
         put("settings_data", listOf(mapOf("id" to "woocommerce_ship_to_destination", "value" to "shipping")))
@@ -258,7 +274,7 @@ class AddressTest {
     fun theSmallClassesDoTheirOneThingOnTheForm() {
         val activity = checkout()
         val address = address(activity)
-        val form = openForm(activity)
+        val form = openForm<BillingFragment>(activity)
         val digits = mutableStateOf("12")
         DigitsOnlyStringStateSetter(digits)("12a")
         DigitsOnlyStringStateSetter(digits)("125")

@@ -86,8 +86,11 @@ class AppStart {
             home.addFragment(home.getFragmentForMenu(CustomProMenus(item_type = type), false)!!, true)
             settle(); shoot(home, type)
         }
-        home.showPages("page")
+        // a page item with no page selected: the list of pages; its first page: the detail
+        home.getFragmentForMenu(CustomProMenus(item_type = "page", `object` = "page"), false)
         settle(); shoot(home, "pages")
+        home.getFragmentForMenu(CustomProMenus(item_type = "page", `object` = "page", object_id = "401"), false)
+        settle(); shoot(home, "page")
         home.findViewById<View>(R.id.cart_button).performClick()
         settle(); shoot(home, "cart")
         home.supportFragmentManager.fragments.filterIsInstance<CartFragment>().last().binding.btnCheckout.performClick()

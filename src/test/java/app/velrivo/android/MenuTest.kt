@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.r0_2
 import app.checkout.AboutFragment
 import app.checkout.MenuFragment
@@ -15,6 +16,9 @@ import app.velrivo.android.network.models.defaultData.CustomProMenus
 import app.velrivo.android.ui.activities.AuthActivity
 import app.velrivo.android.ui.activities.HomeActivity
 import backend.StoreBackend
+import com.appmysite.baselibrary.custompages.AMSPageDetailView
+import result.ApiResult
+import viewmodel.DetailsViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -103,13 +107,20 @@ class MenuTest {
     }
 
     @Test
-    fun sliderMenuShowsTheServerMenusAndTheCacheOffline() {
-        val slider = menu(openMenu(slider())).binding.amsNewSideMenu
+    fun sliderMenuShowsTheServerMenusItsPageItemOpensThePageAndTheCacheOffline() {
+        val home = openMenu(slider())
+        val slider = menu(home).binding.amsNewSideMenu
         awaitRows(slider, "About us")
         assertEquals(View.VISIBLE, slider.visibility)
         val shown = texts(slider)
         assertTrue(listOf("Shop", "Blog", "About us", "Help").all { it in shown })
         assertTrue("Login" !in shown)
+        tap(slider, "About us")
+        val page = ViewModelProvider(home)[DetailsViewModel::class.java].pageDetailsResult
+        val deadline = System.currentTimeMillis() + 10_000
+        while (page.value == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        assertEquals("About us", (page.value as ApiResult.Success).data.title)
+        assertTrue(home.findViewById<ViewGroup>(R.id.container).getChildAt(0) is AMSPageDetailView)
 
         setOnline(false)
         val offline = menu(openMenu(slider())).binding.amsNewSideMenu

@@ -58,13 +58,18 @@ class HomeActivity : BaseActivity() {
         getFragmentForMenu(bottomMenus[position], true)?.let { addFragment(it, false) }
     }
 
-    /** The screen of a menu item; null where no screen shows that kind of item. */
+    /** The screen of a menu item; null where no fragment shows that kind of item (pages are views in the container). */
     fun getFragmentForMenu(item: CustomProMenus, fromBottom: Boolean): Fragment? = when (item.item_type) {
         "support" -> app.checkout.SupportFragment()
         "about" -> app.checkout.AboutFragment()
         "post", "posts" -> app.postlist.PostListFragment()
         "products", "product_cat" -> products.ProductListFragment().apply { arguments = androidx.core.os.bundleOf("category" to item.object_id) }
-        else -> null
+        // a page item (a custom item's selected page, a server menu's object id) shows that page, one with none the pages
+        else -> null.also {
+            if (item.`object` == "page") item.individual_selected_item_id.ifEmpty { item.object_id }.let { id ->
+                if (id.isEmpty()) showPages(item.rest_base.ifEmpty { "pages" }) else showPage("page", id)
+            }
+        }
     }
 
     fun closeMenuFragment(fragment: Fragment) = removeFragment(fragment)
