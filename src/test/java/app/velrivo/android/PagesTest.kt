@@ -80,7 +80,7 @@ class PagesTest {
         ShadowChoreographer.setPaused(paused)
         // a frame a test's last step asked for runs now: dropped with the looper's queue, Compose would wait for it in
         // the next test
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         backend.shutdown()
     }
 
@@ -162,6 +162,20 @@ class PagesTest {
         until { shows("Returns are free within 30 days.") }
         assertEquals("page shipping-returns", heard.last())
         assertFalse(view.isAttachedToWindow)
+    }
+
+    @Test
+    fun aFailedLoadTellsTheListenerAndNoPagesHideTheLoaderForTheEmptyState() {
+        // the failed list's loader never stops: frames come only as the clock is moved
+        ShadowChoreographer.setPaused(true)
+        recorded(home.showPages("none"))
+        until { "error" in heard }
+        val empty = recorded(home.showPages("page"))
+        ViewModelProvider(home)["pages-page", CustomPageViewModel::class.java].extraParams["search"] = "no such page"
+        until { "finished" in heard }
+        assertEquals(0, empty.pagingItems!!.itemCount)
+        assertFalse(empty.loading.value)
+        assertTrue(empty.emptyStateView!!.hasComposition)
     }
 
     @Test

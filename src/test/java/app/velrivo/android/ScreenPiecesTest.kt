@@ -11,7 +11,9 @@ import android.widget.PopupMenu
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -145,11 +147,19 @@ class ScreenPiecesTest {
     }
 
     @Test
-    fun mergedAppScreenShowsTheTitleAndOpensItsMenuSheetKeepingTheViewsFlag() {
+    fun mergedAppScreenShowsTheTitleAndOpensItsMenuSheetWhoseListIconReExpandsItKeepingTheViewsFlag() {
         val (activity, view) = merge(enabled = true)
         val root = activity.window.decorView
         assertEquals(listOf("Our shops"), texts(root))
         // the sheet opens expanded, and the view's flag follows it
+        assertTrue(view.menuISOpen)
+        fun act(key: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) = nodes(root).mapNotNull { it.config.getOrNull(key) }
+        act(SemanticsActions.Collapse).single().action!!.invoke()
+        repeat(10) { if (view.menuISOpen) idle() }
+        assertFalse(view.menuISOpen)
+        // collapsed, the title row shows the list icon; a tap expands the sheet again
+        act(SemanticsActions.OnClick).single().action!!.invoke()
+        repeat(10) { if (!view.menuISOpen) idle() }
         assertTrue(view.menuISOpen)
     }
 
