@@ -84,10 +84,9 @@ open class BillingFragment : Fragment() {
         billing: Billing, first: String, last: String, company: String, country: String,
         address1: String, address2: String, city: String, state: String, zip: String
     ) {
-        val login = ApiData.getLoginData(requireContext())
         val body = hashMapOf<String, Any>("billing" to billing)
         if (isSameAsShippingAddress) body["shipping"] = shipping(billing)
-        viewModel.updateBilling("${login?.token_type} ${login?.access_token}", body)
+        viewModel.updateBilling(ApiData.getAuthToken(requireContext()), body)
     }
 
     /** Keeps the address as this device's draft and goes back to the address screen. */
