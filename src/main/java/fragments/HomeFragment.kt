@@ -9,9 +9,12 @@ import app.base.ViewModelFactory
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.ui.activities.HomeActivity
 import b1.b_2
+import j6.CartRepository
 import j6.SplashRepository
 import kotlinx.coroutines.launch
 import result.ApiResult
+import viewmodel.CartCountryDataCollector
+import viewmodel.CartViewModel
 import viewmodel.SplashAsyncDashboardCoroutine
 import viewmodel.SplashDefaultDataCoroutine
 import viewmodel.SplashInitDataCoroutine
@@ -23,13 +26,18 @@ class HomeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val factory = ViewModelFactory(SplashRepository(b_2().buildApi()), requireActivity().application)
+        val api = b_2().buildApi()
+        val factory = ViewModelFactory(SplashRepository(api), requireActivity().application)
         splashViewModel = ViewModelProvider(this, factory)[SplashViewModel::class.java]
+        val countries = ViewModelProvider(this, ViewModelFactory(CartRepository(api), requireActivity().application))[CartViewModel::class.java]
         if (ApiData.instance == null) ApiData.instance = ApiData()
         val context = requireContext().applicationContext
         lifecycleScope.launch {
             SplashInitDataCoroutine(splashViewModel, "app-settings")()
             (splashViewModel.initDataResult.value as? ApiResult.Success)?.let { ApiData.instance!!.setAppSettings(context, it.data) }
+            // the store's countries, all of them ("countries/"): the address screen narrows them by the store's settings
+            countries.CartCountryDataCollector("")
+            (countries.countryData.value as? ApiResult.Success)?.let { ApiData.saveCountries(context, it.data) }
             SplashDefaultDataCoroutine(splashViewModel, "default-data")()
             (splashViewModel.defaultDataResult.value as? ApiResult.Success)?.let { ApiData.instance!!.setDefaultData(context, it.data) }
             SplashAsyncDashboardCoroutine(splashViewModel, "dashboard")()

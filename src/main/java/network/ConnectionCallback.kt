@@ -1,4 +1,6 @@
 package network
 
-/** Marks work that waits for the network to come back: MainActivity hides its splash views then. */
-interface ConnectionCallback
+/** Work that waits for the network to come back: MainActivity hides its splash views, then runs it. */
+fun interface ConnectionCallback {
+    fun onConnected()
+}

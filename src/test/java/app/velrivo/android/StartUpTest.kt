@@ -23,6 +23,7 @@ import app.velrivo.android.network.response.ErrorBody
 import app.velrivo.android.services.LoginService
 import app.velrivo.android.ui.activities.AuthActivity
 import app.velrivo.android.ui.activities.CheckoutActivity
+import app.velrivo.android.ui.activities.HomeActivity
 import app.velrivo.android.ui.activities.MainActivity
 import backend.StoreBackend
 import config.ApiConfig
@@ -155,16 +156,31 @@ class StartUpTest {
     }
 
     @Test
-    fun networkLossShowsTheOfflineScreenAndItsReturnHidesTheSplash() {
+    fun aStartThatLosesTheNetworkShowsTheOfflineScreenAndGoesOnToHomeWhenItIsBack() {
         val activity = launch()
+        val splash = activity.findViewById<View>(R.id.cv_splash)
         val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
         val network = ShadowNetwork.newInstance(1)
         callbacks.forEach { it.onLost(network) }
         ShadowLooper.idleMainLooper()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is NoInternetFragment)
-        callbacks.forEach { it.onAvailable(network) }
-        ShadowLooper.idleMainLooper()
-        assertEquals(View.GONE, activity.imagesGroup.visibility)
+        assertEquals(View.GONE, splash.visibility)
+        val backend = StoreBackend()
+        try {
+            startHost(backend)
+            callbacks.forEach { it.onAvailable(network) }
+            ShadowLooper.idleMainLooper()
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment)
+            assertEquals(View.VISIBLE, splash.visibility)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper(); Thread.sleep(20)
+            }
+            assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            assertTrue(listOf("app_settings", "settings_data", "country_data", "default_data", "dashboard_data").all { cms.contains(it) })
+        } finally {
+            backend.shutdown()
+        }
     }
 
     @Test

@@ -20,7 +20,11 @@ import com.google.gson.reflect.TypeToken
 class ApiData {
     var dashboardData: DashboardData? = null
 
-    fun setAppSettings(context: Context, settings: JsonObject) = save(context, "app_settings", settings)
+    /** Keeps the app settings, and their store (WooCommerce) settings as "settings_data". */
+    fun setAppSettings(context: Context, settings: JsonObject) {
+        save(context, "app_settings", settings)
+        settings["settings"]?.let { save(context, "settings_data", it) }
+    }
 
     /** Keeps the default data, and its languages as the ones the app offers. */
     fun setDefaultData(context: Context, data: DefaultData) {

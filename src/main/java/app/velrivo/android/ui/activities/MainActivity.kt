@@ -551,8 +551,14 @@ class MainActivity : BaseActivity() {
 
     override fun onNetworkLost() {
         allAppsView.visibility = View.GONE
-        pendingCallback = object : ConnectionCallback {}
+        // the start that the lost network broke: on its return, the offline screen goes and a new start runs under the splash
+        if (supportFragmentManager.findFragmentById(R.id.container) is HomeFragment) pendingCallback = ConnectionCallback {
+            supportFragmentManager.popBackStack()
+            supportFragmentManager.commit(allowStateLoss = true) { replace(R.id.container, HomeFragment()) }
+            imagesGroup.visibility = View.VISIBLE
+        }
         if (!supportFragmentManager.isStateSaved && !r0_2.t) {
+            runOnUiThread { hideSplashViews() }
             supportFragmentManager.commit(allowStateLoss = true) {
                 replace(R.id.container, NoInternetFragment())
                 addToBackStack(null)
@@ -563,6 +569,7 @@ class MainActivity : BaseActivity() {
     override fun onNetworkConnected() {
         if (pendingCallback != null) {
             runOnUiThread { hideSplashViews() }
+            runOnUiThread { pendingCallback?.onConnected(); pendingCallback = null }
         }
     }
 
