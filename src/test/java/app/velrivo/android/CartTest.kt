@@ -58,6 +58,9 @@ class CartTest {
     @After
     fun stop() = backend.shutdown()
 
+    @Test
+    fun theCartButtonShowsTheCartsCountAsTheHostOpens() = assertEquals("Cart (3)", home.findViewById<TextView>(R.id.cart_button).text.toString())
+
     private fun until(check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!check() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }

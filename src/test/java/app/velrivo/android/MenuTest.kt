@@ -8,6 +8,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.r0_2
 import app.checkout.AboutFragment
+import app.checkout.CartFragment
+import app.checkout.DetailFragment
+import app.postlist.PostListFragment
+import products.ProductListFragment
 import app.checkout.MenuFragment
 import app.checkout.SupportFragment
 import app.util.AppConstants
@@ -120,7 +124,16 @@ class MenuTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (page.value == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
         assertEquals("About us", (page.value as ApiResult.Success).data.title)
-        assertTrue(home.findViewById<ViewGroup>(R.id.container).getChildAt(0) is AMSPageDetailView)
+        // the page comes over the menu, the cart over the page, and back returns to the page
+        val container = home.findViewById<ViewGroup>(R.id.container)
+        fun top() = container.getChildAt(container.childCount - 1)
+        assertTrue(top() is AMSPageDetailView)
+        home.findViewById<View>(R.id.cart_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals((home.supportFragmentManager.fragments.last() as CartFragment).view, top())
+        home.goBack()
+        ShadowLooper.idleMainLooper()
+        assertTrue(top() is AMSPageDetailView)
 
         setOnline(false)
         val offline = menu(openMenu(slider())).binding.amsNewSideMenu
@@ -147,14 +160,25 @@ class MenuTest {
     }
 
     @Test
-    fun parentItemsOpenAndCloseTheirSubMenu() {
-        val binding = menu(openMenu(slider())).binding
+    fun parentItemsOpenAndCloseTheirSubMenuAndServerItemsRouteByObject() {
+        val home = openMenu(slider())
+        val binding = menu(home).binding
         awaitRows(binding.amsNewSideMenu, "Shop")
         tap(binding.amsNewSideMenu, "Shop")
         assertEquals(View.VISIBLE, binding.amsSideSubMenu.visibility)
         assertTrue(listOf("T-shirts", "Knitwear").all { it in texts(binding.amsSideSubMenu) })
         tap(binding.amsSideSubMenu, "Back")
         assertEquals(View.GONE, binding.amsSideSubMenu.visibility)
+        // server items by their object: a product category its products, a post its detail, a post category the posts
+        tap(binding.amsNewSideMenu, "Shop")
+        tap(binding.amsSideSubMenu, "T-shirts")
+        ShadowLooper.idleMainLooper()
+        assertEquals("1", home.supportFragmentManager.fragments.filterIsInstance<ProductListFragment>().single().requireArguments().getString("category"))
+        tap(binding.amsNewSideMenu, "Blog")
+        tap(binding.amsSideSubMenu, "Sizing guide")
+        ShadowLooper.idleMainLooper()
+        assertEquals(103L, home.supportFragmentManager.fragments.filterIsInstance<DetailFragment>().single().requireArguments().getLong("post_id"))
+        assertTrue(home.getFragmentForMenu(CustomProMenus(item_type = "taxonomy", `object` = "category"), false) is PostListFragment)
     }
 
     @Test

@@ -161,7 +161,6 @@ class PagesTest {
         view.listener!!.onItemClick(rows[1])
         until { shows("Returns are free within 30 days.") }
         assertEquals("page shipping-returns", heard.last())
-        assertFalse(view.isAttachedToWindow)
     }
 
     @Test

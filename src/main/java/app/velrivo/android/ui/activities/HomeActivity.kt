@@ -3,7 +3,6 @@ package app.velrivo.android.ui.activities
 import android.net.NetworkRequest
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.map
 import app.base.ViewModelFactory
@@ -43,6 +42,7 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
         findViewById<View>(R.id.menu_button).setOnClickListener { addFragment(MenuFragment(), true) }
         findViewById<View>(R.id.cart_button).setOnClickListener { addFragment(app.checkout.CartFragment(), true) }
+        updateCartBadge()
     }
 
     /** The bottom bar's tabs, by the menu items they show. */
@@ -64,6 +64,13 @@ class HomeActivity : BaseActivity() {
         "about" -> app.checkout.AboutFragment()
         "post", "posts" -> app.postlist.PostListFragment()
         "products", "product_cat" -> products.ProductListFragment().apply { arguments = androidx.core.os.bundleOf("category" to item.object_id) }
+        // a server menu's item (a WordPress taxonomy or post type) by its object: a post category the posts, a post its detail
+        "taxonomy", "post_type" -> when (item.`object`) {
+            "product_cat" -> getFragmentForMenu(item.copy(item_type = "product_cat"), fromBottom)
+            "category" -> app.postlist.PostListFragment()
+            "post" -> app.checkout.DetailFragment().apply { arguments = androidx.core.os.bundleOf("post_id" to item.object_id.toLong()) }
+            else -> getFragmentForMenu(item.copy(item_type = ""), fromBottom)
+        }
         // a page item (a custom item's selected page, a server menu's object id) shows that page, one with none the pages
         else -> null.also {
             if (item.`object` == "page") item.individual_selected_item_id.ifEmpty { item.object_id }.let { id ->
@@ -164,10 +171,8 @@ class HomeActivity : BaseActivity() {
         return view
     }
 
-    private fun showInContainer(view: View) = findViewById<ViewGroup>(R.id.container).run {
-        removeAllViews()
-        addView(view)
-    }
+    /** A page view held by a fragment, so that the screens opened next come over it and back returns to it. */
+    private fun showInContainer(view: View) = addFragment(PageViewFragment(view), true)
 
     /** Before a screen opens over the current one: the keyboard of the screen left behind closes. */
     fun prepareNavigation() {
