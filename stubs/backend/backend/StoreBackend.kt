@@ -336,8 +336,9 @@ class StoreBackend {
     private fun coupon(code: String): MockResponse =
         ok(listOf(findCoupon(code)))
 
-    private fun findCoupon(code: String) = data.objs("coupons").find { it.s("code").equals(code.trim(), ignoreCase = true) }
-        ?: fail(404, "woocommerce_rest_invalid_coupon", "Coupon \"$code\" does not exist!")
+    private fun findCoupon(code: String) = (data.objs("coupons").find { it.s("code").equals(code.trim(), ignoreCase = true) }
+        ?: fail(404, "woocommerce_rest_invalid_coupon", "Coupon \"$code\" does not exist!"))
+        .also { cp -> if (cp.s("date_expires")?.let { it < now() } == true) fail(400, "woocommerce_rest_coupon_expired", "This coupon has expired.") }
 
     private fun country(code: String): MockResponse = ok(listOf(data.objs("countries").find { it.s("code").equals(code, ignoreCase = true) }
         ?: fail(404, "woocommerce_rest_data_invalid_location", "There are no locations matching these parameters.")))
@@ -370,6 +371,7 @@ class StoreBackend {
         val subtotal = lines.sumOf { it.s("subtotal")?.toDouble() ?: 0.0 }
         return ok(JsonObject().apply {
             addProperty("valid", lines.all { it.get("in_stock").asBoolean }); add("line_items", array(lines)); addProperty("subtotal", money(subtotal))
+            add("coupons", data["coupons"].deepCopy()) // the store's coupons, offered in the cart
         })
     }
 

@@ -33,5 +33,7 @@ data class PostListValue(
     val stockQuantity: Int? = null,
     val type: String = "simple",
     val purchasable: Boolean = true,
-    val hasOptions: Boolean = false
+    val hasOptions: Boolean = false,
+    val price: String = "",
+    val soldIndividually: Boolean = false
 )

@@ -63,7 +63,7 @@ class ProductListFragment : Fragment(), ActionHandler {
         val cart = ApiData.getCartItems(context)
         when (action) {
             0 -> (requireActivity() as HomeActivity).addFragment(ProductFragment().apply { arguments = bundleOf("product_id" to item.id) }, true)
-            1 -> ApiData.saveCartItems(context, cart + CartProductItem(item.id, null, "1", Value(type = item.type)))
+            1 -> ApiData.saveCartItems(context, cart + CartProductItem(item.id, null, "1", Value(item.type, item.soldIndividually, item.id, item.title, item.price)))
             2 -> if (item.cartQuantity > 0) ApiData.updateCartQuantity(context, item.cartQuantity.toString(), item.id)
                 else ApiData.saveCartItems(context, cart.filter { it.id != item.id })
             3 -> return toggleWishlist(item)
@@ -107,7 +107,8 @@ class ProductListFragment : Fragment(), ActionHandler {
             discountPercentage = if (onSale) ((1 - sale.toDouble() / regular.toDouble()) * 100).roundToInt().toString() else "",
             stockStatus = if (inStock) "In stock" else "Out of stock", inStock = inStock,
             stockQuantity = get("stock_quantity")?.asInt, type = text("type"),
-            hasOptions = (getAsJsonArray("variations")?.size() ?: 0) > 0
+            hasOptions = (getAsJsonArray("variations")?.size() ?: 0) > 0,
+            price = text("price"), soldIndividually = get("sold_individually")?.asBoolean == true
         )
     }
 }

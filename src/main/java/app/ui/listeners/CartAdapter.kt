@@ -1,15 +1,18 @@
 package app.ui.listeners
 
 import android.content.Context
+import android.text.Html
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.AppConstants
 import app.velrivo.android.R
+import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.cart.CartProductItem
 
-/** The cart's lines: each shows its product and quantity, with a "−" and a remove button. */
+/** The cart's lines: each shows its product's name and price and its quantity, with a "−" and a remove button. */
 class CartAdapter(
     @JvmField val context: Context,
     val items: ArrayList<CartProductItem>,
@@ -34,7 +37,10 @@ class CartAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        holder.title.text = context.getString(R.string.cart_line, item.id)
+        val product = item.originalProduct
+        val symbol = Html.fromHtml(ApiData.getDefaultData(context).currency_symbol.orEmpty(), Html.FROM_HTML_MODE_COMPACT).toString()
+        holder.title.text = context.getString(R.string.cart_line, product?.name ?: item.id.toString(),
+            AppConstants.formatPrice(product?.price.orEmpty(), ApiData.getSettingsData(context), symbol))
         holder.quantityText.text = item.quantity
         holder.minusButton.setOnClickListener(CartQuantityDecrementListener(item, holder, this, position))
         holder.removeButton.setOnClickListener(CartItemClickListener(this, item, position))

@@ -21,7 +21,7 @@ import app.util.AppConstants
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.asyncDashboard.Value
 import app.velrivo.android.network.models.cart.CartProductItem
-import app.velrivo.android.network.models.shipping.Coupons
+import app.velrivo.android.network.models.defaultData.CustomProMenus
 import app.velrivo.android.ui.activities.CheckoutActivity
 import app.velrivo.android.ui.activities.HomeActivity
 import backend.StoreBackend
@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import products.ProductListFragment
 import viewmodel.CartSharedViewModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +81,24 @@ class CartTest {
 
     private fun shared() = ViewModelProvider(home)[CartSharedViewModel::class.java]
 
+    /** The product list from the home host's menu route, its products loaded, with an empty cart. */
+    private fun productList(): ProductListFragment {
+        ApiData.saveCartItems(app, emptyList())
+        val list = open(home.getFragmentForMenu(CustomProMenus(item_type = "products"), false)!!) as ProductListFragment
+        until { list.adapter.itemCount == 5 }
+        return list
+    }
+
+    /** The cart from the home cart button, prices in dollars. */
+    private fun openCart(): CartFragment {
+        app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("default_data", """{"currency_symbol":"&#36;"}""").commit()
+        home.findViewById<View>(R.id.cart_button).performClick()
+        ShadowLooper.idleMainLooper()
+        return home.supportFragmentManager.fragments.filterIsInstance<CartFragment>().single()
+    }
+
+    private fun total(cart: CartFragment) = cart.childFragmentManager.fragments.filterIsInstance<RewardsFragment>().single().binding.tvTotal.text.toString()
+
     @Test
     fun cartLinesDecrementSkipSoldIndividuallyRemoveAndTheBadgeFollows() {
         home.findViewById<View>(R.id.cart_button).performClick()
@@ -121,21 +140,20 @@ class CartTest {
     }
 
     @Test
-    fun couponsAreCheckedByTheServerAndRemoved() {
-        val cart = open(CartFragment()) as CartFragment
-        shared().couponOptions.value = listOf(Coupons("welcome10"), Coupons("nope"), Coupons("FLAT5"))
-        row<CouponsAdapter.Holder>(cart.binding.rvCoupons, 0).applyButton.performClick()
-        until { shared().coupons.map { it.code } == listOf("welcome10") }
-        row<CouponsAdapter.Holder>(cart.binding.rvCoupons, 1).applyButton.performClick()
-        until { shared().messagesVisible.value?.second == "Coupon \"nope\" does not exist!" }
-        assertEquals("Coupon \"nope\" does not exist!", ShadowToast.getTextOfLatestToast())
-        row<CouponsAdapter.Holder>(cart.binding.rvCoupons, 2).applyButton.performClick()
-        until { shared().coupons.map { it.code } == listOf("welcome10", "flat5") }
-
+    fun theStoresCouponsAreOfferedAGoodOneChangesTheTotalARefusedOneShowsItsErrorAndOneIsRemoved() {
+        val cart = openCart() // the lines: 2 × 19.99, 59.00 and 45.00
+        val offered = cart.binding.rvCoupons
+        until { offered.adapter!!.itemCount == 3 && total(cart) == "$143.98" }
+        fun apply(code: String) = (0..2).map { row<CouponsAdapter.Holder>(offered, it) }.single { it.code.text.toString() == code }.applyButton.performClick()
+        apply("welcome10")
+        until { total(cart) == "$129.58" }
+        apply("summer20")
+        until { ShadowToast.getTextOfLatestToast() == "This coupon has expired." }
+        apply("flat5")
+        until { total(cart) == "$124.58" }
         row<CouponAdapter.Holder>(cart.binding.rvAppliedCoupons, 0).removeButton.performClick()
-        assertEquals(listOf("flat5"), shared().coupons.map { it.code })
-        row<CouponAdapter.Holder>(cart.binding.rvAppliedCoupons, 0).row.performClick()
-        assertTrue(shared().coupons.isEmpty())
+        assertEquals("$138.98", total(cart))
+        assertEquals(listOf("flat5"), ApiData.getAppliedCoupons(app).map { it.code })
     }
 
     @Test
@@ -154,21 +172,50 @@ class CartTest {
     }
 
     @Test
-    fun clearingAppliedRewardsHidesTheRowsShowsMinusZeroAndRefreshesTheTotal() {
-        app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("default_data", """{"currency_symbol":"&#36;"}""").commit()
-        AppConstants.appliedRewards = "500"
-        shared().cartTotal.value = 20f
-        val rewards = open(RewardsFragment()) as RewardsFragment
-        rewards.viewModel.rewardsAmount.value = "5"
-        rewards.refreshTotals()
-        assertEquals("$15.00", rewards.binding.tvTotal.text.toString())
-        assertEquals(View.VISIBLE, rewards.binding.tvRewardsHeading.visibility)
+    fun loggedInTheRewardsShowThePointsAndTheirDiscountAndClearingThemRestoresTheTotal() {
+        app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", true)
+            .putString("login_data", """{"token_type":"Bearer","access_token":"none","user_id":1}""").commit()
+        val cart = openCart()
+        val rewards = cart.childFragmentManager.fragments.filterIsInstance<RewardsFragment>().single()
+        until { rewards.binding.tvRewardsHeading.visibility == View.VISIBLE && total(cart) == "$140.78" }
+        assertEquals("Rewards (320 points)", rewards.binding.tvRewardsHeading.text.toString())
+        assertEquals("-$3.20", rewards.binding.tvRewardsAmount.text.toString())
 
         rewards.binding.ivRewardsCancel.performClick()
         assertEquals("", AppConstants.appliedRewards)
         assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(rewards.binding.ivRewardsCancel, rewards.binding.tvRewardsAmount, rewards.binding.tvRewardsHeading).map { it.visibility })
         assertEquals("-$0.00", rewards.binding.tvRewardsAmount.text.toString())
-        assertEquals("$20.00", rewards.binding.tvTotal.text.toString())
+        assertEquals("$143.98", total(cart))
+    }
+
+    @Test
+    fun linesAddedFromTheProductListShowNameAndPriceAndTheTotalFollowsMinusAndRemove() {
+        val list = productList()
+        val (shirt, sweater) = list.adapter.snapshot().items
+        list.onItemAction(shirt!!, 1)
+        list.onItemAction(sweater!!, 1)
+        list.onItemAction(shirt.copy(cartQuantity = 2), 2)
+        val cart = openCart()
+        val rows = cart.binding.rvCart
+        assertEquals(listOf("Classic T-shirt · $19.99" to "2", "Wool Sweater · $59.00" to "1"),
+            (0..1).map { row<CartAdapter.ViewHolder>(rows, it).let { r -> r.title.text.toString() to r.quantityText.text.toString() } })
+        until { total(cart) == "$98.98" }
+        row<CartAdapter.ViewHolder>(rows, 0).minusButton.performClick()
+        until { total(cart) == "$78.99" }
+        setOnline(false) // offline the total comes from the lines' own prices
+        row<CartAdapter.ViewHolder>(rows, 1).removeButton.performClick()
+        until { total(cart) == "$19.99" }
+    }
+
+    @Test
+    fun aSoldIndividuallyLineFromTheProductListKeepsItsQuantityOfOneOnMinus() {
+        val list = productList()
+        list.onItemAction(list.adapter.snapshot().items.single { it?.title == "Gift Card" }!!, 1)
+        val rows = openCart().binding.rvCart
+        row<CartAdapter.ViewHolder>(rows, 0).minusButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("1", row<CartAdapter.ViewHolder>(rows, 0).quantityText.text.toString())
+        assertEquals(mapOf(205L to "1"), quantities())
     }
 
     @Test

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.AppConstants
 import app.velrivo.android.network.models.asyncDashboard.DashboardData
 import app.velrivo.android.network.models.cart.CartProductItem
+import app.velrivo.android.network.models.cart.CouponModelElement
 import app.velrivo.android.network.models.defaultData.DefaultData
 import app.velrivo.android.network.models.countries.CountryDataItem
 import app.velrivo.android.network.models.login.LoginData
@@ -99,6 +100,11 @@ class ApiData {
 
         @JvmStatic
         fun saveCartItems(context: Context, items: List<CartProductItem>) = save(context, "cart_products", items)
+
+        /** The coupons applied in the cart, kept for the order placed from it. */
+        fun getAppliedCoupons(context: Context): List<CouponModelElement> = read(context, "applied_coupons") ?: emptyList()
+
+        fun saveAppliedCoupons(context: Context, coupons: List<CouponModelElement>) = save(context, "applied_coupons", coupons)
 
         /** The quantity of the product's cart line; 0 when it is not in the cart. */
         @JvmStatic

@@ -4,5 +4,7 @@ package app.velrivo.android.network.models.asyncDashboard
 data class Value(
     val type: String? = null,
     val sold_individually: Boolean = false,
-    val id: Long = 0
+    val id: Long = 0,
+    val name: String? = null,
+    val price: String? = null
 )

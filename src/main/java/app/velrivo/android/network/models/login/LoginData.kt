@@ -1,7 +1,8 @@
 package app.velrivo.android.network.models.login
 
-/** The stored login: its token and token type. */
+/** The stored login: its token, token type and the customer's id. */
 data class LoginData(
     val token_type: String = "",
-    val access_token: String = ""
+    val access_token: String = "",
+    val user_id: Long = 0
 )
