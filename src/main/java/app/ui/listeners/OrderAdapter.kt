@@ -4,7 +4,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.AppConstants
 import app.velrivo.android.R
+import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.order.CreateOrderResponse
 import com.appmysite.baselibrary.button.AMSButtonComposeView
 
@@ -32,7 +34,9 @@ class OrderAdapter(
 
     override fun onBindViewHolder(holder: OrderHolder, position: Int) {
         val order = orders[position]
-        holder.actionView.text = holder.itemView.context.getString(R.string.order_number, order.id)
+        val context = holder.itemView.context
+        val total = AppConstants.formatPrice(order.total.orEmpty(), ApiData.getSettingsData(context), ApiData.getDefaultData(context).currency_symbol.orEmpty())
+        holder.actionView.text = context.getString(R.string.order_total, order.id, total)
         holder.actionView.setOnClickListener(OrderActionClickListener(this, order, 0))
         holder.button.apply {
             setText(R.string.pay)

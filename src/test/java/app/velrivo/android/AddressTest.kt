@@ -14,6 +14,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.r0_2
 import app.checkout.AddressFragment
 import app.checkout.BillingFragment
+import app.checkout.CartFragment
 import app.checkout.ProfileFormFragment
 import app.checkout.ClearFlagAction
 import app.checkout.DigitsOnlyStringStateSetter
@@ -205,6 +206,22 @@ class AddressTest {
         fragment.onContinueClicked(anna, annaShip)
         ShadowLooper.idleMainLooper()
         assertTrue(activity.supportFragmentManager.fragments.any { it is NextStepFragment })
+    }
+
+    @Test
+    fun aMissingPostcodeOnEitherSideNamesNoSide() {
+        put("local_billing_data", anna.copy(postcode = ""))
+        put("local_shipping_data", annaShip)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.cart_button).performClick()
+        ShadowLooper.idleMainLooper()
+        home.supportFragmentManager.fragments.filterIsInstance<CartFragment>().single().binding.btnCheckout.performClick()
+        val activity = Robolectric.buildActivity(CheckoutActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        click(address(activity).binding.amsComposeView, "Continue")
+        assertEquals("Please enter postcode", ShadowToast.getTextOfLatestToast())
+        address(activity).onContinueClicked(anna, annaShip.copy(postcode = ""))
+        assertEquals("Please enter postcode", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, ShadowToast.shownToastCount())
     }
 
     private inline fun <reified F : BillingFragment> openForm(activity: CheckoutActivity, card: Int = 0): F {
