@@ -552,8 +552,10 @@ class StoreBackend {
         if (userByLogin(email) != null) fail(400, "registration-error-email-exists", "An account is already registered with your email address.")
         val username = b.s("username")?.trim()?.takeIf { it.isNotEmpty() } ?: email.substringBefore("@")
         if (userByLogin(username) != null) fail(400, "registration-error-username-exists", "An account is already registered with that username.")
-        val first = b.s("first_name").orEmpty()
-        val last = b.s("last_name").orEmpty()
+        // the app sends one "name": its first word is the first name, the rest the last name
+        val name = b.s("name")?.trim().orEmpty()
+        val first = name.substringBefore(" ")
+        val last = name.substringAfter(" ", "").trim()
         val u = JsonObject().apply {
             addProperty("id", nextUserId++); addProperty("username", username); addProperty("email", email); addProperty("password", password)
             addProperty("first_name", first); addProperty("last_name", last)

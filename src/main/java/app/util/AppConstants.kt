@@ -16,8 +16,9 @@ object AppConstants {
     const val MENU_ICON_BOLD_URL = "https://icons.platform.example/bold/"
     const val MENU_ICON_CLASSIC_URL = "https://icons.platform.example/classic/"
 
-    /** The customer must log in before the store's account pages: nobody is logged in. */
-    fun isLoginRequired(context: Context): Boolean = !isLoggedIn
+    /** The customer must log in before the store's account pages until a login stores "isLoggedIn" in CMS_SHARED_PREFERENCES. */
+    fun isLoginRequired(context: Context): Boolean =
+        !context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getBoolean("isLoggedIn", false)
 
     /** The store's languages (CustomerLanguageModel), filled from the start-up data. */
     @JvmField var languageList: List<Any> = emptyList()
