@@ -94,54 +94,54 @@ class ProductListAdapter(
 ) {
 
     /**
-     * Each colour is picked once, when the adapter is built, from ThemeColors.mode. A theme
+     * Each colour is picked once, when the adapter is built, from ThemeColors.themeMode. A theme
      * switch afterwards does not recolour cards until a new adapter is created.
      */
-    private val titleColor = if (ThemeColors.mode == ThemeMode.DARK) {
+    private val titleColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
         ThemeColors.darkSurface
     } else {
         ThemeColors.lightSurface
     }
-    private val priceColor = if (ThemeColors.mode == ThemeMode.DARK) {
-        ThemeColors.darkTextColor
+    private val priceColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+        ThemeColors.darkText
     } else {
         ThemeColors.lightPrimaryText
     }
-    private val subtitleColor = if (ThemeColors.mode == ThemeMode.DARK) {
-        ThemeColors.darkTextColor
+    private val subtitleColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+        ThemeColors.darkText
     } else {
-        ThemeColors.titleTextColor
+        ThemeColors.lightText
     }
-    private val badgeColor = if (ThemeColors.mode == ThemeMode.DARK) {
-        ThemeColors.darkCaptionColor
+    private val badgeColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+        ThemeColors.darkMutedText
     } else {
-        ThemeColors.lightCaptionColor
+        ThemeColors.lightMutedText
     }
-    private val stockColor = if (ThemeColors.mode == ThemeMode.DARK) {
-        ThemeColors.darkTextColor
+    private val stockColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+        ThemeColors.darkText
     } else {
-        ThemeColors.titleTextColor
+        ThemeColors.lightText
     }
-    private val discountColor = if (ThemeColors.mode == ThemeMode.DARK) {
-        ThemeColors.accentColor
+    private val discountColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+        ThemeColors.darkAccent
     } else {
-        ThemeColors.accentColor
+        ThemeColors.lightAccent
     }
-    private val oldPriceColor = if (ThemeColors.mode == ThemeMode.DARK) {
-        ThemeColors.accentColor
+    private val oldPriceColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+        ThemeColors.darkAccent
     } else {
-        ThemeColors.titleTextColor
+        ThemeColors.lightText
     }
-    private val cardColor = if (ThemeColors.mode == ThemeMode.DARK) {
-        ThemeColors.darkTextColor
+    private val cardColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+        ThemeColors.darkText
     } else {
         ThemeColors.lightPrimaryText
     }
     private val dividerColor = ThemeColors.imageBackground()
-    private val borderColor = if (ThemeColors.mode == ThemeMode.DARK) {
-        ThemeColors.darkBorderColor
+    private val borderColor = if (ThemeColors.themeMode == ThemeMode.DARK) {
+        ThemeColors.darkBorder
     } else {
-        ThemeColors.lightBorderColor
+        ThemeColors.lightBorder
     }
     /**
      * Typography slots act as named sizes, not headings. h1 (10sp bold) is the main price, h2
@@ -690,8 +690,8 @@ class ProductListAdapter(
                                         bottom = 0.dp
                                     ),
                                 color = ThemeColors.colorFromHex(
-                                    ThemeColors.darkTextColor,
-                                    ThemeColors.darkTextColor,
+                                    ThemeColors.darkText,
+                                    ThemeColors.darkText,
                                     quantityText
                                 ),
                                 style = textStyles.h4,
@@ -1237,8 +1237,8 @@ class ProductListAdapter(
                                     bottom = 0.dp
                                 ),
                             color = ThemeColors.colorFromHex(
-                                ThemeColors.darkTextColor,
-                                ThemeColors.darkTextColor,
+                                ThemeColors.darkText,
+                                ThemeColors.darkText,
                                 quantityText
                             ),
                             style = textStyles.h4,

@@ -45,6 +45,7 @@ abstract class BaseFragment<B : ViewBinding, VM : ViewModel, R : ApiRepository> 
 
     lateinit var viewModel: VM
     lateinit var binding: B
+    fun requireBinding(): B = binding
     lateinit var database: AppDatabase
     var networkMonitorEnabled = false
     lateinit var networkManager: NetworkManager
@@ -260,6 +261,12 @@ abstract class BaseFragment<B : ViewBinding, VM : ViewModel, R : ApiRepository> 
     fun isNetworkReadyOrDemo(ctx: Context?, fragment: BaseFragment<*, *, *>): Boolean {
         // The network check runs first, so its side effects happen even in offline mode.
         return (checkNetworkAndShowOffline(ctx, fragment) || AppConfig.isOfflineMode)
+    }
+
+    /** The title bar's listener hands its button as nullable; with none the host's button stays. */
+    @JvmName("setTitleBarLeftButtonOrNone")
+    fun setTitleBarLeftButton(leftButton: AMSTitleBar.LeftButton?, fragment: Fragment) {
+        if (leftButton != null) setTitleBarLeftButton(leftButton, fragment)
     }
 
     fun setTitleBarLeftButton(leftButton: AMSTitleBar.LeftButton, fragment: Fragment) {

@@ -736,7 +736,7 @@ class AddressFormContent(private val fragment: BillingFragment) {
                             if (isSameAsShippingAddress.value) {
                                 // The checked icon has a separate drawable for dark theme. The
                                 // unchecked icon comes from ThemeColors.
-                                if (ThemeColors.mode == ThemeHelper.ThemeMode.DARK) {
+                                if (ThemeColors.themeMode == ThemeHelper.ThemeMode.DARK) {
                                     R.drawable.ic_radio_checked_2_dark
                                 } else {
                                     R.drawable.ic_radio_checked_2

@@ -51,20 +51,20 @@ class AddressFragment :
      * reflected until a new instance is made.
      */
     val backgroundColor =
-        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkBackground else ThemeColors.lightBackground
+        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkBackground else ThemeColors.lightBackground
     val surfaceColor =
-        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkSurface else ThemeColors.lightSurface
+        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkSurface else ThemeColors.lightSurface
     val primaryTextColor =
-        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkPrimaryText else ThemeColors.lightPrimaryText
+        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkPrimaryText else ThemeColors.lightPrimaryText
     /**
      * In dark mode, dividers use the light surface color rather than a dark counterpart.
      */
     val dividerColor =
-        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.lightSurface else ThemeColors.lightDivider
+        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.lightSurface else ThemeColors.lightDivider
     val hintColor =
-        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkHint else ThemeColors.lightHint
+        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkHint else ThemeColors.lightHint
     val iconColor =
-        if (ThemeColors.mode == ThemeMode.DARK) ThemeColors.darkIcon else ThemeColors.lightIcon
+        if (ThemeColors.themeMode == ThemeMode.DARK) ThemeColors.darkIcon else ThemeColors.lightIcon
 
     lateinit var defaultData: DefaultData
     var fromCartScreen: Boolean = false
@@ -168,7 +168,7 @@ class AddressFragment :
                 if (hideBottomBar) {
                     showBottomNavigation(requireContext())
                 }
-                setTitleBarLeftButton(leftButton ?: return, this@AddressFragment)
+                setTitleBarLeftButton(leftButton, this@AddressFragment)
             }
             override fun onRightButtonClick(rightButton: AMSTitleBar.RightButton?) {}
             override fun onTextChanged(textValue: String) {}
@@ -224,12 +224,13 @@ class AddressFragment :
             // sign-up-without-guest case.
             viewModel2.sShowLoginButton.value = !isLoggedInCart && isCase2
 
-            // A missing link in the chain (no default data yet) reads as the toggle being off.
+            // This requires the toggle to be present whenever the fragment is opened from the
+            // cart. A missing link in the chain throws here.
             val isLoginFromCartEnabled = defaultData.theme
                 ?.app_settings
                 ?.checkout_settings
                 ?.show_update_profile_toggle_on_checkout
-                ?.let { it == 1 } == true
+                ?.let { it == 1 }!!
 
             // The resulting state is: case 1 and logged in means no prompt, with guest and
             // auto-fill following the toggle. Case 1 and logged out means a prompt and auto-fill.

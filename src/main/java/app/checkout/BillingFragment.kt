@@ -39,9 +39,12 @@ open class BillingFragment : Fragment() {
     val sectionBackgroundColor get() = if (dark) ThemeColors.darkSurface else ThemeColors.lightSurface
     val borderColor get() = if (dark) ThemeColors.darkHint else ThemeColors.lightDivider
     val textColor get() = ThemeColors.textColor()
+    val color get() = textColor
     val cursorColor get() = AppTheme.primaryColor()
     val focusedLabelColor get() = AppTheme.primaryColor()
     val dropdownBackgroundColor get() = sectionBackgroundColor
+    val itemBackgroundColor get() = dropdownBackgroundColor
+    val dashColor get() = borderColor
 
     lateinit var defaultData: DefaultData
     var mainCountriesList: List<CountryDataItem> = emptyList()

@@ -11,7 +11,7 @@ class CanvasDashedLineDrawerP(
         // Draws a hairline along the top edge with 10px dashes and 10px gaps. A 100px width gives
         // five dashes.
         p1.drawLine(
-            color = fragment.borderColor,
+            color = fragment.dashColor,
             start = Offset(0f, 0f),
             end = Offset(x = p1.size.width, y = 0f),
             strokeWidth = 0f,

@@ -21,11 +21,11 @@ class CartCountObserver(
             // badge is refreshed in both cases.
             if (list.size == 0) {
                 (cart.activity as HomeActivity).updateCartBadge()
-                cart.binding.tvCartCount.visibility = View.GONE
+                cart.requireBinding().tvCartCount.visibility = View.GONE
             } else {
                 (cart.activity as HomeActivity).updateCartBadge()
-                cart.binding.tvCartCount.visibility = View.VISIBLE
-                cart.binding.tvCartCount.text = list.size.toString()
+                cart.requireBinding().tvCartCount.visibility = View.VISIBLE
+                cart.requireBinding().tvCartCount.text = list.size.toString()
             }
         }
     }

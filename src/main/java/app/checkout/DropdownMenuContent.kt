@@ -22,7 +22,7 @@ class DropdownMenuContent(
         items.forEach { item ->
             DropdownMenuItem(
                 onClick = remember(selectedItem, item, expanded, text) { DropdownItemClickAction(selectedItem, item, expanded, text) },
-                modifier = Modifier.background(fragment.dropdownBackgroundColor),
+                modifier = Modifier.background(fragment.itemBackgroundColor),
                 content = DropdownItemLabelContent(item, fragment)
             )
         }

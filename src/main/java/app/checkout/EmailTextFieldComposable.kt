@@ -18,7 +18,7 @@ class EmailTextFieldComposable(
             text = emailText,
             color = viewModel.textColor,
             fontWeight = androidx.compose.ui.text.font.FontWeight.Normal,
-            fontFamily = AppTypography.primaryFont
+            fontFamily = AppTypography.body
         )
     }
 }

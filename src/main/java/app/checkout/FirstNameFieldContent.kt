@@ -18,9 +18,9 @@ class FirstNameFieldContent(
     override fun invoke() {
         Text(
             text = state.value,
-            fontFamily = AppTypography.primaryFont,
+            fontFamily = AppTypography.fontFamily,
             fontWeight = FontWeight.Normal,
-            color = fragment.textColor,
+            color = fragment.color,
         )
     }
 }

@@ -22,6 +22,7 @@ import viewmodel.RewardsViewModel
 class RewardsFragment : BaseFragment<RewardsBinding, RewardsViewModel, RewardsRepository>() {
     override val app: Application get() = requireActivity().application
     override val viewModelClass = RewardsViewModel::class.java
+    val rewardsViewModel: RewardsViewModel get() = viewModel
     override fun createRepository() = RewardsRepository(b_2().buildApi())
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) = RewardsBinding.inflate(inflater, container, false)
 

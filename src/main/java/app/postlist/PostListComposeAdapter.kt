@@ -74,20 +74,20 @@ class PostListComposeAdapter(
 
     private var cellHeight: Dp = 0.dp
 
-    private var textColorPrimary: Color = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkTextColor else ThemeColors.titleTextColor
-    private var textColorSecondary: Color = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkTextColor else ThemeColors.subtitleTextColor
-    private var captionColor: Color = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkCaptionColor else ThemeColors.lightCaptionColor
+    private var textColorPrimary: Color = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkTextColor else ThemeColors.titleTextColor
+    private var textColorSecondary: Color = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkTextColor else ThemeColors.subtitleTextColor
+    private var captionColor: Color = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkCaptionColor else ThemeColors.lightCaptionColor
     private var tintColor: Color = ThemeColors.accentColor
-    private var bodyColor: Color = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkCaptionColor else ThemeColors.lightCaptionColor
-    private var linkColor: Color = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkLinkColor else ThemeColors.lightLinkColor
-    private var dividerColor: Color = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkBorderColor else ThemeColors.lightBorderColor
+    private var bodyColor: Color = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkCaptionColor else ThemeColors.lightCaptionColor
+    private var linkColor: Color = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkLinkColor else ThemeColors.lightLinkColor
+    private var dividerColor: Color = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkBorderColor else ThemeColors.lightBorderColor
     private var backgroundColor: Color = ThemeColors.cardBackgroundColor()
     private var iconTint: Color = ThemeColors.featuredIconColor()
 
-    private var titleStyle: TextStyle = TextStyle(color = textColorPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.primaryFont)
-    private var subtitleStyle: TextStyle = TextStyle(color = textColorSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.primaryFont)
-    private var bodyStyle: TextStyle = TextStyle(color = bodyColor, fontSize = 10.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.primaryFont)
-    private var captionStyle: TextStyle = TextStyle(fontSize = 9.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.primaryFont)
+    private var titleStyle: TextStyle = TextStyle(color = textColorPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.fontFamily)
+    private var subtitleStyle: TextStyle = TextStyle(color = textColorSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.fontFamily)
+    private var bodyStyle: TextStyle = TextStyle(color = bodyColor, fontSize = 10.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.fontFamily)
+    private var captionStyle: TextStyle = TextStyle(fontSize = 9.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.fontFamily)
 
     class ComposeViewHolder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
 
@@ -102,22 +102,22 @@ class PostListComposeAdapter(
         val value = getItem(position) as AMSPostListValue
         // Colors are read from ThemeColors again on every bind, so rows bound after a theme mode
         // change pick up the new values rather than the ones captured when the adapter was built.
-        textColorPrimary = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkTextColor else ThemeColors.titleTextColor
-        textColorSecondary = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkTextColor else ThemeColors.subtitleTextColor
-        captionColor = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkCaptionColor else ThemeColors.lightCaptionColor
+        textColorPrimary = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkTextColor else ThemeColors.titleTextColor
+        textColorSecondary = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkTextColor else ThemeColors.subtitleTextColor
+        captionColor = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkCaptionColor else ThemeColors.lightCaptionColor
         tintColor = ThemeColors.accentColor
-        bodyColor = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkCaptionColor else ThemeColors.lightCaptionColor
-        linkColor = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkLinkColor else ThemeColors.lightLinkColor
-        dividerColor = if (ThemeColors.mode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkBorderColor else ThemeColors.lightBorderColor
+        bodyColor = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkCaptionColor else ThemeColors.lightCaptionColor
+        linkColor = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkLinkColor else ThemeColors.lightLinkColor
+        dividerColor = if (ThemeColors.themeMode == ThemeSettings.ThemeMode.DARK) ThemeColors.darkBorderColor else ThemeColors.lightBorderColor
         backgroundColor = ThemeColors.cardBackgroundColor()
         iconTint = ThemeColors.featuredIconColor()
 
         // Styles are rebuilt after the colors because each TextStyle copies the color it is given
         // at construction.
-        titleStyle = TextStyle(color = textColorPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.primaryFont)
-        subtitleStyle = TextStyle(color = textColorSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.primaryFont)
-        bodyStyle = TextStyle(color = bodyColor, fontSize = 10.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.primaryFont)
-        captionStyle = TextStyle(fontSize = 9.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.primaryFont)
+        titleStyle = TextStyle(color = textColorPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.fontFamily)
+        subtitleStyle = TextStyle(color = textColorSecondary, fontSize = 12.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.fontFamily)
+        bodyStyle = TextStyle(color = bodyColor, fontSize = 10.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.fontFamily)
+        captionStyle = TextStyle(fontSize = 9.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.fontFamily)
 
         // setContent replaces whatever the reused ComposeView showed for its previous item.
         holder.composeView.setContent {

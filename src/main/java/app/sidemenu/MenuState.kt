@@ -31,7 +31,10 @@ class MenuState {
     var secondaryShowText: Boolean = false
     var secondaryShowIcons: Boolean = false
     var secondaryGridColumn: Int? = null
-    @JvmField var enableHapticOnTouch: Boolean = false
+    @JvmField var hapticEnabled: Boolean = false
+    var enableHapticOnTouch: Boolean
+        get() = hapticEnabled
+        set(value) { hapticEnabled = value }
     var socialMenuItems: List<SocialMenuItem> = emptyList()
     var primaryItems: List<MenuItem2>? = null
     var secondaryItems: List<MenuItem2>? = null

@@ -8,6 +8,8 @@ import app.velrivo.android.R
 object AppTypography {
     val primaryFont: FontFamily = FontFamily(Font(R.font.axiforma_regular))
     val secondaryFont: FontFamily = FontFamily.Default
+    val fontFamily: FontFamily = primaryFont
+    val body: FontFamily = primaryFont
 
     fun regular(): FontFamily = primaryFont
 

@@ -7,7 +7,9 @@ import model.ThemeColor
 
 /** The fixed colours of the sheets and buttons, by theme mode. */
 object ThemeColors {
-    val mode: ThemeHelper.ThemeMode get() = ThemeHelper.currentTheme
+    /** The current theme mode, kept by ThemeHelper.setTheme. */
+    @JvmField var themeMode: ThemeHelper.ThemeMode = ThemeHelper.ThemeMode.LIGHT
+    val mode: ThemeHelper.ThemeMode get() = themeMode
 
     val colorLight = Color(0xFFFFFFFF)
     val colorDark = Color(0xFF1E1E1E)
@@ -72,6 +74,16 @@ object ThemeColors {
     val lightLinkColor = Color(0xFF1A73E8)
     val darkBorderColor = Color(0xFF3A3A3A)
     val lightBorderColor = borderLight
+
+    /** The same palette under the names the product cards read. */
+    val darkText = darkTextColor
+    val lightText = titleTextColor
+    val darkMutedText = darkCaptionColor
+    val lightMutedText = lightCaptionColor
+    val darkAccent: Color get() = accentColor
+    val lightAccent: Color get() = accentColor
+    val darkBorder = darkBorderColor
+    val lightBorder = lightBorderColor
 
     fun cardBackgroundColor(): Color = if (mode == ThemeHelper.ThemeMode.DARK) colorDark else colorLight
 

@@ -45,6 +45,7 @@ object ThemeHelper {
     fun setTheme(color1: ThemeMode) {
         // The mode is stored on AppTheme before the ThemeState colors are read from it.
         ThemeHelper.currentTheme = color1
+        ThemeColors.themeMode = color1
         AppTheme.currentMode = ThemeHelper.currentTheme
         ThemeState.primaryColor = AppTheme.primaryColor()
         ThemeState.secondaryColor = AppTheme.secondaryColor()

@@ -16,6 +16,9 @@ object ThemeState {
     var secondaryColor: Color = AppTheme.secondaryColor()
     var accentColor: Color = AppTheme.accentColor()
 
+    /** The background behind an image until it shows. */
+    val placeholderColor: Color get() = ThemeColors.imageBackground()
+
     /** The spinner shown while a list loads. */
     @Composable
     fun LoadingContent() = Box(Modifier.fillMaxWidth().padding(16.dp), Alignment.Center) { CircularProgressIndicator(color = primaryColor) }

@@ -12,6 +12,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.theme.ThemeColors
+import app.theme.ThemeState
 import app.theme.loadingEffect
 import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
@@ -38,12 +39,12 @@ fun  PageDetailContent2(
     val modifier =
         with(Modifier) {
             padding(bottom = 10.dp)
-        }.background(ThemeColors.imageBackground(), shape).aspectRatio(aspectRatio).clip(shape)
+        }.background(ThemeState.placeholderColor, shape).aspectRatio(aspectRatio).clip(shape)
 
     // painter.state changes as the load moves on, and this branch is chosen again on each
     // recomposition.
     val imageModifier = if (painter.state is AsyncImagePainter.State.Loading) {
-        modifier.background(ThemeColors.imageBackground(), shape)
+        modifier.background(ThemeState.placeholderColor, shape)
         modifier.loadingEffect()
     } else if (painter.state is AsyncImagePainter.State.Success) {
         modifier.padding(0.dp)

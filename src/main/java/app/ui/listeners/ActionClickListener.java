@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // Reached when the field already held 0 or was just decremented from 1.
                     if (parseInt == 0) {
-                        ThemeHelper.ThemeMode themeMode = ThemeColors.INSTANCE.getMode();
+                        ThemeHelper.ThemeMode themeMode = ThemeColors.themeMode;
                         ThemeData themeData = ThemeHelper.INSTANCE.getActiveTheme();
                         // The add-to-cart button comes back only when isAddToCartHidden is false.
                         // The count row is hidden either way.
@@ -129,7 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     fragment.quantity = 0;
                     ((CartFragmentBinding) fragment.getBinding()).etQuantity.setText(String.valueOf(0));
                     r0_2.q(fragment);
-                    ThemeHelper.ThemeMode themeMode2 = ThemeColors.INSTANCE.getMode();
+                    ThemeHelper.ThemeMode themeMode2 = ThemeColors.themeMode;
                     ThemeData themeData2 = ThemeHelper.INSTANCE.getActiveTheme();
                     if (!fragment.isAddToCartHidden) {
                         ((CartFragmentBinding) fragment.getBinding()).btnAddCartCompose.applyTheme(themeData2);

@@ -79,7 +79,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // symbol is formatted as an empty string.
                 Spanned spanned = Html.fromHtml("-" + price, 63);
                 binding.tvRewardsAmount.setText(spanned);
-                fragment.getViewModel().getRewardsAmount().setValue("0");
+                fragment.getRewardsViewModel().getRewardsAmount().setValue("0");
                 fragment.refreshTotals();
                 return;
             }
@@ -98,7 +98,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(sideMenuView, "this$0");
                 // Haptic feedback depends on hapticEnabled. The menu button callback runs whenever
                 // a menuListener is set, whatever that flag says.
-                if (value.enableHapticOnTouch) {
+                if (value.hapticEnabled) {
                     view.performHapticFeedback(0);
                 }
                 MenuListener menuListener = sideMenuView.menuListener;

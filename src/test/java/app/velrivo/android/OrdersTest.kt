@@ -52,6 +52,8 @@ class OrdersTest {
         backend = StoreBackend()
         startHost(backend)
         ApiData.instance = null
+        // the store's default data as start-up saves it: the checkout reads its update-profile toggle
+        prefs.edit().putString("default_data", """{"theme":{"app_settings":{"checkout_settings":{"show_update_profile_toggle_on_checkout":1}}}}""").commit()
     }
 
     @After

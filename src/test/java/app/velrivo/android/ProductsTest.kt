@@ -51,7 +51,7 @@ class ProductsTest {
     @Before
     fun start() {
         backend = StoreBackend().also { startHost(it) }
-        prefs.edit().putString("default_data", """{"currency_symbol":"$"}""").apply()
+        prefs.edit().putString("default_data", """{"currency_symbol":"$","theme":{"app_settings":{"checkout_settings":{"show_update_profile_toggle_on_checkout":1}}}}""").apply()
     }
 
     @After

@@ -179,6 +179,7 @@ class StartUpTest {
 
     @Test
     fun checkoutActivityHostsTheCheckout() {
+        cms.edit().putString("default_data", """{"theme":{"app_settings":{"checkout_settings":{"show_update_profile_toggle_on_checkout":1}}}}""").commit()
         val activity = Robolectric.buildActivity(CheckoutActivity::class.java).setup().get()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is CheckoutFragment)
     }
@@ -228,6 +229,8 @@ class StartUpTest {
             db.execSQL("CREATE TABLE posts (`id` TEXT NOT NULL, `author` INTEGER, `content` TEXT, `date` TEXT NOT NULL, `excerpt` TEXT, `featuredImageSource` TEXT, `format` TEXT NOT NULL, `link` TEXT NOT NULL, `modified` TEXT NOT NULL, `slug` TEXT NOT NULL, `status` TEXT NOT NULL, `sticky` INTEGER NOT NULL, `title` TEXT NOT NULL, `type` TEXT NOT NULL, `embedded` TEXT, PRIMARY KEY(`id`))")
             for (table in listOf("menu_items", "menu_records"))
                 db.execSQL("CREATE TABLE $table (`id` TEXT NOT NULL, `title` TEXT, `type` TEXT, `objeCt` TEXT, `postType` TEXT, `url` TEXT, `objeCtId` TEXT, `children` TEXT NOT NULL, PRIMARY KEY(`id`))")
+            db.execSQL("CREATE TABLE categories (`id` INTEGER NOT NULL, `name` TEXT, PRIMARY KEY(`id`))")
+            db.execSQL("CREATE TABLE search_keywords (`keyword` TEXT NOT NULL, PRIMARY KEY(`keyword`))")
             db.execSQL("INSERT INTO posts VALUES ('7', 1, '{\"protected\":false,\"rendered\":\"<p>Hi</p>\"}', 'd', NULL, NULL, 'standard', 'l', 'm', 's', 'publish', 0, 'Hello', 'post', NULL)")
             db.version = 1
         }

@@ -12,12 +12,14 @@ import dao.MenuDao
 import dao.PostDao
 import dao.SearchDao
 import dao.UserDao
+import e6.Category
 import e6.Converters
-import e6.MenuItemEntity
+import e6.MenuItemEntity as MenuItem
 import e6.MenuItemRecord
-import e6.PostEntity
+import e6.PostEntity as Post
+import e6.SearchKeywordEntity
 
-@Database(entities = [PostEntity::class, MenuItemEntity::class, MenuItemRecord::class], version = 2, exportSchema = false)
+@Database(entities = [Post::class,Category::class,MenuItem::class,SearchKeywordEntity::class,MenuItemRecord::class], version = 2, exportSchema = false)
 @TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getUserDao(): UserDao
