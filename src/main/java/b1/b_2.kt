@@ -5,7 +5,7 @@ import config.ApiConfig
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-/** The fragments' source of the API service (an obfuscated name kept as the code uses it). */
+/** The fragments' source of the API service. */
 class b_2 {
     /** The API service on the store's base URL. */
     fun buildApi(): ApiService = Retrofit.Builder()

@@ -4,8 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * The app's private store for secrets such as the admin token. It is a private SharedPreferences
- * file: the keystore that Android's encrypted preferences need is absent on the JVM host.
+ * A stand-in for the app's encrypted store of secrets such as the admin token, which cannot be
+ * had here: the keystore that Android's encrypted preferences need is absent on the JVM host,
+ * so the secrets go in a private SharedPreferences file.
  */
 class EncryptedSharedPrefs(context: Context) {
     val sharedPreferences: SharedPreferences? =

@@ -1,7 +1,7 @@
 package androidx.lifecycle;
 
 /**
- * The app's global settings holder (an obfuscated name kept as the code uses it): product type,
+ * The app's global settings holder: product type,
  * environment, preview flag, device id, web base URL, app key, admin token and the default
  * platform client id and secret.
  */

@@ -3,9 +3,9 @@ package app.theme
 import android.content.Context
 
 /**
- * Translates the app's English texts into the chosen language and hands the result to the
- * caller. No translation model is on this build (the on-device translator is not served), so
- * each text is handed back as it is.
+ * A stand-in for the app's translator, which cannot be had here: the on-device translation
+ * model is not served. The real one translates the app's English texts into the chosen language
+ * and hands the result to the caller; this one hands each text back as it is.
  */
 object ErrorDialogHelper {
     lateinit var context: Context

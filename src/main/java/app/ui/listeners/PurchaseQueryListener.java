@@ -59,13 +59,13 @@ public final class PurchaseQueryListener implements SkuDetailsListener {
                 Intrinsics.checkNotNullParameter(id, "$id");
                 Intrinsics.checkNotNullParameter(purchaseDetails, "$purchaseDetails");
                 Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-                // Checkout jobs start only when billingResult.a is 0 and a list is present.
+                // Checkout jobs start only when the response code is 0 and a list is present.
                 // Otherwise, or with an empty list, purchaseDetails is never called.
                 if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                     Iterator it = skuDetailsList.iterator();
                     while (it.hasNext()) {
                         SkuDetails skuDetails = (SkuDetails) it.next();
-                        // One PurchaseDetailsJob is launched in checkout.scope for each
+                        // One PurchaseDetailsJob is launched in the checkout's lifecycle scope for each
                         // SkuDetails. Several results launch several jobs sharing one id and
                         // callback.
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(checkout), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PurchaseDetailsJob(checkout, id, purchaseDetails, skuDetails, null));
@@ -82,7 +82,7 @@ public final class PurchaseQueryListener implements SkuDetailsListener {
                 Intrinsics.checkNotNullParameter(isAvailable, "$isAvailable");
                 Intrinsics.checkNotNullParameter(id2, "$id");
                 Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-                // isAvailable always gets an answer. A non-empty list with billingResult.a equal
+                // isAvailable always gets an answer. A non-empty list with the response code equal
                 // to 0 starts one job per SkuDetails. Every other case gets Pair(FALSE, null) at
                 // once.
                 if (billingResult.getResponseCode() == 0) {
@@ -90,8 +90,6 @@ public final class PurchaseQueryListener implements SkuDetailsListener {
                         Iterator it2 = skuDetailsList.iterator();
                         while (it2.hasNext()) {
                             SkuDetails skuDetails2 = (SkuDetails) it2.next();
-                            // Jobs are launched from b3.b_2.z(productFragment), not from a
-                            // fragment field as in the checkout branch.
                             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(productFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SkuDetailsJob(id2, skuDetails2, isAvailable, null));
                         }
                         return;
