@@ -52,7 +52,6 @@ class StoreBackend {
     private val tokens = mutableMapOf<String, Long>()
     private val bookmarks = mutableMapOf<Long, MutableList<Long>>()
     private val wishlists = mutableMapOf<Long, MutableList<Long>>()
-    private val paidPurchases = mutableSetOf<String>()
     private var nextUserId = (users.maxOf { it.l("id")!! }) + 1
     private var nextReviewId = (reviews.maxOfOrNull { it.l("id")!! } ?: 300) + 1
     private var nextOrderId = 1001L
@@ -71,12 +70,6 @@ class StoreBackend {
     fun shutdown() {
         server.shutdown()
         if (System.getProperty(URL_PROPERTY) == base) System.clearProperty(URL_PROPERTY)
-    }
-
-    /** Test hook: the Play Store is absent, so a purchase counts as paid only once a test says so. */
-    @Synchronized
-    fun markPurchasePaid(purchaseToken: String) {
-        paidPurchases.add(purchaseToken)
     }
 
     @Synchronized
@@ -476,9 +469,9 @@ class StoreBackend {
     private fun verifyIap(b: JsonObject, productId: String?): MockResponse {
         val token = b.s("purchase_token")
         if (token.isNullOrEmpty()) fail(400, "missing_purchase_token", "The purchase token is missing.")
-        val paid = token in paidPurchases
+        // The Play Store is absent, so no purchase can be confirmed: each is unpaid.
         return ok(JsonObject().apply {
-            addProperty("verified", paid); addProperty("status", if (paid) "paid" else "unpaid")
+            addProperty("verified", false); addProperty("status", "unpaid")
             addProperty("product_id", productId); addProperty("purchase_token", token); addProperty("order_id", b.s("order_id"))
         })
     }

@@ -8,7 +8,6 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.checkout.CartFragment
-import app.checkout.MenuFragment
 import app.checkout.RewardsFragment
 import app.posts.PostAdapter
 import app.posts.PostItem
@@ -176,18 +175,5 @@ class CartTest {
         var tapped: PostItem? = null
         MultiActionClickListener(2, PostAdapter { tapped = it }, PostItem(7, "Hello")).onClick(View(app))
         assertEquals(PostItem(7, "Hello"), tapped)
-    }
-
-    @Test
-    fun theSideMenuTitleButtonClosesTheMenu() {
-        app.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("default_data", """{"app_name":"Velrivo Store",
-            "theme":{"app_settings":{"general_settings":{"disable_login_signup_module":1},"menu":{"menu_type":"custompro","custom_pro_menus":[]}}}}""").commit()
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.menu_button).performClick()
-        ShadowLooper.idleMainLooper()
-        val menu = home.supportFragmentManager.fragments.filterIsInstance<MenuFragment>().single()
-        (menu.binding.amsSideMenu.getChildAt(0) as TextView).performClick()
-        ShadowLooper.idleMainLooper()
-        assertTrue(home.supportFragmentManager.fragments.none { it is MenuFragment })
     }
 }

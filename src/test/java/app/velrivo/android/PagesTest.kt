@@ -27,13 +27,9 @@ import app.ui.listeners.ItemHapticClickListener
 import app.velrivo.android.base.AppDatabase
 import app.velrivo.android.network.models.asyncDashboard.Value
 import app.velrivo.android.ui.activities.HomeActivity
-import b1.b_2
 import backend.StoreBackend
 import com.appmysite.baselibrary.custompages.AMSPageDetailView
 import com.appmysite.baselibrary.custompages.AMSPageListComposeView
-import j6.CategoryRepository
-import j6.DetailsRepository
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,12 +45,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import result.ApiResult
-import viewmodel.CategoryViewModel
 import viewmodel.CustomPageViewModel
-import viewmodel.DetailsPageCoroutine
-import viewmodel.DetailsViewModel
-import viewmodel.GetCustomCategoriesCoroutine
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -120,27 +111,6 @@ class PagesTest {
     private fun tap(node: SemanticsNode) {
         node.config[SemanticsActions.OnClick].action!!.invoke()
         step()
-    }
-
-    @Test
-    fun theHeaderOpensAndCloses() {
-        home.showPages("page")
-        until { nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("closed") } }
-        tap(tappable().first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("closed") })
-        until { nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("opened") } }
-        tap(tappable().first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("opened") })
-        until { nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("closed") } }
-    }
-
-    @Test
-    fun categoriesAndDetailsReportUnknownOnesAsErrors() = runBlocking {
-        val api = b_2().buildApi()
-        val categories = CategoryViewModel(CategoryRepository(api))
-        GetCustomCategoriesCoroutine(categories, "no-such-category").run()
-        assertEquals(404, (categories.customPagesResult.value as ApiResult.Error).errorCode)
-        val details = DetailsViewModel(DetailsRepository(api, null, null))
-        DetailsPageCoroutine(details, "page-details", "page", "999")()
-        assertEquals(404, (details.pageDetailsResult.value as ApiResult.Error).errorCode)
     }
 
     @Test

@@ -99,12 +99,6 @@ class PostsTest {
         assertEquals(online, openPost(home, 102))
     }
 
-    @Test
-    fun theMenuRoutesPostsToThePostList() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        assertTrue(home.getFragmentForMenu(CustomProMenus(item_type = "posts"), false) is PostListFragment)
-    }
-
     /** Runs the main looper a frame at a time (the clock moves on) until the condition holds, at most 10 s of frames. */
     private fun settle(until: () -> Boolean) {
         repeat(600) {

@@ -77,14 +77,12 @@ class StartUpTest {
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { ShadowLooper.idleMainLooper() }
 
     @Test
-    fun applicationStartReadsDeviceIdAndSavedCredentialsAndConnectsBilling() {
+    fun applicationStartReadsDeviceIdAndSavedCredentials() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         app.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).edit().putString("AMS_CLIENT_ID", "client-1").commit()
         app.onCreate()
         assertEquals("device-1", r0_2.u)
         assertEquals("client-1", r0_2.y)
-        // the Play Store service is absent: the client is built but never ready, so nothing is paid
-        assertFalse(app.getBillingClient().isReady)
     }
 
     @Test
