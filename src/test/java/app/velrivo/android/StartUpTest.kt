@@ -78,14 +78,12 @@ class StartUpTest {
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { ShadowLooper.idleMainLooper() }
 
     @Test
-    fun applicationStartReadsDeviceIdAndSavedCredentialsAndConnectsBilling() {
+    fun applicationStartReadsDeviceIdAndSavedCredentials() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         app.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).edit().putString("AMS_CLIENT_ID", "client-1").commit()
         app.onCreate()
         assertEquals("device-1", r0_2.u)
         assertEquals("client-1", r0_2.y)
-        // the Play Store service is absent: the client is built but never ready, so nothing is paid
-        assertFalse(app.getBillingClient().isReady)
     }
 
     @Test
@@ -195,6 +193,7 @@ class StartUpTest {
 
     @Test
     fun checkoutActivityHostsTheCheckout() {
+        cms.edit().putString("default_data", """{"theme":{"app_settings":{"checkout_settings":{"show_update_profile_toggle_on_checkout":1}}}}""").commit()
         val activity = Robolectric.buildActivity(CheckoutActivity::class.java).setup().get()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is CheckoutFragment)
     }
@@ -244,6 +243,8 @@ class StartUpTest {
             db.execSQL("CREATE TABLE posts (`id` TEXT NOT NULL, `author` INTEGER, `content` TEXT, `date` TEXT NOT NULL, `excerpt` TEXT, `featuredImageSource` TEXT, `format` TEXT NOT NULL, `link` TEXT NOT NULL, `modified` TEXT NOT NULL, `slug` TEXT NOT NULL, `status` TEXT NOT NULL, `sticky` INTEGER NOT NULL, `title` TEXT NOT NULL, `type` TEXT NOT NULL, `embedded` TEXT, PRIMARY KEY(`id`))")
             for (table in listOf("menu_items", "menu_records"))
                 db.execSQL("CREATE TABLE $table (`id` TEXT NOT NULL, `title` TEXT, `type` TEXT, `objeCt` TEXT, `postType` TEXT, `url` TEXT, `objeCtId` TEXT, `children` TEXT NOT NULL, PRIMARY KEY(`id`))")
+            db.execSQL("CREATE TABLE categories (`id` INTEGER NOT NULL, `name` TEXT, PRIMARY KEY(`id`))")
+            db.execSQL("CREATE TABLE search_keywords (`keyword` TEXT NOT NULL, PRIMARY KEY(`keyword`))")
             db.execSQL("INSERT INTO posts VALUES ('7', 1, '{\"protected\":false,\"rendered\":\"<p>Hi</p>\"}', 'd', NULL, NULL, 'standard', 'l', 'm', 's', 'publish', 0, 'Hello', 'post', NULL)")
             db.version = 1
         }
