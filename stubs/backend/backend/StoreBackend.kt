@@ -261,7 +261,7 @@ class StoreBackend {
     private fun pageDetails(type: String, id: String): MockResponse {
         val source = when (type) { "page", "pages" -> "pages"; "post", "posts" -> "posts"; else -> fail(400, "rest_invalid_param", "Invalid type: $type.") }
         val p = data.objs(source).find { it.s("id") == id || it.s("slug") == id } ?: fail(404, "rest_post_invalid_id", "Invalid $type ID.")
-        return ok(JsonObject().apply { listOf("id", "slug", "title", "content").forEach { add(it, p[it]) } })
+        return ok(JsonObject().apply { listOf("id", "slug", "title", "content", "featured_image", "gallery", "links").forEach { add(it, p[it]) } })
     }
 
     private fun customApi(c: Call, name: String): MockResponse {

@@ -44,7 +44,7 @@ internal class LoadStateHandler(
                 } else {
                     view.hideLoader()
                     val emptyView: ComposeView? = view.emptyStateView
-                    emptyView!!.setContent(EmptyStateContent(view))
+                    emptyView!!.setContent { EmptyStateContent(view)() }
                 }
             }
         }

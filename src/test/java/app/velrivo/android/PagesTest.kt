@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.r0_2
 import app.pages.model.PageItem
+import app.actionmenu.MenuItem2
+import app.checkout.MenuFragment
 import app.pages.ui.ForceRefreshAction
 import app.pages.ui.ImageClickAction
 import app.pages.ui.ImageGalleryClick
@@ -163,18 +165,26 @@ class PagesTest {
         assertEquals("page shipping-returns", heard.last())
     }
 
+    /** A side-menu page item tapped in the home host's menu; gives the page view it opens. */
+    private fun fromMenu(id: String = "", restBase: String = "", then: () -> Unit = {}): View {
+        home.findViewById<View>(R.id.menu_button).performClick()
+        step()
+        (home.supportFragmentManager.fragments.last() as MenuFragment).onItemClick(MenuItem2(type = "post_type", objectValue = "page", objectId = id, restBase = restBase))
+        then()
+        step()
+        return home.supportFragmentManager.fragments.last().view!!
+    }
+
     @Test
-    fun aFailedLoadTellsTheListenerAndNoPagesHideTheLoaderForTheEmptyState() {
+    fun aFailedListHidesTheLoaderForTheErrorImageAndAnEmptyListShowsItsText() {
         // the failed list's loader never stops: frames come only as the clock is moved
         ShadowChoreographer.setPaused(true)
-        recorded(home.showPages("none"))
-        until { "error" in heard }
-        val empty = recorded(home.showPages("page"))
-        ViewModelProvider(home)["pages-page", CustomPageViewModel::class.java].extraParams["search"] = "no such page"
-        until { "finished" in heard }
-        assertEquals(0, empty.pagingItems!!.itemCount)
+        val failed = fromMenu(restBase = "none") as AMSPageListComposeView
+        until { nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(app.getString(R.string.pages_error)) } }
+        assertFalse(failed.loading.value)
+        val empty = fromMenu { ViewModelProvider(home)["pages-pages", CustomPageViewModel::class.java].extraParams["search"] = "no such page" } as AMSPageListComposeView
+        until { shows(app.getString(R.string.pages_empty)) }
         assertFalse(empty.loading.value)
-        assertTrue(empty.emptyStateView!!.hasComposition)
     }
 
     @Test
@@ -197,25 +207,24 @@ class PagesTest {
     }
 
     @Test
-    fun aPageShowsItsTitleAndTextFromTheServerAndItsImageGalleryAndLinkTapsReachTheListener() {
+    fun aPageShowsTheServersTitleTextImageGalleryAndLinksItsTapsReachTheHostAndALinkOpensItsPage() {
         // the image's shimmer never ends: frames come only as the clock is moved
         ShadowChoreographer.setPaused(true)
-        val view = home.showPage("page", "401")
+        val view = fromMenu("401") as AMSPageDetailView
         try {
-            until { shows("About us") && shows("We make simple clothes that last.") }
+            until { shows("About us") && shows("We make simple clothes that last.") && shows("FAQ") }
+            assertTrue(nodes().none { '\uFFFC' in it.text() })
+            val host = view.listener!!
             val taps = mutableListOf<String>()
-            view.listener = object : AMSPageDetailView.PageDetailListener {
+            view.listener = object : AMSPageDetailView.PageDetailListener by host {
                 override fun onImageClick(url: String) { taps += "image $url" }
                 override fun onGalleryImageClick(position: Int, view: View, urls: List<String>) { taps += "gallery $position of ${urls.size}" }
-                override fun onItemClick(id: String, title: String, isLink: Boolean) { taps += "link $id $title $isLink" }
             }
-            view.setPage("FAQ", "<p>Answers</p>", emptyList(), "$base/assets/pages/faq.png", listOf("$base/g1.png", "$base/g2.png"),
-                arrayListOf(PageItem("401", "About us")))
-            until { shows("FAQ") && shows("Answers") }
             // the image and the gallery's two thumbnails
             tappable(view).filter { it.text().isEmpty() }.forEach { tap(it) }
-            tap(tappable().first { it.text() == "About us" })
-            assertEquals(setOf("image $base/assets/pages/faq.png", "gallery 0 of 2", "gallery 1 of 2", "link 401 About us true"), taps.toSet())
+            assertEquals(setOf("image $base/assets/pages/about-us.jpg", "gallery 0 of 2", "gallery 1 of 2"), taps.toSet())
+            tap(tappable(view).first { it.text() == "FAQ" })
+            until { shows("Answers to common questions.") }
         } finally {
             // the shimmer goes with its view; the frame it asked for is let through before the frames run freely again,
             // or Compose would wait for it in the next test

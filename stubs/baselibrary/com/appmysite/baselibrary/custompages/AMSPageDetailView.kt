@@ -60,7 +60,7 @@ class AMSPageDetailView @JvmOverloads constructor(context: Context, attrs: Attri
         content.setContent {
             Column(Modifier.verticalScroll(rememberScrollState())) {
                 PageTitleText(this@AMSPageDetailView, title, Alignment.Start, TextAlign.Start)()
-                Text(Html.fromHtml(text, 0).toString(), Modifier.padding(startPadding, topPadding, endPadding, bottomPadding), textColor, style = textStyle)
+                Text(Html.fromHtml(text, 0).toString().replace("\uFFFC", "").trim(), Modifier.padding(startPadding, topPadding, endPadding, bottomPadding), textColor, style = textStyle)
                 labels.forEach { PageDetailContent(this@AMSPageDetailView, SolidColor(Color(0xFFEEF2FE)), it, it.title, textColor)() }
                 if (imageUrl != null) ImageLoaderContent(16 / 9f, RoundedCornerShape(8.dp), this@AMSPageDetailView, imageUrl, true)()
                 Row {

@@ -31,6 +31,9 @@ import app.theme.ErrorDialogHelper
 import app.theme.NetworkViewModel
 import app.velrivo.android.network.models.defaultData.CustomProMenus
 import app.velrivo.android.R
+import androidx.compose.foundation.Image
+import androidx.compose.ui.res.painterResource
+import app.theme.ThemeColors
 import app.velrivo.android.base.BaseActivity
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 
@@ -144,7 +147,10 @@ class HomeActivity : BaseActivity() {
         val view = AMSPageListComposeView(this)
         view.listener = object : PageListListener {
             override fun onRefresh() = AppLogger.log("Pages", "refresh")
-            override fun onLoadError() = AppLogger.log("Pages", "load error")
+            override fun onLoadError() {
+                view.hideLoader()
+                view.emptyStateView?.setContent { Image(painterResource(ThemeColors.errorImage()), getString(R.string.pages_error)) }
+            }
             override fun onLoadFinished() = AppLogger.log("Pages", "loaded")
             override fun onItemClick(node: PageNode) { showPage("page", node.slug.orEmpty()) }
         }
@@ -165,7 +171,7 @@ class HomeActivity : BaseActivity() {
         lifecycleScope.launch {
             DetailsPageCoroutine(model, "page-details", type, id)()
             val page = (model.pageDetailsResult.value as? ApiResult.Success)?.data ?: return@launch
-            view.setPage(page.title.orEmpty(), page.content.orEmpty(), emptyList(), null, emptyList(), arrayListOf())
+            view.setPage(page.title.orEmpty(), page.content.orEmpty(), emptyList(), page.featured_image, page.gallery.orEmpty(), ArrayList(page.links.orEmpty()))
         }
         showInContainer(view)
         return view
