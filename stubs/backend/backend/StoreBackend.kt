@@ -45,7 +45,8 @@ class StoreBackend {
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val server = MockWebServer()
     private var base = ""
-    private val data = JsonParser.parseString(File(DATA_FILE).readText()).asJsonObject
+    /** The data set this instance serves; a test may add to it. */
+    val data = JsonParser.parseString(File(DATA_FILE).readText()).asJsonObject
     private val users = data.objs("users").map { it.deepCopy() }.toMutableList()
     private val reviews = data.objs("reviews").map { it.deepCopy() }.toMutableList()
     private val orders = mutableListOf<JsonObject>()

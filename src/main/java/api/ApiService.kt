@@ -58,6 +58,8 @@ interface ApiService {
         @Url url: String, @HeaderMap headers: HashMap<String, String>, @QueryMap params: HashMap<String, Any>
     ): PostDetailResponse
 
+    @GET suspend fun getBookmarks(@Url url: String, @HeaderMap headers: HashMap<String, String>): ArrayList<Long>
+
     @POST suspend fun addBookmark(
         @Url url: String, @HeaderMap headers: HashMap<String, String>, @Body bookmarks: HashMap<String, ArrayList<Long>>
     ): ArrayList<Long>

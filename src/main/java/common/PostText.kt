@@ -7,8 +7,8 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 
-/** The plain text of an HTML snippet: tags dropped, entities decoded, ends trimmed. */
-fun cleanHtml(html: String): String = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim()
+/** The plain text of an HTML snippet: tags dropped (an image leaves no U+FFFC box), entities decoded, ends trimmed. */
+fun cleanHtml(html: String): String = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().replace("\uFFFC", "").trim()
 
 /** A "w:h" ratio as w / h; 1 where it is missing or not numeric. */
 fun toAspectRatio(ratio: String?): Float {

@@ -6,6 +6,8 @@ import app.velrivo.android.base.AppDatabase
 
 /** The posts, paged, and the customer's bookmarks, on the server and in the Room cache. */
 class PostsRepository(val api: ApiService, val database: AppDatabase?) : ApiRepository() {
+    suspend fun getBookmarks(url: String, token: String): ArrayList<Long> = api.getBookmarks(url, buildHeaders(token))
+
     suspend fun addBookmark(url: String, token: String, params: HashMap<String, ArrayList<Long>>): ArrayList<Long>? =
         api.addBookmark(url, buildHeaders(token), params)
 

@@ -37,7 +37,7 @@ class CustomPageViewModel(
     val pageParams: HashMap<String, Any> = hashMapOf()
     var extraParams: HashMap<String, Any> = hashMapOf()
     // Each new paging source reads the current slug, params and listener
-    val uiState = Pager(PagingConfig(pageSize = 20)) {
+    val uiState = Pager(PagingConfig(pageSize = 20, initialLoadSize = 20)) {
         CustomPagePagingSource(repository, pageSlug, pageParams, listener, extraParams)
     }.flow.cachedIn(viewModelScope)
 }

@@ -40,7 +40,7 @@ class PostsListViewModel constructor(
      */
     val dashboardFlow = Pager(
         config = PagingConfig(
-            pageSize = 20
+            pageSize = 20, initialLoadSize = 20
         ),
         pagingSourceFactory = {
             PostsPagingSource(

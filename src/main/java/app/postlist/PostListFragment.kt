@@ -52,6 +52,8 @@ class PostListFragment : Fragment() {
             onBookmarkClick = { save, key, callback -> bookmark(save, key.toLong(), callback) },
             onLoginRequired = { startActivity(Intent(context, AuthActivity::class.java).putExtra("FromStartUp", false)) })
         lifecycleScope.launch {
+            // logged in, the posts saved on the server show as saved from the first page on
+            if (viewModel.token.isNotEmpty()) runCatching { viewModel.bookmarkIds = repository.getBookmarks("bookmarks", viewModel.token) }
             viewModel.dashboardFlow.map { page -> page.map { it.toPostValue() } }.collectLatest { adapter.submitData(it) }
         }
         return RecyclerView(context).also {

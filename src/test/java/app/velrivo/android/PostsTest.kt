@@ -2,6 +2,9 @@ package app.velrivo.android
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import com.appmysite.baselibrary.custompages.AMSPageListComposeView
+import com.google.gson.JsonParser
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -212,5 +215,43 @@ class PostsTest {
         var selected: Value? = null
         BlogSelectClickListener(blog) { it: Value -> selected = it }.onClick(View(home))
         assertEquals(blog, selected)
+    }
+
+    /** The whole list at path as the server gives it in one page: each item's value of key. */
+    private fun serverList(path: String, key: String) = JsonParser.parseString(OkHttpClient().newCall(Request.Builder()
+        .url("$base/$path?per_page=100").build()).execute().body!!.string()).asJsonArray.map { it.asJsonObject[key].asString }
+
+    @Test
+    fun thePageListAndThePostListFromTheMenuShowEachOfSixtyFourOnceInTheServersOrder() {
+        // more than Paging's first load of three pages
+        for (kind in listOf("posts", "pages")) backend.data.getAsJsonArray(kind).let { items ->
+            repeat(64 - items.size()) { items.add(items[0].deepCopy().asJsonObject.apply { addProperty("id", 1000 + it); addProperty("slug", "copy-$it") }) }
+        }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.getFragmentForMenu(CustomProMenus(item_type = "page", `object` = "page"), false)
+        val pages = home.findViewById<ViewGroup>(R.id.container).getChildAt(0) as AMSPageListComposeView
+        settle { pages.pagingItems?.run { itemCount > 0 && get(itemCount - 1) != null && loadState.append.endOfPaginationReached } == true }
+        assertEquals(serverList("pages/page", "slug"), pages.pagingItems!!.itemSnapshotList.items.map { it.slug })
+
+        val list = openPosts(home)
+        var end = false
+        list.adapter.addLoadStateListener { end = it.append.endOfPaginationReached }
+        settle { (list.view as RecyclerView).scrollToPosition(list.adapter.itemCount - 1); end }
+        assertEquals(serverList("posts", "id"), list.adapter.snapshot().map { it!!.postId.toString() })
+    }
+
+    @Test
+    fun aPostSavedEarlierShowsSavedWhenTheListOpensAgainAndUnSavingItThereClearsIt() {
+        val token = logIn()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val first = openPosts(home)
+        tap(rows(first).first(), 1)
+        settle { first.viewModel.bookmarkIds == listOf(105L) }
+        val again = openPosts(home)
+        assertTrue(again.adapter.snapshot().first()!!.isSavedSelectedKey)
+        tap(rows(again).first(), 1)
+        settle { again.viewModel.bookmarkIds.isEmpty() }
+        assertEquals("[]", serverBookmarks(token))
+        assertFalse(openPosts(home).adapter.snapshot().first()!!.isSavedSelectedKey)
     }
 }
