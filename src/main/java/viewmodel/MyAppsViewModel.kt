@@ -29,6 +29,7 @@ class MyAppsViewModel(val repository: MyAppsRepository) : ViewModel() {
     val logoutState = Pager(
         config = PagingConfig(
             pageSize = 20,
+            initialLoadSize = 20,
             enablePlaceholders = false,
         ),
         pagingSourceFactory = {

@@ -57,7 +57,7 @@ class CartFragment : BaseFragment<CartFragmentBinding, CartViewModel, CartReposi
         arguments?.let { viewModel.product = Value(it.getString("product_type"), id = it.getLong("product_id")) }
         isAddToCartHidden = viewModel.product.id == 0L
         // the address screen is the checkout's first step, opened from the cart
-        binding.btnCheckout.setOnClickListener { startActivity(Intent(context, CheckoutActivity::class.java).putExtra("coupon_lines", shared.coupons.mapNotNull { it.code }.toTypedArray())) }
+        binding.btnCheckout.setOnClickListener { startActivity(Intent(context, CheckoutActivity::class.java)) }
         if (savedInstanceState == null) childFragmentManager.beginTransaction().replace(R.id.rewards_container, RewardsFragment()).commit()
         if (shared.coupons.isEmpty()) shared.coupons.addAll(ApiData.getAppliedCoupons(context))
         cartAdapter = CartAdapter(context, ArrayList(ApiData.getCartItems(context))) { item, remove, position, _ ->

@@ -91,7 +91,7 @@ class ShippingOptionsFragment : Fragment() {
                 mapOf("product_id" to it.id, "variation_id" to (it.variationId?.toLongOrNull() ?: 0L), "quantity" to (it.quantity.toIntOrNull() ?: 1))
             },
             "shipping_lines" to listOf(mapOf("method_id" to method["method_id"].asString, "method_title" to method["title"].asString, "total" to method["cost"].asString)),
-            "coupon_lines" to requireActivity().intent.getStringArrayExtra("coupon_lines").orEmpty().map { mapOf("code" to it) })
+            "coupon_lines" to ApiData.getAppliedCoupons(context).mapNotNull { it.code }.map { mapOf("code" to it) })
         (ApiData.getLocalBillingData(context) ?: profile?.billing)?.let { order["billing"] = it }
         (ApiData.getLocalShippingData(context) ?: profile?.shipping)?.let { order["shipping"] = it }
         viewLifecycleOwner.lifecycleScope.launch { ProductCreateOrderCoroutine(orders, "orders", order, ApiData.getAuthToken(context))() }

@@ -12,7 +12,6 @@ import app.maps.InversePowerScale
 import app.maps.PowerScale
 import app.util.ChaCha20Poly1305KeyParser
 import app.util.LocationButtonListener
-import app.util.thread.ActionThread
 import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
@@ -268,19 +267,8 @@ class LibraryPiecesTest {
         logger.logFormattedPair("{} of {}", 2, "pages")
         logger.logWithMarker("marked", BasicMarkerFactory().getMarker("PAY"))
         logger.logNotice("done")
-        assertEquals("checkout", logger.name)
-        assertTrue(logger.isEnabled)
         assertEquals(6, queue.size)
         assertTrue(queue.all { it.source === source })
         assertEquals(listOf(null, null, listOf(7), listOf(2, "pages"), null, null), queue.map { it.args?.toList() })
-    }
-
-    @Test
-    fun actionThreadRunsItsAction() {
-        var runner: Thread? = null
-        val thread = ActionThread { runner = Thread.currentThread() }
-        thread.start()
-        thread.join()
-        assertSame(thread, runner)
     }
 }

@@ -35,6 +35,7 @@ import app.velrivo.android.network.models.userProfile.Shipping
 import app.velrivo.android.network.models.userProfile.UserProfileData
 import app.velrivo.android.ui.activities.CheckoutActivity
 import app.velrivo.android.ui.activities.HomeActivity
+import app.velrivo.android.ui.activities.MainActivity
 import backend.StoreBackend
 import com.google.gson.Gson
 import org.junit.After
@@ -285,6 +286,25 @@ class AddressTest {
         waitFor { ApiData.getUserProfileData(app)?.billing?.city == "Oakland" }
         assertEquals("Oakland", ApiData.getUserProfileData(app)!!.billing!!.city)
         assertFalse(ApiData.instance!!.shipToBillingAddress)
+    }
+
+    @Test
+    fun theStartKeepsTheStoresSettingsAndCountriesSoAGuestPicksAnAllowedCountryAndSavesTheDraft() {
+        prefs.edit().clear().apply()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val activity = checkout()
+        // the store sells to the US, Canada and the UK and ships to the US and Canada: Germany is left out
+        assertEquals(listOf("US", "CA", "GB"), ApiData.getCountries(app).map { it.code })
+        assertEquals(listOf("US", "CA"), Gson().fromJson(prefs.getString("shipping_country_data", ""), Array<CountryDataItem>::class.java).map { it.code })
+        // a guest's billing form saves its draft: the store's settings are there to check it against
+        put("local_billing_data", anna)
+        val view = openForm<BillingFragment>(activity).requireView()
+        nodes(view).first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Springfield" }.config[SemanticsActions.SetText].action!!(AnnotatedString("Fresno"))
+        click(view, "Continue")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("US", "Fresno"), ApiData.getLocalBillingData(app)!!.let { listOf(it.country, it.city) })
     }
 
     @Test

@@ -34,7 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
@@ -50,7 +52,13 @@ class MenuTest {
     }
 
     @After
-    fun stop() = backend.shutdown()
+    fun stop() {
+        ShadowChoreographer.setPaused(false)
+        backend.shutdown()
+    }
+
+    /** A page's and a product card's images shimmer while they load: with frames paused, the clock moves a frame at a time. */
+    private fun frame() = ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
 
     private val classic = """{"app_name":"Velrivo Store","store_authorization":1,"theme":{"app_settings":{
         "general_settings":{"disable_login_signup_module":0},
@@ -119,26 +127,28 @@ class MenuTest {
         val shown = texts(slider)
         assertTrue(listOf("Shop", "Blog", "About us", "Help").all { it in shown })
         assertTrue("Login" !in shown)
+        // the menus are kept: offline, a new host shows them from the cache
+        setOnline(false)
+        val offline = menu(openMenu(slider())).binding.amsNewSideMenu
+        awaitRows(offline, "About us")
+        assertTrue(listOf("Shop", "Blog", "About us", "Help").all { it in texts(offline) })
+        setOnline(true)
+        ShadowChoreographer.setPaused(true)
         tap(slider, "About us")
         val page = ViewModelProvider(home)[DetailsViewModel::class.java].pageDetailsResult
         val deadline = System.currentTimeMillis() + 10_000
-        while (page.value == null && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        while (page.value == null && System.currentTimeMillis() < deadline) { frame(); Thread.sleep(10) }
         assertEquals("About us", (page.value as ApiResult.Success).data.title)
         // the page comes over the menu, the cart over the page, and back returns to the page
         val container = home.findViewById<ViewGroup>(R.id.container)
         fun top() = container.getChildAt(container.childCount - 1)
         assertTrue(top() is AMSPageDetailView)
         home.findViewById<View>(R.id.cart_button).performClick()
-        ShadowLooper.idleMainLooper()
+        frame()
         assertEquals((home.supportFragmentManager.fragments.last() as CartFragment).view, top())
         home.goBack()
-        ShadowLooper.idleMainLooper()
+        frame()
         assertTrue(top() is AMSPageDetailView)
-
-        setOnline(false)
-        val offline = menu(openMenu(slider())).binding.amsNewSideMenu
-        awaitRows(offline, "About us")
-        assertTrue(listOf("Shop", "Blog", "About us", "Help").all { it in texts(offline) })
     }
 
     @Test
@@ -170,13 +180,14 @@ class MenuTest {
         tap(binding.amsSideSubMenu, "Back")
         assertEquals(View.GONE, binding.amsSideSubMenu.visibility)
         // server items by their object: a product category its products, a post its detail, a post category the posts
+        ShadowChoreographer.setPaused(true)
         tap(binding.amsNewSideMenu, "Shop")
         tap(binding.amsSideSubMenu, "T-shirts")
-        ShadowLooper.idleMainLooper()
+        frame()
         assertEquals("1", home.supportFragmentManager.fragments.filterIsInstance<ProductListFragment>().single().requireArguments().getString("category"))
         tap(binding.amsNewSideMenu, "Blog")
         tap(binding.amsSideSubMenu, "Sizing guide")
-        ShadowLooper.idleMainLooper()
+        frame()
         assertEquals(103L, home.supportFragmentManager.fragments.filterIsInstance<DetailFragment>().single().requireArguments().getLong("post_id"))
         assertTrue(home.getFragmentForMenu(CustomProMenus(item_type = "taxonomy", `object` = "category"), false) is PostListFragment)
     }

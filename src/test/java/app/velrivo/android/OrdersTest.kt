@@ -118,7 +118,8 @@ class OrdersTest {
     /** Two T-shirts and sneakers in the cart, the coupon applied there if given, then Checkout and the addresses' Continue. */
     private fun shippingStepFromTheCart(coupon: String?): Pair<CheckoutActivity, ShippingOptionsFragment> {
         prefs.edit().putString("default_data", """{"currency_symbol":"$","account_settings":[{"id":"woocommerce_enable_guest_checkout","value":"yes"}],
-            "api_version_info":{"api_ams_wc_get_user_profile":{"apiUrl":"users/me"}}}""").apply()
+            "api_version_info":{"api_ams_wc_get_user_profile":{"apiUrl":"users/me"}},
+            "theme":{"app_settings":{"checkout_settings":{"show_update_profile_toggle_on_checkout":1}}}}""").apply()
         ApiData.saveCartItems(RuntimeEnvironment.getApplication(), listOf(CartProductItem(201, null, "2", Value("simple", id = 201)), CartProductItem(203, null, "1", Value("simple", id = 203))))
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.cart_button).performClick()

@@ -223,6 +223,7 @@ class PostsTest {
         }
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.getFragmentForMenu(CustomProMenus(item_type = "page", `object` = "page"), false)
+        home.supportFragmentManager.executePendingTransactions()
         val pages = home.findViewById<ViewGroup>(R.id.container).getChildAt(0) as AMSPageListComposeView
         settle { pages.pagingItems?.run { itemCount > 0 && get(itemCount - 1) != null && loadState.append.endOfPaginationReached } == true }
         assertEquals(serverList("pages/page", "slug"), pages.pagingItems!!.itemSnapshotList.items.map { it.slug })
