@@ -27,11 +27,16 @@ class CartAdapter(
         @JvmField val removeButton = Button(row.context).apply { setText(R.string.cart_remove) }
 
         init {
-            listOf(title, minusButton, quantityText, removeButton).forEach { row.addView(it) }
+            // the title takes the row's free width, so the buttons stay in view; its lines start at the row's top
+            row.isBaselineAligned = false
+            row.addView(title, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            listOf(minusButton, quantityText, removeButton).forEach { row.addView(it) }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(LinearLayout(parent.context))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(LinearLayout(parent.context).apply {
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    })
 
     override fun getItemCount() = items.size
 

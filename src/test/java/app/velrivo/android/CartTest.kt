@@ -1,10 +1,12 @@
 package app.velrivo.android
 
 import android.content.Context
+import android.graphics.Rect
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.checkout.CartFragment
@@ -26,6 +28,7 @@ import app.velrivo.android.ui.activities.HomeActivity
 import backend.StoreBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import products.ProductListFragment
@@ -49,9 +53,9 @@ class CartTest {
     fun start() {
         startHost(backend)
         ApiData.saveCartItems(app, listOf(
-            CartProductItem(201, null, "2", Value("simple", id = 201)),
-            CartProductItem(202, null, "1", Value("simple", true, 202)),
-            CartProductItem(203, null, "1", Value("simple", id = 203))))
+            CartProductItem(201, null, "2", Value("simple", id = 201, name = "Classic T-shirt", price = "19.99")),
+            CartProductItem(202, null, "1", Value("simple", true, 202, "Wool Sweater", "59.00")),
+            CartProductItem(203, null, "1", Value("simple", id = 203, name = "Canvas Sneakers", price = "45.00"))))
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
@@ -79,6 +83,9 @@ class CartTest {
         @Suppress("UNCHECKED_CAST") return list.findViewHolderForAdapterPosition(position) as H
     }
 
+    /** Whether the whole of a view shows in the window. */
+    private fun onScreen(view: View) = Rect().let { view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height }
+
     private fun quantities() = ApiData.getCartItems(app).associate { it.id to it.quantity }
 
     private fun shared() = ViewModelProvider(home)[CartSharedViewModel::class.java]
@@ -102,6 +109,7 @@ class CartTest {
     private fun total(cart: CartFragment) = cart.childFragmentManager.fragments.filterIsInstance<RewardsFragment>().single().binding.tvTotal.text.toString()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
     fun cartLinesDecrementSkipSoldIndividuallyRemoveAndTheBadgeFollows() {
         home.findViewById<View>(R.id.cart_button).performClick()
         ShadowLooper.idleMainLooper()
@@ -109,6 +117,13 @@ class CartTest {
         val list = cart.binding.rvCart
         assertEquals("3", cart.binding.tvCartCount.text.toString())
         assertEquals("Cart (3)", home.findViewById<TextView>(R.id.cart_button).text.toString())
+        // on the phone's screen: each line's name, price and buttons, and, the offered coupons loaded, Checkout once scrolled to
+        until { cart.binding.rvCoupons.adapter!!.itemCount == 3 }
+        (0..2).map { list.findViewHolderForAdapterPosition(it) as CartAdapter.ViewHolder }.forEach { assertTrue(onScreen(it.title) && onScreen(it.removeButton)) }
+        assertFalse(onScreen(cart.binding.btnCheckout))
+        (cart.binding.root as NestedScrollView).fullScroll(View.FOCUS_DOWN)
+        ShadowLooper.idleMainLooper()
+        assertTrue(onScreen(cart.binding.btnCheckout))
 
         row<CartAdapter.ViewHolder>(list, 0).minusButton.performClick()
         assertEquals("1", row<CartAdapter.ViewHolder>(list, 0).quantityText.text.toString())

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
@@ -57,7 +58,8 @@ class PagesTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var backend: StoreBackend
     private lateinit var base: String
-    private lateinit var home: HomeActivity
+    private lateinit var host: ActivityController<HomeActivity>
+    private val home get() = host.get()
     private val heard = mutableListOf<String>()
     private val paused = ShadowChoreographer.isPaused()
 
@@ -65,7 +67,7 @@ class PagesTest {
     fun start() {
         backend = StoreBackend()
         base = startHost(backend)
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(HomeActivity::class.java).setup()
     }
 
     @After
@@ -124,7 +126,7 @@ class PagesTest {
     }
 
     @Test
-    fun theListPagesTheServersPagesAndATappedPageOpensItsDetail() {
+    fun theListPagesTheServersPagesATappedPageOpensItsDetailAndBothShowAgainAfterARotation() {
         val view = recorded(home.showPages("page"))
         until { "finished" in heard && view.pagingItems?.itemCount == 3 }
         val rows = view.pagingItems!!.itemSnapshotList.items
@@ -133,6 +135,14 @@ class PagesTest {
         view.listener!!.onItemClick(rows[1])
         until { shows("Returns are free within 30 days.") }
         assertEquals("page shipping-returns", heard.last())
+
+        RuntimeEnvironment.setQualifiers("+land")
+        host.recreate()
+        until { shows("Returns are free within 30 days.") }
+        home.goBack()
+        step()
+        val list = home.supportFragmentManager.fragments.last().view as AMSPageListComposeView
+        until { list.pagingItems?.itemSnapshotList?.items?.map { it.title } == rows.map { it.title } }
     }
 
     /** A side-menu page item tapped in the home host's menu; gives the page view it opens. */

@@ -6,16 +6,16 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.velrivo.android.R
 import com.appmysite.baselibrary.button.AMSButtonComposeView
 
 /** The view binding of layout cart_fragment. */
-class CartFragmentBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+class CartFragmentBinding private constructor(private val rootView: NestedScrollView) : ViewBinding {
     @JvmField val tvCartCount: TextView = rootView.findViewById(R.id.tv_cart_count)
     @JvmField val rvCart: RecyclerView = rootView.findViewById(R.id.rv_cart)
     @JvmField val rlCartCount: RelativeLayout = rootView.findViewById(R.id.rl_cart_count)
@@ -31,6 +31,6 @@ class CartFragmentBinding private constructor(private val rootView: LinearLayout
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CartFragmentBinding =
-            CartFragmentBinding(inflater.inflate(R.layout.cart_fragment, parent, attachToParent) as LinearLayout)
+            CartFragmentBinding(inflater.inflate(R.layout.cart_fragment, parent, attachToParent) as NestedScrollView)
     }
 }

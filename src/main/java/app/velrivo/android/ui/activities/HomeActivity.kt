@@ -33,6 +33,7 @@ import app.velrivo.android.network.models.defaultData.CustomProMenus
 import app.velrivo.android.R
 import androidx.compose.foundation.Image
 import androidx.compose.ui.res.painterResource
+import androidx.core.os.bundleOf
 import app.theme.ThemeColors
 import app.velrivo.android.base.BaseActivity
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
@@ -137,7 +138,10 @@ class HomeActivity : BaseActivity() {
     fun showErrorToast(text: String) = ErrorDialogHelper.handleError(text, HomeActivityToastAlt(this))
 
     /** The custom pages of a page type in the container, paged from the server; a tapped page opens its detail. */
-    fun showPages(slug: String): AMSPageListComposeView {
+    fun showPages(slug: String) = showInContainer(bundleOf("slug" to slug)) as AMSPageListComposeView
+
+    /** The view of a page type's list, as [PageViewFragment] shows it. */
+    fun pagesView(slug: String): AMSPageListComposeView {
         val api = b_2().buildApi()
         val model = ViewModelProvider(this, ViewModelFactory(CustomPageRepository(api), application))["pages-$slug", CustomPageViewModel::class.java]
         model.pageSlug = slug
@@ -155,12 +159,14 @@ class HomeActivity : BaseActivity() {
             override fun onItemClick(node: PageNode) { showPage("page", node.slug.orEmpty()) }
         }
         view.setPages(model.uiState.map { data -> data.map { item -> PageNode().also { it.title = item.title; it.slug = item.slug } } })
-        showInContainer(view)
         return view
     }
 
     /** A page's detail, read from the server; its links open their pages. */
-    fun showPage(type: String, id: String): AMSPageDetailView {
+    fun showPage(type: String, id: String) = showInContainer(bundleOf("type" to type, "id" to id)) as AMSPageDetailView
+
+    /** The view of a page's detail, as [PageViewFragment] shows it. */
+    fun pageView(type: String, id: String): AMSPageDetailView {
         val model = ViewModelProvider(this, ViewModelFactory(DetailsRepository(b_2().buildApi(), null, null), application))[DetailsViewModel::class.java]
         val view = AMSPageDetailView(this)
         view.listener = object : AMSPageDetailView.PageDetailListener {
@@ -173,12 +179,19 @@ class HomeActivity : BaseActivity() {
             val page = (model.pageDetailsResult.value as? ApiResult.Success)?.data ?: return@launch
             view.setPage(page.title.orEmpty(), page.content.orEmpty(), emptyList(), page.featured_image, page.gallery.orEmpty(), ArrayList(page.links.orEmpty()))
         }
-        showInContainer(view)
         return view
     }
 
-    /** A page view held by a fragment, so that the screens opened next come over it and back returns to it. */
-    private fun showInContainer(view: View) = addFragment(PageViewFragment(view), true)
+    /**
+     * A page view held by a fragment, so that the screens opened next come over it and back returns to it; the
+     * fragment builds it from its arguments, again after a re-creation. Gives the view.
+     */
+    private fun showInContainer(arguments: Bundle): View {
+        val fragment = PageViewFragment().also { it.arguments = arguments }
+        addFragment(fragment, true)
+        supportFragmentManager.executePendingTransactions()
+        return fragment.requireView()
+    }
 
     /** Before a screen opens over the current one: the keyboard of the screen left behind closes. */
     fun prepareNavigation() {
