@@ -1,8 +1,6 @@
 package app.velrivo.android
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import androidx.lifecycle.r0_2
 import app.checkout.CartFragment
@@ -19,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,13 +59,7 @@ class AppStart {
 
     private var screen = 0
 
-    private fun shoot(current: Activity, name: String) {
-        val root = current.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/screens").mkdirs()
-        File("target/screens/${++screen}-$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
+    private fun shoot(current: Activity, name: String) = screenshot(current, "${++screen}-$name")
 
     /** Lets the network's answers arrive and the screen's frames run, for a bounded time. */
     private fun settle() {

@@ -1,10 +1,7 @@
 package app.velrivo.android
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import viewmodel.registerUser
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,14 +70,6 @@ class AuthTest {
 
     private fun texts(view: View) = rows(view).map { it.text.toString() }
 
-    private fun shoot(activity: Activity, name: String) {
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/screens").mkdirs()
-        File("target/screens/auth-$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     @Test
     fun theMenuLoginLogsTheCustomerInKeepsLoginAndProfileClosesAndIsNotOfferedAgain() {
         cms.edit().putString("default_data", """{"app_name":"Velrivo Store","store_authorization":1,"theme":{"app_settings":{
@@ -93,7 +81,7 @@ class AuthTest {
         tapLogin()
         val auth = auth(shadowOf(home).nextStartedActivity)
         val screen = shown<LoginFragment>(auth)
-        shoot(auth, "login")
+        screenshot(auth, "auth-login")
         logIn(screen, "anna@example.com", "Anna#2024")
         waitFor { auth.isFinishing }
         assertTrue(auth.isFinishing)
@@ -138,7 +126,7 @@ class AuthTest {
         val screen = shown<LoggedInFragment>(auth)
         waitFor { screen.apps.childCount == 3 }
         assertEquals(listOf("Velrivo Store · live", "Velrivo Outlet · draft", "Velrivo Blog · live"), texts(screen.apps))
-        shoot(auth, "apps")
+        screenshot(auth, "auth-apps")
         screen.search.setText("Outlet")
         waitFor { screen.apps.childCount == 1 }
         assertEquals(listOf("Velrivo Outlet · draft"), texts(screen.apps))

@@ -1,5 +1,8 @@
 package app.velrivo.android
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.lifecycle.r0_2
@@ -8,6 +11,7 @@ import backend.StoreBackend
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
 
 /** The emulated device's network: with internet, or connected without it. */
 fun setOnline(on: Boolean) {
@@ -27,4 +31,13 @@ fun startHost(backend: StoreBackend): String {
     AppDatabase.instance = null
     setOnline(true)
     return backend.start()
+}
+
+/** A PNG of an activity's window, as target/screens/<name>.png. */
+fun screenshot(activity: Activity, name: String) {
+    val root = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    File("target/screens").mkdirs()
+    File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
