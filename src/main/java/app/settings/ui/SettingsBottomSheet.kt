@@ -63,8 +63,8 @@ class SettingsBottomSheet : BottomSheetDialogFragment() {
 
     /**
      * Neither this nor sheetTexts is written to the Bundle. When the system recreates the fragment
-     * through its no-argument constructor, only arguments survive. After that the callback is null
-     * and the texts fall back to the defaults.
+     * through its no-argument constructor, only arguments survive, so the host finds the restored
+     * sheet by its tag and hands both in again before the sheet starts.
      */
     var dismissCallback: DismissCallbackHolder? = null
 

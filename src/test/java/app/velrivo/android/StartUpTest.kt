@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -74,8 +75,9 @@ class StartUpTest {
         System.setProperty(StoreBackend.URL_PROPERTY, "http://127.0.0.1:9")
     }
 
-    private fun launch(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+    private fun launch(intent: Intent = Intent(app, MainActivity::class.java), caller: String? = null): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { shadowOf(it.get()).setCallingPackage(caller) }
+            .setup().get().also { ShadowLooper.idleMainLooper() }
 
     @Test
     fun applicationStartReadsDeviceIdAndSavedCredentials() {
@@ -95,6 +97,8 @@ class StartUpTest {
         assertEquals(View.GONE, activity.allAppsView.visibility)
         assertEquals("default-id", cms.getString("def_client_id", ""))
         assertEquals("https://v2.wordpress.api.platform.example/api", ApiConfig.v2ApiUrl)
+        val turned = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        assertTrue(turned.supportFragmentManager.fragments.single() is HomeFragment)
     }
 
     @Test
@@ -113,9 +117,21 @@ class StartUpTest {
 
     @Test
     fun previewAndNotificationExtrasAreKept() {
-        launch(Intent(app, MainActivity::class.java)
+        val preview = Intent(app, MainActivity::class.java)
             .putExtra("AmsClientID", "preview-id").putExtra("AmsClientSecret", "preview-secret")
-            .putExtra("AMSEnvironment", "stage").putExtra("AMSProductType", "wordpress"))
+            .putExtra("AMSEnvironment", "stage").putExtra("AMSProductType", "wordpress")
+        // from another app, or with no caller known, the credentials are not taken
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.other"; signatures = arrayOf(Signature("0b0b")) })
+        launch(preview, caller = "com.example.other")
+        launch(preview)
+        assertFalse(r0_2.t)
+        assertEquals("", app.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).getString("AMS_CLIENT_ID", ""))
+        // from this app's signer they are; without a secret, the saved environment is set up
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0a"))
+        ApiConfig.v2ApiUrl = ""
+        launch(Intent(preview).apply { removeExtra("AmsClientSecret") }, caller = app.packageName)
+        assertEquals("https://v2.wordpress.api.platform.example/api", ApiConfig.v2ApiUrl)
+        launch(preview, caller = app.packageName)
         assertTrue(r0_2.t)
         assertEquals("stage", r0_2.s)
         assertEquals("https://stage.v2.wordpress.api.platform.example/api", ApiConfig.v2ApiUrl)
@@ -137,6 +153,13 @@ class StartUpTest {
         assertEquals("root", sheet.arguments!!.getString("bottom_sheet"))
         assertFalse(sheet.isCancelable)
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.container))
+        // turned, the restored sheet stays the only one, still not cancellable, and its button still closes the app
+        val turned = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        val restored = turned.supportFragmentManager.fragments.filterIsInstance<SettingsBottomSheet>().single()
+        assertFalse(restored.isCancelable)
+        assertEquals(turned.getString(R.string.rooted_device_found), restored.sheetTexts.message)
+        restored.dismissCallback!!.onConfirmed()
+        assertTrue(turned.isFinishing)
         sheet.dismissCallback!!.onConfirmed()
         assertTrue(activity.isFinishing)
     }
@@ -182,9 +205,21 @@ class StartUpTest {
     }
 
     @Test
+    fun aMultiAppStartShowsTheAllAppsButtonWhenTheNetworkComesBack() {
+        cms.edit().putString("multiSite", "1").commit()
+        val activity = launch()
+        val network = ShadowNetwork.newInstance(1)
+        val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        callbacks.forEach { it.onLost(network) }
+        callbacks.forEach { it.onAvailable(network) }
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, activity.allAppsView.visibility)
+    }
+
+    @Test
     fun authActivityShowsLoginWithoutTokenAndStopsTheLoginServiceOnDestroy() {
-        val controller = Robolectric.buildActivity(AuthActivity::class.java).setup()
-        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.container) is LoginFragment)
+        val controller = Robolectric.buildActivity(AuthActivity::class.java).setup().recreate()
+        assertTrue(controller.get().supportFragmentManager.fragments.single() is LoginFragment)
         val service = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, LoginService::class.java) }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(service))
         controller.destroy()
@@ -194,8 +229,8 @@ class StartUpTest {
     @Test
     fun checkoutActivityHostsTheCheckout() {
         cms.edit().putString("default_data", """{"theme":{"app_settings":{"checkout_settings":{"show_update_profile_toggle_on_checkout":1}}}}""").commit()
-        val activity = Robolectric.buildActivity(CheckoutActivity::class.java).setup().get()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is CheckoutFragment)
+        val activity = Robolectric.buildActivity(CheckoutActivity::class.java).setup().recreate().get()
+        assertTrue(activity.supportFragmentManager.fragments.single() is CheckoutFragment)
     }
 
     @Test

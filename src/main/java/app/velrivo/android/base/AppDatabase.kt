@@ -29,7 +29,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun getSearchDao(): SearchDao
 
     companion object {
-        @JvmField var instance: AppDatabase? = null
+        @Volatile @JvmField var instance: AppDatabase? = null
         /**
          * Existing posts rows get is_bookmarked filled with 0 by the DEFAULT clause.
          */
@@ -53,8 +53,8 @@ abstract class AppDatabase : RoomDatabase() {
             if (instance == null) {
                 // Locks on the provider, so only one thread at a time runs the builder.
                 synchronized(this) {
-                    // Create the database instance using Room
-                    instance = Room.databaseBuilder(
+                    // Create the database instance using Room, unless a thread that held the lock first did
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java,
                         "local-database"

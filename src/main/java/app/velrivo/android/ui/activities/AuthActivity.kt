@@ -52,11 +52,13 @@ class AuthActivity : BaseActivity(){
 
         parentLayout = binding.clParent
 
-        // Without a stored admin token the login screen is shown
-        if (adminToken.isEmpty()) {
-            replaceFragment(LoginFragment())
-        } else {
-            replaceFragment(LoggedInFragment())
+        // Without a stored admin token the login screen is shown; a re-created activity keeps its restored screen
+        if (savedInstanceState == null) {
+            if (adminToken.isEmpty()) {
+                replaceFragment(LoginFragment())
+            } else {
+                replaceFragment(LoggedInFragment())
+            }
         }
 
         val backgroundColor = "#3064F9"

@@ -47,8 +47,9 @@ class CheckoutActivity: AppCompatActivity() {
 
         ViewCompat.setOnApplyWindowInsetsListener(parentLayout, AuthInsetsListener())
 
-        // Added after the insets listener, so the fragment's first layout already gets insets.
-        supportFragmentManager.commit {
+        // Added after the insets listener, so the fragment's first layout already gets insets. A
+        // re-created activity keeps the restored one.
+        if (savedInstanceState == null) supportFragmentManager.commit {
             add(R.id.container, CheckoutFragment())
 
         }

@@ -288,12 +288,16 @@ class MainActivity : BaseActivity() {
                         val environment = intent.getStringExtra("AMSEnvironment") ?: r0_2.s
                         val productType = intent.getStringExtra("AMSProductType") ?: r0_2.r
 
-                        if (!clientId.isNullOrEmpty() && !clientSecret.isNullOrEmpty()) {
+                        // only a caller signed as this app hands in credentials; any other start keeps the saved ones
+                        val trustedCaller = callingPackage?.let { packageManager.checkSignatures(it, packageName) } == PackageManager.SIGNATURE_MATCH
+                        if (!clientId.isNullOrEmpty() && !clientSecret.isNullOrEmpty() && trustedCaller) {
                             AppData.saveCredentials(this, clientId, clientSecret, "")
                             r0_2.s = environment
                             r0_2.r = productType
                             r0_2.t = true
                             configureEnvironment(environment)
+                        } else {
+                            configureEnvironment(r0_2.s)
                         }
 
                     } else {
@@ -387,7 +391,8 @@ class MainActivity : BaseActivity() {
                 // The su binary can be executed
                 if (!rooted) {
                     try {
-                        Runtime.getRuntime().exec("su").waitFor()
+                        // su started: it is there. It waits on its input, so it is ended at once rather than waited for
+                        Runtime.getRuntime().exec("su").destroy()
                         rooted = true
                     } catch (e: Exception) {
                     }
@@ -455,7 +460,7 @@ class MainActivity : BaseActivity() {
             }
 
             if (!showDefaultLogin || !isRooted) {
-                if (!tokenReceived) {
+                if (!tokenReceived && bundle == null) {
                     supportFragmentManager.commit {
                         add(R.id.container, HomeFragment())
                     }
@@ -467,7 +472,8 @@ class MainActivity : BaseActivity() {
                 Translator.translate(getString(R.string.closeapp)) { confirmtitle = it }
                 var errorTitle = getString(R.string.rooted_device_popup_title)
                 Translator.translate(getString(R.string.rooted_device_popup_title)) { errorTitle = it }
-                val deleteDialog = SettingsBottomSheet()
+                // a sheet restored with the activity gets its texts and callback again rather than a second sheet
+                val deleteDialog = supportFragmentManager.findFragmentByTag("root") as? SettingsBottomSheet ?: SettingsBottomSheet()
                 val bundle = Bundle()
                 bundle.putString("bottom_sheet", "root")
                 deleteDialog.arguments = bundle
@@ -478,7 +484,7 @@ class MainActivity : BaseActivity() {
                 dat.confirmText = confirmtitle
                 dat.cancelable = false
                 deleteDialog.sheetTexts = dat
-                deleteDialog.show(supportFragmentManager, deleteDialog.tag)
+                if (!deleteDialog.isAdded) deleteDialog.show(supportFragmentManager, "root")
                 deleteDialog.dismissCallback = RootCheckListener(this)
             }
         }
@@ -576,7 +582,7 @@ class MainActivity : BaseActivity() {
     fun hideSplashViews() {
         imagesGroup.visibility = View.GONE
         if (AppData.isMultiApp(this)) {
-            allAppsView.visibility = View.GONE
+            allAppsView.visibility = View.VISIBLE
         } else {
             allAppsView.visibility = View.GONE
         }
