@@ -363,11 +363,12 @@ class ProductListAdapter(
             // counter. Otherwise taps on plus and minus keep their value across recompositions.
             val quantity = remember(item.cartQuantity) { mutableStateOf(item.cartQuantity) }
 
-            // This runs on every recomposition. While the item still reports 0, a local 1 set by
-            // the add button is forced back to 0 at the next recomposition. The stepper therefore
-            // stays only once the data reports a non-zero quantity.
-            if (item.cartQuantity == 0) {
-                quantity.value = 0
+            // This runs when the data reports a new quantity: a 0 from the data clears the local
+            // count, while a local 1 set by the add button stays until the data catches up.
+            LaunchedEffect(item.cartQuantity) {
+                if (item.cartQuantity == 0) {
+                    quantity.value = 0
+                }
             }
 
             // Only the exact value "soft_corner" rounds corners, with 10dp; anything else is
@@ -525,9 +526,9 @@ class ProductListAdapter(
                             }
                         }
 
-                        // Prefers translatedTitle; otherwise title with HTML markup stripped. The
-                        // state is not keyed, so only the translate callback below replaces it.
-                        var titleProduct by remember {
+                        // Prefers translatedTitle; otherwise title with HTML markup stripped. Keyed
+                        // on both, so a row bound to another item starts from that item's title.
+                        var titleProduct by remember(item.translatedTitle, item.title) {
                             mutableStateOf(
                                 item.translatedTitle ?: (item.title?.let { Html.fromHtml(it, 0).toString() } ?: "")
                             )
@@ -872,9 +873,9 @@ class ProductListAdapter(
                 imageWidthRatio = "1"
                 imageHeightRatio = "1"
             }
-            // Not keyed, unlike the wide card. A later change to item.cartQuantity does not
-            // replace the local counter here.
-            val quantity = remember { mutableStateOf(item.cartQuantity) }
+            // Keyed on item.cartQuantity, as in the wide card, so a new quantity from the data (or
+            // another item bound to this row) replaces the local counter.
+            val quantity = remember(item.cartQuantity) { mutableStateOf(item.cartQuantity) }
             val cornerRadius = if (item.cornerStyle == "soft_corner") {
                 10.dp
             } else {
@@ -1041,7 +1042,7 @@ class ProductListAdapter(
                     Column(
                         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 10.dp)
                     ) {
-                        var titleProduct by remember {
+                        var titleProduct by remember(item.translatedTitle, item.title) {
                             mutableStateOf(
                                 item.translatedTitle ?: (item.title?.let { Html.fromHtml(it, 0).toString() } ?: "")
                             )

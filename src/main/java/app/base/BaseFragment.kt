@@ -309,10 +309,10 @@ abstract class BaseFragment<B : ViewBinding, VM : ViewModel, R : ApiRepository> 
                             if (requireActivity() is HomeActivity) {
                                 (requireActivity() as HomeActivity).goBack()
                             } else {
-                                (requireActivity() as MainActivity).finishAffinity()
+                                requireActivity().finishAffinity()
                             }
                         } catch (e: Exception) {
-                            (requireActivity() as MainActivity).finishAffinity()
+                            requireActivity().finishAffinity()
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
@@ -224,13 +225,12 @@ class AddressFragment :
             // sign-up-without-guest case.
             viewModel2.sShowLoginButton.value = !isLoggedInCart && isCase2
 
-            // This requires the toggle to be present whenever the fragment is opened from the
-            // cart. A missing link in the chain throws here.
+            // A missing link in the chain, like a toggle that is not 1, counts as the toggle off.
             val isLoginFromCartEnabled = defaultData.theme
                 ?.app_settings
                 ?.checkout_settings
                 ?.show_update_profile_toggle_on_checkout
-                ?.let { it == 1 }!!
+                ?.let { it == 1 } == true
 
             // The resulting state is: case 1 and logged in means no prompt, with guest and
             // auto-fill following the toggle. Case 1 and logged out means a prompt and auto-fill.
@@ -501,7 +501,10 @@ class AddressFragment :
                             .edit().remove("local_shipping_data").apply()
                         updateAddressForm(billingCache, shippingCache)
                     }
-                    is ApiResult.Error -> {}
+                    // with no saved profile the form stays empty, so the failure is told
+                    is ApiResult.Error -> if (ApiData.getUserProfileData(requireContext()) == null) Toast.makeText(
+                        requireContext(), it.errorBody?.message ?: getString(R.string.request_failed), Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         }

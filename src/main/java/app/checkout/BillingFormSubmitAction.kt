@@ -45,20 +45,19 @@ class BillingFormSubmitAction(
 
                 ErrorDialogHelper.handleError(fragment.getString(R.string.email_empty), EmailEmptyErrorAction(fragment))
 
-            } else if (!Patterns.EMAIL_ADDRESS.matcher(email.value).matches()) {
+            } else if (!Patterns.EMAIL_ADDRESS.matcher(email.value.trim()).matches()) {
 
-                // The format is checked before trimming, so an email with a trailing space fails
-                // here even though the trimmed email is what gets sent.
+                // The format is checked on the trimmed email, the one that gets sent.
                 ErrorDialogHelper.handleError(fragment.getString(R.string._valid_email), InvalidEmailErrorAction(fragment))
 
             } else if (phone.value.isEmpty()) {
 
                 ErrorDialogHelper.handleError(fragment.getString(R.string.enter_phonenumber), FragmentToastHandlerSecond(fragment))
 
-            } else if (phone.value.length !in 6..14) {
+            } else if (phone.value.trim().length !in 6..14) {
 
-                // Only the length is checked, before trimming: "12345" fails and "+1234567890123"
-                // (14 characters) passes. Digits are not checked.
+                // Only the length of the trimmed phone is checked: "12345" fails and
+                // "+1234567890123" (14 characters) passes. Digits are not checked.
                 ErrorDialogHelper.handleError(fragment.getString(R.string.valid_phone_number), InvalidPhoneErrorAction(fragment))
 
             } else if (country.value.isEmpty()) {
@@ -102,8 +101,7 @@ class BillingFormSubmitAction(
                     }
                 }
 
-                // Every submitted field is trimmed, but email and phone were checked before
-                // trimming.
+                // Every submitted field is trimmed, as email and phone were for their checks.
                 val tempFirstName = first.value.trim()
                 val tempLastName = last.value.trim()
                 val tempCompany = company.value.trim()

@@ -225,8 +225,9 @@ class BillingShippingContent(
                                         billingAddress += ", ${billing.postcode}"
                                     }
 
-                                    if (billingAddress.endsWith(", ")) {
-                                        billingAddress.replace(", ", "")
+                                    // Without a first street line the text starts with a separator.
+                                    if (billingAddress.startsWith(", ")) {
+                                        billingAddress = billingAddress.removePrefix(", ")
                                     }
 
                                     // The empty check guards the case where no part was appended.
@@ -375,8 +376,9 @@ class BillingShippingContent(
                                         shippingAddress += ", ${it.postcode}"
                                     }
 
-                                    if (shippingAddress.endsWith(", ")) {
-                                        shippingAddress.replace(", ", "")
+                                    // Without a first street line the text starts with a separator.
+                                    if (shippingAddress.startsWith(", ")) {
+                                        shippingAddress = shippingAddress.removePrefix(", ")
                                     }
 
 

@@ -679,6 +679,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                     status = 1,
                     type = item.type,
                     url = item.url,
+                    postType = item.post_type,
                     children = setData(item.children),
                     objectValue = item.`object`,
                     objectId = item.object_id,

@@ -123,7 +123,7 @@ class ValidateAddressAction(
                                                                             } else {
                                                                                 val postcode2 = shippingData.postcode
                                                                                 if (postcode2 == null || postcode2.isEmpty()) {
-                                                                                    val errorMessage = fragment.getString(R.string.billing_zipcode)
+                                                                                    val errorMessage = fragment.getString(R.string.shipping_zipcode)
                                                                                     ErrorDialogHelper.handleError(errorMessage, ShippingZipError(fragment))
                                                                                     isValid = false
                                                                                 }

@@ -431,7 +431,7 @@ class PostListComposeAdapter(
                             }
                             logDebug("valueOfItemDesc", value.excerpt.toString())
                             // Drops shortcodes in square brackets and inline images
-                            val shortcodeRegex = Regex("\\[(.*)]")
+                            val shortcodeRegex = Regex("\\[(.*?)]")
                             val imgRegex = Regex("<img[^>]+>")
                             val withoutShortcodes = shortcodeRegex.replace(description, "")
                             val withoutImages = imgRegex.replace(withoutShortcodes, "")

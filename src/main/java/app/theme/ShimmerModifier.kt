@@ -45,12 +45,12 @@ fun Modifier.shimmerModifier(
     )
 
     var brush: Pair<Offset, Offset>
-    // The band spans gradientWidth on the moving axis, y for RTL and x otherwise, and angle
-    // offsets the other axis.
+    // The band spans gradientWidth on x, and angle offsets y; for RTL it is mirrored and sweeps
+    // from right to left.
     if (ThemeHelper.isRtl) {
-        brush = (Offset(0f, translateAnimation.value) to Offset(
-            angle,
-            translateAnimation.value - gradientWidth
+        brush = (Offset(initialOffset + gradientWidth - translateAnimation.value, 0f) to Offset(
+            initialOffset - translateAnimation.value,
+            angle
         ))
     } else {
         brush = (Offset(translateAnimation.value - gradientWidth, 0f) to Offset(

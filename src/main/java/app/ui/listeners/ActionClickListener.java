@@ -100,12 +100,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // When any cart entry matches, the value sent is the quantity of the entry
                         // picked by v_2.R0, minus one. With no match it is fragment.quantity,
-                        // already decremented above, minus one. For example, a field of 3 with no
-                        // match stores 2 and sends 1. getQuantity must parse as an integer.
+                        // already decremented above. For example, a field of 3 with no match
+                        // stores 2 and sends 2. getQuantity must parse as an integer.
                         fragment.updateCartItem(details,
-                                (!matches.isEmpty()
-                                        ? Integer.parseInt(((CartProductItem) CollectionsKt.first(matches)).getQuantity())
-                                        : fragment.quantity) - 1);
+                                !matches.isEmpty()
+                                        ? Integer.parseInt(((CartProductItem) CollectionsKt.first(matches)).getQuantity()) - 1
+                                        : fragment.quantity);
                     }
                     // Reached when the field already held 0 or was just decremented from 1.
                     if (parseInt == 0) {

@@ -139,6 +139,14 @@ class AddressTest {
     }
 
     @Test
+    fun defaultDataWithoutTheUpdateProfileToggleCountsItOff() {
+        logIn()
+        prefs.edit().putString("default_data", guestCheckout.replace("\"show_update_profile_toggle_on_checkout\":1", "")).apply()
+        val fragment = address(checkout())
+        assertFalse(fragment.guestCheckoutEnabled || fragment.showLoginPrompt)
+    }
+
+    @Test
     fun offlineTheScreenShowsTheNoInternetImage() {
         online(false)
         val fragment = address(checkout())
@@ -210,7 +218,7 @@ class AddressTest {
     }
 
     @Test
-    fun aMissingPostcodeOnEitherSideNamesNoSide() {
+    fun aMissingPostcodeNamesItsSide() {
         put("local_billing_data", anna.copy(postcode = ""))
         put("local_shipping_data", annaShip)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -221,7 +229,7 @@ class AddressTest {
         click(address(activity).binding.amsComposeView, "Continue")
         assertEquals("Please enter postcode", ShadowToast.getTextOfLatestToast())
         address(activity).onContinueClicked(anna, annaShip.copy(postcode = ""))
-        assertEquals("Please enter postcode", ShadowToast.getTextOfLatestToast())
+        assertEquals("Please enter shipping postcode", ShadowToast.getTextOfLatestToast())
         assertEquals(2, ShadowToast.shownToastCount())
     }
 
@@ -233,7 +241,8 @@ class AddressTest {
 
     @Test
     fun editOpensTheBillingFormWhichValidatesAndSavesTheDraft() {
-        put("local_billing_data", anna.copy(country = "CA", state = "ON", city = "Toronto"))
+        // the email as a keyboard's suggestion leaves it, with a space at its end
+        put("local_billing_data", anna.copy(country = "CA", state = "ON", city = "Toronto", email = "anna@example.com "))
         put("settings_data", listOf(mapOf("id" to "woocommerce_ship_to_destination", "value" to "billing")))
         val activity = checkout()
         val form = openForm<BillingFragment>(activity)
@@ -252,7 +261,7 @@ class AddressTest {
         click(view, "Continue")
         ShadowLooper.idleMainLooper()
         val saved = ApiData.getLocalBillingData(app)!!
-        assertEquals(listOf("Ann", "CA", "ON", "Toronto"), listOf(saved.first_name, saved.country, saved.state, saved.city))
+        assertEquals(listOf("Ann", "CA", "ON", "Toronto", "anna@example.com"), listOf(saved.first_name, saved.country, saved.state, saved.city, saved.email))
         assertEquals("Toronto", ApiData.getLocalShippingData(app)!!.city)
         assertTrue(ApiData.instance!!.shipToBillingAddress)
         assertTrue("Ann Berg" in texts(address(activity).binding.amsComposeView))

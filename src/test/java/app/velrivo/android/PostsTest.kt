@@ -38,6 +38,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.r0_2
 import app.checkout.DetailFragment
+import app.postlist.AMSPostListValue
 import app.postlist.PostListFragment
 import app.velrivo.android.base.AppDatabase
 import app.velrivo.android.network.models.defaultData.CustomProMenus
@@ -160,6 +161,17 @@ class PostsTest {
             assertTrue(rows(list).flatMap { texts(it) }.none { "<" in it })
             assertEquals(5, list.adapter.itemCount)
         }
+    }
+
+    @Test
+    fun aCompactRowDropsEachShortcodeButKeepsTheTextBetweenThem() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = openPosts(home, PostListFragment().apply { arguments = bundleOf("full_layout" to false) })
+        val row = ComposeView(home).also { home.addContentView(it, ViewGroup.LayoutParams(-1, -2)) }
+        row.setContent { list.adapter.renderPost(AMSPostListValue(7, title = "Hours", excerpt = "<p>[b]Open daily[/b] from nine</p>")) }
+        fun shown() = texts((row.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode)
+        settle { "Hours" in shown() }
+        assertTrue(shown().toString(), "Open daily from nine" in shown())
     }
 
     @Test

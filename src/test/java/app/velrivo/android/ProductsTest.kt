@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import postlist.ActionHandler
 import postlist.PostListValue
 import products.ProductListAdapter
 import products.ProductListFragment
@@ -136,6 +137,26 @@ class ProductsTest {
         open()
         ShadowLooper.idleMainLooper()
         assertTrue(home.supportFragmentManager.fragments.last() is ProductFragment)
+    }
+
+    @Test
+    fun anAddedCardKeepsItsStepperAndARowBoundAgainShowsTheNewItemsTitleAndQuantity() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val shirt = PostListValue(id = 1, title = "Shirt", translatedTitle = "Shirt")
+        val unchanged = object : ActionHandler { override fun onItemAction(item: PostListValue, action: Int) {} }
+        // the grid card's add, while the data still counts none in the cart: the stepper shows
+        val grid = ComposeView(home).also { home.addContentView(it, ViewGroup.LayoutParams(-1, -2)) }
+        grid.setContent { ProductListAdapter(home, true, unchanged).renderProduct(shirt) }
+        clicks(grid).last()()
+        assertEquals(6, clicks(grid).size)
+        // a list row bound again, as the recycler does, to a scarf with two in the cart
+        val adapter = ProductListAdapter(home, false, unchanged)
+        val row = ComposeView(home).also { home.addContentView(it, ViewGroup.LayoutParams(-1, -2)) }
+        row.setContent { adapter.renderProduct(shirt) }
+        assertEquals(3, clicks(row).size)
+        row.setContent { adapter.renderProduct(PostListValue(id = 2, title = "Scarf", translatedTitle = "Scarf", cartQuantity = 2)) }
+        assertTrue("Scarf" in texts(row) && "Shirt" !in texts(row))
+        assertEquals("2", nodes(row).firstNotNullOf { it.config.getOrNull(SemanticsProperties.EditableText) }.text)
     }
 
     @Test
