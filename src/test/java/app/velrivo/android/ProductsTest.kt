@@ -146,7 +146,8 @@ class ProductsTest {
         val unchanged = object : ActionHandler { override fun onItemAction(item: PostListValue, action: Int) {} }
         // the grid card's add, while the data still counts none in the cart: the stepper shows
         val grid = ComposeView(home).also { home.addContentView(it, ViewGroup.LayoutParams(-1, -2)) }
-        grid.setContent { ProductListAdapter(home, true, unchanged).renderProduct(shirt) }
+        val gridAdapter = ProductListAdapter(home, true, unchanged)
+        grid.setContent { gridAdapter.renderProduct(shirt) }
         clicks(grid).last()()
         assertEquals(6, clicks(grid).size)
         // a list row bound again, as the recycler does, to a scarf with two in the cart
