@@ -4,8 +4,8 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import e6.MenuItemEntity
-import e6.MenuItemRecord
+import entity.MenuItemEntity
+import entity.MenuItemRecord
 
 /** The cached menus. */
 @Dao

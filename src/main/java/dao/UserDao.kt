@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import e6.PostEntity
+import entity.PostEntity
 
 /** The cached posts, as the post details read and write them. */
 @Dao

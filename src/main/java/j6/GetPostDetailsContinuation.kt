@@ -6,7 +6,7 @@ import app.velrivo.android.network.models.postDetailResponse.PostDetailResponse
 import app.velrivo.android.network.models.postDetailResponse.PostDetailResponseItem
 import app.velrivo.android.network.models.postDetailResponse.Title
 import app.config.AppConfig
-import e6.PostEntity
+import entity.PostEntity
 
 suspend fun getPostDetailsContinuation(
     repository: DetailsRepository,

@@ -3,8 +3,8 @@ package j6
 import app.velrivo.android.network.models.customMenu.CustomMenu
 import app.velrivo.android.network.models.customMenu.CustomMenuItem
 import app.config.AppConfig
-import e6.MenuItemEntity
-import e6.MenuItemRecord
+import entity.MenuItemEntity
+import entity.MenuItemRecord
 
 public class MenuDataLoader(
     private val repository: MenuRepository,

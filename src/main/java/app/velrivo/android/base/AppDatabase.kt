@@ -12,12 +12,12 @@ import dao.MenuDao
 import dao.PostDao
 import dao.SearchDao
 import dao.UserDao
-import e6.Category
-import e6.Converters
-import e6.MenuItemEntity as MenuItem
-import e6.MenuItemRecord
-import e6.PostEntity as Post
-import e6.SearchKeywordEntity
+import entity.Category
+import entity.Converters
+import entity.MenuItemEntity as MenuItem
+import entity.MenuItemRecord
+import entity.PostEntity as Post
+import entity.SearchKeywordEntity
 
 @Database(entities = [Post::class,Category::class,MenuItem::class,SearchKeywordEntity::class,MenuItemRecord::class], version = 2, exportSchema = false)
 @TypeConverters(Converters::class)

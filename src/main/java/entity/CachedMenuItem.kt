@@ -1,4 +1,4 @@
-package e6
+package entity
 
 import app.velrivo.android.network.models.customMenu.CustomMenuItem
 

@@ -1,4 +1,4 @@
-package e6
+package entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity

@@ -1,12 +1,12 @@
-package e6
+package entity
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import app.velrivo.android.network.models.customMenu.CustomMenuItem
 
-/** A menu item cached for the refreshed menu. */
-@Entity(tableName = "menu_items")
-data class MenuItemEntity(
+/** A menu item cached for the menu as first loaded. */
+@Entity(tableName = "menu_records")
+data class MenuItemRecord(
     @PrimaryKey override val id: String,
     override val title: String?,
     override val type: String?,

@@ -1,4 +1,4 @@
-package e6
+package entity
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey

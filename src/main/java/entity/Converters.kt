@@ -1,4 +1,4 @@
-package e6
+package entity
 
 import androidx.room.TypeConverter
 import app.velrivo.android.network.models.commonModel.Content
