@@ -1,7 +1,7 @@
 package data
 
 import android.content.Context
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.velrivo.android.network.models.notifications.NotificationHandler
 import storage.PrefsHelper
 
@@ -13,8 +13,8 @@ object AppData {
 
     /** Keeps the preview launch's platform credentials; BaseApplication reads them back on the next start. */
     fun saveCredentials(context: Context, clientId: String, clientSecret: String, appId: String) {
-        r0_2.y = clientId
-        r0_2.z = clientSecret
+        GlobalSettings.defaultClientId = clientId
+        GlobalSettings.defaultClientSecret = clientSecret
         context.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).edit()
             .putString("AMS_CLIENT_ID", clientId)
             .putString("AMS_CLIENT_SECRET", clientSecret)

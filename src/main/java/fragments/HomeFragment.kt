@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.base.ViewModelFactory
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.ui.activities.HomeActivity
-import b1.b_2
+import api.ApiProvider
 import j6.CartRepository
 import j6.SplashRepository
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class HomeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val api = b_2().buildApi()
+        val api = ApiProvider().buildApi()
         val factory = ViewModelFactory(SplashRepository(api), requireActivity().application)
         splashViewModel = ViewModelProvider(this, factory)[SplashViewModel::class.java]
         val countries = ViewModelProvider(this, ViewModelFactory(CartRepository(api), requireActivity().application))[CartViewModel::class.java]

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,7 +24,7 @@ import app.logging.AppLogger
 import app.velrivo.android.BaseApplication
 import app.velrivo.android.R
 import app.velrivo.android.ui.activities.AuthActivity
-import b1.b_2
+import api.ApiProvider
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class LoggedInFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        viewModel = ViewModelProvider(this, ViewModelFactory(MyAppsRepository(b_2().buildApi()), requireActivity().application))[MyAppsViewModel::class.java]
+        viewModel = ViewModelProvider(this, ViewModelFactory(MyAppsRepository(ApiProvider().buildApi()), requireActivity().application))[MyAppsViewModel::class.java]
         viewModel.listener = object : MyAppsListener {
             override fun onPageLoaded(page: Int, count: Int) = AppLogger.log("MyApps", "page $page: $count apps")
         }
@@ -70,7 +70,7 @@ class LoggedInFragment : Fragment() {
         if (result !is ApiResult.Success) return@launch showError((result as? ApiResult.Error)?.errorBody?.message ?: getString(R.string.request_failed))
         val activity = requireActivity() as AuthActivity
         (activity.application as BaseApplication).encryptedSharedPrefs.sharedPreferences?.edit()?.remove("admin_token")?.apply()
-        r0_2.x = ""
+        GlobalSettings.adminToken = ""
         activity.adminToken = ""
         parentFragmentManager.commit { remove(this@LoggedInFragment) }
         activity.replaceFragment(LoginFragment())

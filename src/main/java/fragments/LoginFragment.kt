@@ -18,7 +18,7 @@ import app.base.ViewModelFactory
 import app.theme.ErrorDialogHelper
 import app.velrivo.android.R
 import app.velrivo.android.network.ApiData
-import b1.b_2
+import api.ApiProvider
 import com.google.gson.Gson
 import j6.LoginRepository
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class LoginFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        viewModel = ViewModelProvider(this, ViewModelFactory(LoginRepository(b_2().buildApi()), requireActivity().application))[LoginViewModel::class.java]
+        viewModel = ViewModelProvider(this, ViewModelFactory(LoginRepository(ApiProvider().buildApi()), requireActivity().application))[LoginViewModel::class.java]
         user = EditText(context).apply { setHint(R.string.login_user); inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS }
         password = EditText(context).apply { setHint(R.string.password); inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
         loginButton = Button(context).apply { setText(R.string.login); setOnClickListener { login() } }

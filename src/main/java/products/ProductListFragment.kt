@@ -23,7 +23,7 @@ import app.velrivo.android.network.models.asyncDashboard.Value
 import app.velrivo.android.network.models.cart.CartProductItem
 import app.velrivo.android.network.models.wishlist.AddWishList
 import app.velrivo.android.ui.activities.HomeActivity
-import b1.b_2
+import api.ApiProvider
 import com.google.gson.JsonObject
 import j6.ProductListRepository
 import kotlinx.coroutines.flow.collectLatest
@@ -42,7 +42,7 @@ class ProductListFragment : Fragment(), ActionHandler {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val repository = ProductListRepository(b_2().buildApi())
+        val repository = ProductListRepository(ApiProvider().buildApi())
         wishListViewModel = ViewModelProvider(this, ViewModelFactory(repository, requireActivity().application))[WishListViewModel::class.java]
         val grid = arguments?.getBoolean("grid_layout", true) ?: true
         adapter = ProductListAdapter(context, grid, this)

@@ -1,6 +1,6 @@
 package repository
 
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import api.ApiService
 import app.base.ApiRepository
 import app.velrivo.android.network.models.adminLogout.EmptyClass
@@ -9,11 +9,11 @@ import config.ApiConfig
 
 /** The admin's apps on the platform, paged, and the admin logout. */
 class MyAppsRepository(val api: ApiService) : ApiRepository() {
-    suspend fun logoutApp(): EmptyClass = api.logoutApp(ApiConfig.adminBaseUrl() + "logout", buildHeaders(r0_2.x))
+    suspend fun logoutApp(): EmptyClass = api.logoutApp(ApiConfig.adminBaseUrl() + "logout", buildHeaders(GlobalSettings.adminToken))
 
     suspend fun getApps(query: String, page: Int, perPage: Int): JsonObject {
         val params = hashMapOf<String, Any>("page" to page, "per_page" to perPage)
         if (query.isNotEmpty()) params["search"] = query
-        return api.getApps(ApiConfig.adminBaseUrl() + "apps", buildHeaders(r0_2.x), params)
+        return api.getApps(ApiConfig.adminBaseUrl() + "apps", buildHeaders(GlobalSettings.adminToken), params)
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import app.velrivo.android.network.response.ErrorBody
 import app.logging.AppLogger
 import result.ApiResult
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,12 +34,12 @@ abstract class ApiRepository {
             headers["X-App-Device-Type"] = "Android"
             headers["X-App-Ver"] = "1.0.0"
             headers["X-App-Code-Ver"] = "2.6.0"
-            headers["UDID"] = r0_2.u
-            headers["AmsClientID"] = r0_2.y
-            headers["AmsClientSecret"] = r0_2.z
+            headers["UDID"] = GlobalSettings.deviceId
+            headers["AmsClientID"] = GlobalSettings.defaultClientId
+            headers["AmsClientSecret"] = GlobalSettings.defaultClientSecret
 
-            // The demo token header is added only when r0_2.t is true.
-            if (r0_2.t) headers["X-App-Demo-Token"] = "YOUR_DEMO_TOKEN"
+            // The demo token header is added only when GlobalSettings.isPreview is true.
+            if (GlobalSettings.isPreview) headers["X-App-Demo-Token"] = "YOUR_DEMO_TOKEN"
 
             // An empty token or client id leaves its header out completely.
             if (authorizationToken.isNotEmpty()) headers["Authorization"] = authorizationToken

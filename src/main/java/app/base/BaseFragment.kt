@@ -13,7 +13,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import androidx.viewbinding.ViewBinding
 import app.checkout.NoBottomNavFragment
 import app.checkout.NoNetworkCallbackFragment
@@ -31,7 +31,7 @@ import app.network.NetworkManager
 import app.theme.NetworkViewModel
 import app.util.AppConstants
 import app.view.FragmentPostRunnable
-import b1.b_2
+import api.ApiProvider
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import fragments.NoInternetFragment
 
@@ -52,7 +52,7 @@ abstract class BaseFragment<B : ViewBinding, VM : ViewModel, R : ApiRepository> 
 
     private var backCallback: FragmentBackCallback? = null
 
-    protected val subscriptions = b_2()
+    protected val apiProvider = ApiProvider()
 
     abstract val app: Application
     abstract val viewModelClass: Class<VM>
@@ -242,9 +242,9 @@ abstract class BaseFragment<B : ViewBinding, VM : ViewModel, R : ApiRepository> 
         if (!AppConstants.isNetworkAvailable(ctx)) {
 
             // Returns false whenever there is no connection. The offline screen and the network
-            // callback are added only on HomeActivity, outside offline mode, and when r0_2.t is
+            // callback are added only on HomeActivity, outside offline mode, and when GlobalSettings.isPreview is
             // false.
-            if (requireActivity() is HomeActivity && !AppConfig.isOfflineMode && !r0_2.t) {
+            if (requireActivity() is HomeActivity && !AppConfig.isOfflineMode && !GlobalSettings.isPreview) {
                 (requireActivity() as HomeActivity).addFragment(
                     NoInternetFragment(),
                     true

@@ -556,7 +556,7 @@ class AddressFragment :
     override val viewModelClass: Class<UserProfileViewModel> = UserProfileViewModel::class.java
 
     override fun createRepository(): AddressPresenter {
-        return AddressPresenter(Injector.get(subscriptions))
+        return AddressPresenter(Injector.get(apiProvider))
     }
 
     /**

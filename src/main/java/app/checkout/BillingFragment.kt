@@ -21,7 +21,7 @@ import app.velrivo.android.network.models.defaultData.DefaultData
 import app.velrivo.android.network.models.settings.SettingsData
 import app.velrivo.android.network.models.userProfile.Billing
 import app.velrivo.android.network.models.userProfile.Shipping
-import b1.b_2
+import api.ApiProvider
 import com.google.gson.Gson
 import j6.BillingRepository
 import result.ApiResult
@@ -30,7 +30,7 @@ import viewmodel.BillingViewModel
 
 /** The billing address form: it shows AddressFormContent and saves or updates the address handed back. */
 open class BillingFragment : Fragment() {
-    val viewModel: BillingViewModel by viewModels { ViewModelFactory(BillingRepository(b_2().buildApi()), requireActivity().application) }
+    val viewModel: BillingViewModel by viewModels { ViewModelFactory(BillingRepository(ApiProvider().buildApi()), requireActivity().application) }
     // a plain factory: the activity's saved-state factory re-queries the shared model through a ViewModel member this lifecycle lacks
     protected val addressViewModel: AddressViewModel by activityViewModels { ViewModelProvider.NewInstanceFactory() }
 

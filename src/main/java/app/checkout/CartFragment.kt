@@ -25,7 +25,7 @@ import app.velrivo.android.network.models.cart.VerifyCartItems
 import app.velrivo.android.network.models.shipping.Coupons
 import app.velrivo.android.ui.activities.CheckoutActivity
 import app.velrivo.android.ui.activities.HomeActivity
-import b1.b_2
+import api.ApiProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import j6.ApplyCouponRepository
@@ -42,14 +42,14 @@ import viewmodel.CartViewModel
 class CartFragment : BaseFragment<CartFragmentBinding, CartViewModel, CartRepository>() {
     override val app: Application get() = requireActivity().application
     override val viewModelClass = CartViewModel::class.java
-    override fun createRepository() = CartRepository(b_2().buildApi())
+    override fun createRepository() = CartRepository(ApiProvider().buildApi())
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) = CartFragmentBinding.inflate(inflater, container, false)
 
     @JvmField var quantity = 0
     @JvmField var isAddToCartHidden = false
     lateinit var cartAdapter: CartAdapter
     val shared by lazy { ViewModelProvider(requireActivity())[CartSharedViewModel::class.java] }
-    val couponCheck by lazy { ViewModelProvider(this, ViewModelFactory(ApplyCouponRepository(b_2().buildApi()), app))[ApplyCouponViewModel::class.java] }
+    val couponCheck by lazy { ViewModelProvider(this, ViewModelFactory(ApplyCouponRepository(ApiProvider().buildApi()), app))[ApplyCouponViewModel::class.java] }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -14,7 +14,7 @@ import app.base.ViewModelFactory
 import app.network.NetworkManager
 import app.velrivo.android.R
 import app.velrivo.android.base.AppDatabase
-import b1.b_2
+import api.ApiProvider
 import common.cleanHtml
 import j6.DetailsRepository
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class DetailFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val repository = DetailsRepository(b_2().buildApi(), NetworkManager(context), AppDatabase.provider.getDatabase(context))
+        val repository = DetailsRepository(ApiProvider().buildApi(), NetworkManager(context), AppDatabase.provider.getDatabase(context))
         viewModel = ViewModelProvider(this, ViewModelFactory(repository, requireActivity().application))[DetailsViewModel::class.java]
         val title = TextView(context).apply { textSize = 18f }
         val text = TextView(context)

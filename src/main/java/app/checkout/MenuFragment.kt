@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.app.ShareCompat
-import androidx.lifecycle.r
+import config.isOn
 import app.actionmenu.MenuItem2
 import result.ApiResult
 import app.base.BaseFragment
@@ -43,7 +43,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
         FragmentMenuBinding.inflate(inflater, container, false)
 
     override fun createRepository() =
-        MenuRepository(Injector.get(subscriptions), database, networkManager)
+        MenuRepository(Injector.get(apiProvider), database, networkManager)
 
     override val viewModelClass: Class<CustomMenuViewModel> = CustomMenuViewModel::class.java
     private var sideMenu: AMSSideMenuView? = null
@@ -362,10 +362,10 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                 menuState.primaryGridBgColor =
                     settings.primary_menu_grid_bg_colour_object?.app_data.toThemeColors()
                 menuState.primaryIconShape = settings.primary_menu_icon_shape
-                menuState.primaryShowGridLayout = settings.primary_menu_show_grid_layout.r()
-                menuState.primaryShowText = settings.primary_menu_show_text.r()
+                menuState.primaryShowGridLayout = settings.primary_menu_show_grid_layout.isOn()
+                menuState.primaryShowText = settings.primary_menu_show_text.isOn()
 
-                menuState.primaryShowIcons = settings.primary_menu_show_icons.r()
+                menuState.primaryShowIcons = settings.primary_menu_show_icons.isOn()
                 menuState.primaryGridColumn = settings.primary_menu_grid_column
                 menuState.secondaryTextColor =
                     settings.secondary_menu_text_color_object?.app_data.toThemeColors().colors?.get(0)
@@ -376,15 +376,15 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                 menuState.secondaryGridBgColor =
                     settings.secondary_menu_grid_bg_color_object?.app_data.toThemeColors()
                 menuState.secondaryIconShape = settings.secondary_menu_icon_shape
-                menuState.secondaryShowGridLayout = settings.secondary_menu_show_grid_layout.r()
-                menuState.secondaryShowText = settings.secondary_menu_show_text.r()
-                menuState.secondaryShowIcons = settings.secondary_menu_show_icons.r()
+                menuState.secondaryShowGridLayout = settings.secondary_menu_show_grid_layout.isOn()
+                menuState.secondaryShowText = settings.secondary_menu_show_text.isOn()
+                menuState.secondaryShowIcons = settings.secondary_menu_show_icons.isOn()
                 menuState.secondaryGridColumn = settings.secondary_menu_grid_column
 
                 // Haptic feedback setting
                 val enableHapticFromCompany =
                     defaultData.theme?.app_settings?.menu?.settings?.enable_haptic_on_touch
-                menuState.enableHapticOnTouch = enableHapticFromCompany.r()
+                menuState.enableHapticOnTouch = enableHapticFromCompany.isOn()
             }
 
             val socialMenuStatusData = defaultData.theme?.app_settings?.menu?.social_menu_status == 1

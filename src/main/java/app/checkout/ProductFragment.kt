@@ -17,7 +17,7 @@ import app.velrivo.android.BaseApplication
 import app.velrivo.android.R
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.wishlist.AddWishList
-import b1.b_2
+import api.ApiProvider
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
@@ -40,7 +40,7 @@ class ProductFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val id = requireArguments().getLong("product_id").toString()
-        viewModel = ViewModelProvider(this, ViewModelFactory(ProductDetailsRepository(b_2().buildApi()), requireActivity().application))[ProductDetailsViewModel::class.java]
+        viewModel = ViewModelProvider(this, ViewModelFactory(ProductDetailsRepository(ApiProvider().buildApi()), requireActivity().application))[ProductDetailsViewModel::class.java]
         val title = TextView(context).apply { textSize = 18f }
         val price = TextView(context)
         val text = TextView(context)

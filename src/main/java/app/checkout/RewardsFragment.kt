@@ -16,7 +16,7 @@ import app.velrivo.android.databinding.RewardsBinding
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.defaultData.DefaultData
 import app.velrivo.android.network.models.rewards.EffectiveRewardsDiscountModel
-import b1.b_2
+import api.ApiProvider
 import j6.RewardsRepository
 import kotlinx.coroutines.launch
 import result.ApiResult
@@ -30,7 +30,7 @@ class RewardsFragment : BaseFragment<RewardsBinding, RewardsViewModel, RewardsRe
     override val app: Application get() = requireActivity().application
     override val viewModelClass = RewardsViewModel::class.java
     val rewardsViewModel: RewardsViewModel get() = viewModel
-    override fun createRepository() = RewardsRepository(b_2().buildApi())
+    override fun createRepository() = RewardsRepository(ApiProvider().buildApi())
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) = RewardsBinding.inflate(inflater, container, false)
 
     lateinit var defaultData: DefaultData

@@ -18,7 +18,7 @@ import app.velrivo.android.R
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.checkoutFields.MultipleOptionData
 import app.velrivo.android.network.models.shipping.ShippingMethodModel
-import b1.b_2
+import api.ApiProvider
 import com.appmysite.baselibrary.button.AMSButtonComposeView
 import com.google.gson.JsonObject
 import fragments.CheckoutFragment
@@ -36,11 +36,11 @@ import viewmodel.shippingMethods
  * kept in ApiData; Continue creates the order from the cart, the addresses, the chosen option and the cart's applied coupons.
  */
 class ShippingOptionsFragment : Fragment() {
-    val viewModel by lazy { ShippingViewModel(ShippingRepository(b_2().buildApi())) }
+    val viewModel by lazy { ShippingViewModel(ShippingRepository(ApiProvider().buildApi())) }
     val checkoutViewModel: CheckoutViewModel by viewModels()
     val options = ArrayList<MultipleOptionData>()
     val methods = ArrayList<JsonObject>()
-    val orders by lazy { ProductListViewModel(ProductListRepository(b_2().buildApi())) }
+    val orders by lazy { ProductListViewModel(ProductListRepository(ApiProvider().buildApi())) }
     lateinit var list: RecyclerView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -21,7 +21,7 @@ import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.postDetailResponse.PostDetailResponseItem
 import app.velrivo.android.ui.activities.AuthActivity
 import app.velrivo.android.ui.activities.HomeActivity
-import b1.b_2
+import api.ApiProvider
 import g6.PostsListener
 import j6.PostsRepository
 import kotlinx.coroutines.flow.collectLatest
@@ -38,7 +38,7 @@ class PostListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val repository = PostsRepository(b_2().buildApi(), AppDatabase.provider.getDatabase(context))
+        val repository = PostsRepository(ApiProvider().buildApi(), AppDatabase.provider.getDatabase(context))
         viewModel = ViewModelProvider(this, ViewModelFactory(repository, requireActivity().application))[PostsListViewModel::class.java]
         viewModel.url = "posts"
         viewModel.token = ApiData.getAuthToken(context)

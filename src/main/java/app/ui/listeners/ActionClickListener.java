@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.r0_2;
+import config.GlobalSettings;
 
 import app.checkout.CartFragment;
 import model.ThemeData;
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Value details = (Value) argument;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(details, "$details");
-                r0_2.q(fragment);
+                GlobalSettings.hideKeyboard(fragment);
                 ((CartFragmentBinding) fragment.getBinding()).etQuantity.setSelection(((CartFragmentBinding) fragment.getBinding()).etQuantity.getText().toString().length());
                 // The cursor is first moved to the end of the quantity text. An empty field skips
                 // parsing, but any non-empty text must be an integer or Integer.parseInt throws.
@@ -128,7 +128,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // quantity ApiData holds for this product id, not a decremented one.
                     fragment.quantity = 0;
                     ((CartFragmentBinding) fragment.getBinding()).etQuantity.setText(String.valueOf(0));
-                    r0_2.q(fragment);
+                    GlobalSettings.hideKeyboard(fragment);
                     ThemeHelper.ThemeMode themeMode2 = ThemeColors.themeMode;
                     ThemeData themeData2 = ThemeHelper.INSTANCE.getActiveTheme();
                     if (!fragment.isAddToCartHidden) {

@@ -3,7 +3,7 @@ package app.velrivo.android
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import android.provider.Settings
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import billingsetup.BillingStateListener
 import callbacks.AppCallback
 import com.android.billingclient.api.BillingClient
@@ -53,11 +53,11 @@ class BaseApplication : LifecycleAwareApplication() {
 
         encryptedSharedPrefs = EncryptedSharedPrefs(this)
 
-        r0_2.y = prefs.getString("AMS_CLIENT_ID", "") ?: ""
-        r0_2.z = prefs.getString("AMS_CLIENT_SECRET", "") ?: ""
+        GlobalSettings.defaultClientId = prefs.getString("AMS_CLIENT_ID", "") ?: ""
+        GlobalSettings.defaultClientSecret = prefs.getString("AMS_CLIENT_SECRET", "") ?: ""
 
         val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        r0_2.u = androidId
+        GlobalSettings.deviceId = androidId
 
         // Initialize ErrorDialogHelper with application context
         ErrorDialogHelper.context = applicationContext

@@ -11,7 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.checkout.AddressFragment
 import app.checkout.BillingFragment
 import app.checkout.CartFragment
@@ -72,7 +72,7 @@ class AddressTest {
 
     @Before
     fun start() {
-        r0_2.u = "robolectric-device"
+        GlobalSettings.deviceId = "robolectric-device"
         backend = StoreBackend()
         backend.start()
         AppDatabase.instance = null

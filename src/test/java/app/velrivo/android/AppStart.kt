@@ -2,7 +2,7 @@ package app.velrivo.android
 
 import android.app.Activity
 import android.view.View
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.checkout.CartFragment
 import app.velrivo.android.network.models.defaultData.CustomProMenus
 import app.velrivo.android.ui.activities.HomeActivity
@@ -29,7 +29,7 @@ class AppStart {
     @Test
     fun start() {
         // Robolectric's device has no ANDROID_ID; a phone always has one, and it goes out as the UDID header
-        r0_2.u = "robolectric-device"
+        GlobalSettings.deviceId = "robolectric-device"
         setOnline(true)
         val backend = StoreBackend()
         println("backend stand-in at ${backend.start()}")

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.ui.activities.AuthActivity
 import app.velrivo.android.ui.activities.HomeActivity
@@ -132,7 +132,7 @@ class AuthTest {
         assertEquals(listOf("Velrivo Outlet · draft"), texts(screen.apps))
 
         screen.logout.performClick()
-        waitFor { r0_2.x.isEmpty() }
+        waitFor { GlobalSettings.adminToken.isEmpty() }
         ShadowLooper.idleMainLooper()
         assertEquals("", (app as BaseApplication).encryptedSharedPrefs.sharedPreferences!!.getString("admin_token", ""))
         assertTrue(shown<Any>(auth) is LoginFragment)

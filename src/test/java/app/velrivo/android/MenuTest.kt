@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.checkout.AboutFragment
 import app.checkout.CartFragment
 import app.checkout.DetailFragment

@@ -2,7 +2,7 @@ package app.velrivo.android
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import androidx.paging.PagingSource
 import app.network.NetworkManager
 import app.velrivo.android.base.AppDatabase
@@ -13,7 +13,7 @@ import app.velrivo.android.network.models.iap.IAPModel
 import app.velrivo.android.network.models.rewards.EffectiveRewardsDiscountModel
 import app.velrivo.android.network.models.wishlist.AddWishList
 import backend.StoreBackend
-import b1.b_2
+import api.ApiProvider
 import com.google.gson.JsonObject
 import g6.PostsListener
 import j6.*
@@ -46,7 +46,7 @@ import viewmodel.*
 class NetworkJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var backend: StoreBackend
-    private val api by lazy { b_2().buildApi() }
+    private val api by lazy { ApiProvider().buildApi() }
     private val pages = object : PostsListener, PagingListener, MyAppsListener {
         override fun onPageLoaded(page: Int, count: Int) {}
     }
@@ -354,7 +354,7 @@ class NetworkJobsTest {
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
         server.start()
         System.setProperty(StoreBackend.URL_PROPERTY, server.url("/").toString().trimEnd('/'))
-        val vm = ApplyCouponViewModel(ApplyCouponRepository(b_2().buildApi()))
+        val vm = ApplyCouponViewModel(ApplyCouponRepository(ApiProvider().buildApi()))
         runBlocking { ApplyCouponCheckCoroutine(vm, "welcome10")() }
         assertEquals(ApiResult.Error(false, null, null), vm.couponsResult.value)
         runBlocking { ApplyCouponCheckCoroutine(vm, "welcome10")() }

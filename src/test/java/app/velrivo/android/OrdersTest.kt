@@ -34,7 +34,7 @@ import app.velrivo.android.network.models.userProfile.Billing
 import app.velrivo.android.network.models.userProfile.Shipping
 import app.velrivo.android.ui.activities.CheckoutActivity
 import app.velrivo.android.ui.activities.HomeActivity
-import b1.b_2
+import api.ApiProvider
 import backend.StoreBackend
 import com.appmysite.baselibrary.button.AMSButtonComposeView
 import com.google.gson.Gson
@@ -90,7 +90,7 @@ class OrdersTest {
     }
 
     private fun placeOrder(productId: Int): CreateOrderResponse = runBlocking {
-        b_2().buildApi().createOrder("orders", ApiRepository.buildHeaders(), hashMapOf("line_items" to listOf(mapOf("product_id" to productId, "quantity" to 1))))
+        ApiProvider().buildApi().createOrder("orders", ApiRepository.buildHeaders(), hashMapOf("line_items" to listOf(mapOf("product_id" to productId, "quantity" to 1))))
     }
 
     private fun until(check: () -> Boolean) {
@@ -104,7 +104,7 @@ class OrdersTest {
         layout(0, 0, 1080, 1920)
     }
 
-    private fun serverOrder(id: Long): JsonObject = runBlocking { b_2().buildApi().getOrderDetails("orders/$id", ApiRepository.buildHeaders(), hashMapOf()).asJsonObject }
+    private fun serverOrder(id: Long): JsonObject = runBlocking { ApiProvider().buildApi().getOrderDetails("orders/$id", ApiRepository.buildHeaders(), hashMapOf()).asJsonObject }
 
     /** The address screen's Compose button with this label, tapped. */
     private fun tap(view: View, label: String) {

@@ -12,7 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.pages.model.PageItem
 import app.actionmenu.MenuItem2
 import app.checkout.MenuFragment

@@ -16,7 +16,7 @@ import app.checkout.HomeNavigationAction
 import app.ui.listeners.BlogSelectClickListener
 import app.velrivo.android.network.models.asyncDashboard.Value
 import app.velrivo.android.ui.activities.AuthActivity
-import b1.b_2
+import api.ApiProvider
 import coil.Coil
 import coil.ImageLoader
 import coil.intercept.Interceptor
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.checkout.DetailFragment
 import app.postlist.AMSPostListValue
 import app.postlist.PostListFragment
@@ -114,7 +114,7 @@ class PostsTest {
 
     /** Anna's login on the server, kept as the app keeps it; gives her token. */
     private fun logIn(): String {
-        val vm = LoginViewModel(LoginRepository(b_2().buildApi()))
+        val vm = LoginViewModel(LoginRepository(ApiProvider().buildApi()))
         runBlocking { performLogin(vm, "anna@example.com", hashMapOf("password" to "Anna#2024")) }
         val token = (vm.loginResult.value as ApiResult.Success).data["token"].asString
         prefs.edit().putBoolean("isLoggedIn", true)

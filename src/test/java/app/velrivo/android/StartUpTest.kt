@@ -12,7 +12,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.base.ApiRepository
 import app.settings.ui.SettingsBottomSheet
 import app.theme.ThemeHelper
@@ -66,7 +66,7 @@ class StartUpTest {
 
     @Before
     fun reset() {
-        r0_2.r = "woocommerce"; r0_2.s = "live"; r0_2.t = false; r0_2.x = ""; r0_2.y = ""; r0_2.z = ""
+        GlobalSettings.productType = "woocommerce"; GlobalSettings.environment = "live"; GlobalSettings.isPreview = false; GlobalSettings.adminToken = ""; GlobalSettings.defaultClientId = ""; GlobalSettings.defaultClientSecret = ""
         AppDatabase.instance = null
         ApiData.instance = null
         AppConstants.languageList = emptyList()
@@ -84,13 +84,13 @@ class StartUpTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         app.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).edit().putString("AMS_CLIENT_ID", "client-1").commit()
         app.onCreate()
-        assertEquals("device-1", r0_2.u)
-        assertEquals("client-1", r0_2.y)
+        assertEquals("device-1", GlobalSettings.deviceId)
+        assertEquals("client-1", GlobalSettings.defaultClientId)
     }
 
     @Test
     fun mainActivityStartsWithSplashAndHomeAndSeedsTheDefaultClient() {
-        r0_2.y = "default-id"; r0_2.z = "default-secret"
+        GlobalSettings.defaultClientId = "default-id"; GlobalSettings.defaultClientSecret = "default-secret"
         val activity = launch()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment)
         assertTrue(activity.findViewById<ComposeView>(R.id.cv_splash).hasComposition)
@@ -103,15 +103,15 @@ class StartUpTest {
 
     @Test
     fun configureEnvironmentPicksUrlsByProductTypeAndRejectsUnknownTypes() {
-        r0_2.r = "WordPress"
+        GlobalSettings.productType = "WordPress"
         MainActivity.configureEnvironment("dev")
         assertEquals("https://dev.wordpress.api.platform.example", ApiConfig.apiUrl)
         assertEquals("https://dev.admin.platform.example/api/", ApiConfig.adminApiUrl)
-        r0_2.r = "shopify"
+        GlobalSettings.productType = "shopify"
         MainActivity.configureEnvironment("test")
         assertEquals("https://test.shopify.api.platform.example/api", ApiConfig.apiUrl)
-        assertEquals("https://test.app.platform.example/", r0_2.v)
-        r0_2.r = "joomla"
+        assertEquals("https://test.app.platform.example/", GlobalSettings.webBaseUrl)
+        GlobalSettings.productType = "joomla"
         assertThrows(IllegalArgumentException::class.java) { MainActivity.configureEnvironment("live") }
     }
 
@@ -124,7 +124,7 @@ class StartUpTest {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.other"; signatures = arrayOf(Signature("0b0b")) })
         launch(preview, caller = "com.example.other")
         launch(preview)
-        assertFalse(r0_2.t)
+        assertFalse(GlobalSettings.isPreview)
         assertEquals("", app.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).getString("AMS_CLIENT_ID", ""))
         // from this app's signer they are; without a secret, the saved environment is set up
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0a"))
@@ -132,8 +132,8 @@ class StartUpTest {
         launch(Intent(preview).apply { removeExtra("AmsClientSecret") }, caller = app.packageName)
         assertEquals("https://v2.wordpress.api.platform.example/api", ApiConfig.v2ApiUrl)
         launch(preview, caller = app.packageName)
-        assertTrue(r0_2.t)
-        assertEquals("stage", r0_2.s)
+        assertTrue(GlobalSettings.isPreview)
+        assertEquals("stage", GlobalSettings.environment)
         assertEquals("https://stage.v2.wordpress.api.platform.example/api", ApiConfig.v2ApiUrl)
         assertEquals("preview-id", app.getSharedPreferences("MY_NEW_PREFERENCES", Context.MODE_PRIVATE).getString("AMS_CLIENT_ID", ""))
         assertEquals("preview-id", ApiRepository.buildHeaders()["AmsClientID"])
@@ -304,12 +304,12 @@ class StartUpTest {
 
     @Test
     fun buildHeadersAddsTokensOnlyWhenGiven() {
-        r0_2.t = true
+        GlobalSettings.isPreview = true
         val headers = ApiRepository.buildHeaders("Bearer a", "")
         assertEquals("Bearer a", headers["Authorization"])
         assertEquals("YOUR_DEMO_TOKEN", headers["X-App-Demo-Token"])
         assertFalse(headers.containsKey("client_id"))
-        r0_2.t = false
+        GlobalSettings.isPreview = false
         assertFalse(ApiRepository.buildHeaders().containsKey("X-App-Demo-Token"))
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.velrivo.android.base.AppDatabase
 import backend.StoreBackend
 import org.robolectric.RuntimeEnvironment
@@ -27,7 +27,7 @@ fun setOnline(on: Boolean) {
  * Gives the stand-in's base URL.
  */
 fun startHost(backend: StoreBackend): String {
-    r0_2.u = "robolectric-device"
+    GlobalSettings.deviceId = "robolectric-device"
     AppDatabase.instance = null
     setOnline(true)
     return backend.start()

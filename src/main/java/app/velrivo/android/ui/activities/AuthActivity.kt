@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 import app.velrivo.android.BaseApplication
 import app.velrivo.android.R
 import app.velrivo.android.base.BaseActivity
@@ -47,8 +47,8 @@ class AuthActivity : BaseActivity(){
         // A missing preferences object and a missing key both give "", so an empty string always
         // means no token.
         val adminToken = encryptedPrefs.sharedPreferences?.getString("admin_token", "") ?: ""
-        // r0_2.x is set before either fragment is created, so both see the same token.
-        r0_2.x = adminToken
+        // GlobalSettings.adminToken is set before either fragment is created, so both see the same token.
+        GlobalSettings.adminToken = adminToken
 
         parentLayout = binding.clParent
 

@@ -9,7 +9,7 @@ import app.base.ViewModelFactory
 import app.logging.AppLogger
 import app.pages.ui.PageListListener
 import app.pages.ui.PageNode
-import b1.b_2
+import api.ApiProvider
 import com.appmysite.baselibrary.custompages.AMSPageDetailView
 import com.appmysite.baselibrary.custompages.AMSPageListComposeView
 import j6.CustomPageRepository
@@ -142,7 +142,7 @@ class HomeActivity : BaseActivity() {
 
     /** The view of a page type's list, as [PageViewFragment] shows it. */
     fun pagesView(slug: String): AMSPageListComposeView {
-        val api = b_2().buildApi()
+        val api = ApiProvider().buildApi()
         val model = ViewModelProvider(this, ViewModelFactory(CustomPageRepository(api), application))["pages-$slug", CustomPageViewModel::class.java]
         model.pageSlug = slug
         model.listener = object : PagingListener {
@@ -167,7 +167,7 @@ class HomeActivity : BaseActivity() {
 
     /** The view of a page's detail, as [PageViewFragment] shows it. */
     fun pageView(type: String, id: String): AMSPageDetailView {
-        val model = ViewModelProvider(this, ViewModelFactory(DetailsRepository(b_2().buildApi(), null, null), application))[DetailsViewModel::class.java]
+        val model = ViewModelProvider(this, ViewModelFactory(DetailsRepository(ApiProvider().buildApi(), null, null), application))[DetailsViewModel::class.java]
         val view = AMSPageDetailView(this)
         view.listener = object : AMSPageDetailView.PageDetailListener {
             override fun onImageClick(url: String) = AppLogger.log("Pages", "image $url")

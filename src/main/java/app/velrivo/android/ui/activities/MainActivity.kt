@@ -44,7 +44,7 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.commit
-import androidx.lifecycle.r0_2
+import config.GlobalSettings
 
 import app.velrivo.android.R
 import app.velrivo.android.base.BaseActivity
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
 
         @JvmStatic
         fun configureEnvironment(environment: String) {
-            when (r0_2.r.lowercase()) {
+            when (GlobalSettings.productType.lowercase()) {
                 "shopify" -> {
                     // Shopify
                     val baseUrl = when (environment) {
@@ -116,8 +116,8 @@ class MainActivity : BaseActivity() {
                     val appEnv = if (environment == "live") "app" else "$environment.app"
 
                     ApiConfig.adminApiUrl = "https://$adminEnv.platform.example/api/"
-                    r0_2.v = "https://$appEnv.platform.example/"
-                    r0_2.w = "YOUR_TEST_APP_KEY"
+                    GlobalSettings.webBaseUrl = "https://$appEnv.platform.example/"
+                    GlobalSettings.appKey = "YOUR_TEST_APP_KEY"
                 }
 
                 "wordpress", "woocommerce" -> {
@@ -128,38 +128,38 @@ class MainActivity : BaseActivity() {
                             ApiConfig.apiUrl = "https://wordpress.api.platform.example"
                             ApiConfig.v2ApiUrl = "https://v2.wordpress.api.platform.example/api"
                             ApiConfig.adminApiUrl = "https://admin.platform.example/api/"
-                            r0_2.v = "https://app.platform.example/"
-                            r0_2.w = "YOUR_LIVE_APP_KEY"
+                            GlobalSettings.webBaseUrl = "https://app.platform.example/"
+                            GlobalSettings.appKey = "YOUR_LIVE_APP_KEY"
                         }
                         "dev" -> {
                             ApiConfig.baseUrl = "https://dev.v2.wordpress.api.platform.example"
                             ApiConfig.apiUrl = "https://dev.wordpress.api.platform.example"
                             ApiConfig.v2ApiUrl = "https://dev.v2.wordpress.api.platform.example/api"
                             ApiConfig.adminApiUrl = "https://dev.admin.platform.example/api/"
-                            r0_2.v = "https://dev.app.platform.example/"
-                            r0_2.w = "YOUR_TEST_APP_KEY"
+                            GlobalSettings.webBaseUrl = "https://dev.app.platform.example/"
+                            GlobalSettings.appKey = "YOUR_TEST_APP_KEY"
                         }
                         "test" -> {
                             ApiConfig.baseUrl = "https://test.v2.wordpress.api.platform.example"
                             ApiConfig.apiUrl = "https://test.wordpress.api.platform.example"
                             ApiConfig.v2ApiUrl = "https://test.v2.wordpress.api.platform.example/api"
                             ApiConfig.adminApiUrl = "https://test.admin.platform.example/api/"
-                            r0_2.v = "https://test.app.platform.example/"
-                            r0_2.w = "YOUR_TEST_APP_KEY"
+                            GlobalSettings.webBaseUrl = "https://test.app.platform.example/"
+                            GlobalSettings.appKey = "YOUR_TEST_APP_KEY"
                         }
                         "stage" -> {
                             ApiConfig.baseUrl = "https://stage.v2.wordpress.api.platform.example"
                             ApiConfig.apiUrl = "https://stage.wordpress.api.platform.example"
                             ApiConfig.v2ApiUrl = "https://stage.v2.wordpress.api.platform.example/api"
                             ApiConfig.adminApiUrl = "https://stage.admin.platform.example/api/"
-                            r0_2.v = "https://stage.app.platform.example/"
-                            r0_2.w = "YOUR_TEST_APP_KEY"
+                            GlobalSettings.webBaseUrl = "https://stage.app.platform.example/"
+                            GlobalSettings.appKey = "YOUR_TEST_APP_KEY"
                         }
                     }
                 }
 
                 else -> {
-                    throw IllegalArgumentException("Unsupported AppProductType: ${r0_2.r}")
+                    throw IllegalArgumentException("Unsupported AppProductType: ${GlobalSettings.productType}")
                 }
             }
         }
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity() {
     lateinit var splashView: ComposeView
     lateinit var allAppsView: AMSFloatingView
     var tokenReceived = false
-    val showDefaultLogin = !r0_2.t
+    val showDefaultLogin = !GlobalSettings.isPreview
 
     @Composable
     fun renderSplashScreen(showLogo: Boolean = false) {
@@ -285,33 +285,33 @@ class MainActivity : BaseActivity() {
                     if (bundle!!.containsKey("AmsClientID")) {
                         val clientId = intent.getStringExtra("AmsClientID")
                         val clientSecret = intent.getStringExtra("AmsClientSecret")
-                        val environment = intent.getStringExtra("AMSEnvironment") ?: r0_2.s
-                        val productType = intent.getStringExtra("AMSProductType") ?: r0_2.r
+                        val environment = intent.getStringExtra("AMSEnvironment") ?: GlobalSettings.environment
+                        val productType = intent.getStringExtra("AMSProductType") ?: GlobalSettings.productType
 
                         // only a caller signed as this app hands in credentials; any other start keeps the saved ones
                         val trustedCaller = callingPackage?.let { packageManager.checkSignatures(it, packageName) } == PackageManager.SIGNATURE_MATCH
                         if (!clientId.isNullOrEmpty() && !clientSecret.isNullOrEmpty() && trustedCaller) {
                             AppData.saveCredentials(this, clientId, clientSecret, "")
-                            r0_2.s = environment
-                            r0_2.r = productType
-                            r0_2.t = true
+                            GlobalSettings.environment = environment
+                            GlobalSettings.productType = productType
+                            GlobalSettings.isPreview = true
                             configureEnvironment(environment)
                         } else {
-                            configureEnvironment(r0_2.s)
+                            configureEnvironment(GlobalSettings.environment)
                         }
 
                     } else {
-                        configureEnvironment(r0_2.s)
+                        configureEnvironment(GlobalSettings.environment)
                     }
                 } else {
-                    configureEnvironment(r0_2.s)
+                    configureEnvironment(GlobalSettings.environment)
                 }
             }
         } catch (_: Exception) {
         }
 
-        var anaEnv = r0_2.s
-        when (r0_2.s) {
+        var anaEnv = GlobalSettings.environment
+        when (GlobalSettings.environment) {
             "dev" -> anaEnv = "dev"
             "live" -> anaEnv = "production"
             "test" -> anaEnv = "test"
@@ -539,8 +539,8 @@ class MainActivity : BaseActivity() {
 
         if (clientID == "" || clientID == "0") {
             if (clientSecret == "" || clientSecret == "0") {
-                PrefUtils.putString(this, "def_client_id", r0_2.y)
-                PrefUtils.putString(this, "def_client_secret", r0_2.z)
+                PrefUtils.putString(this, "def_client_id", GlobalSettings.defaultClientId)
+                PrefUtils.putString(this, "def_client_secret", GlobalSettings.defaultClientSecret)
             }
         }
     }
@@ -563,7 +563,7 @@ class MainActivity : BaseActivity() {
             supportFragmentManager.commit(allowStateLoss = true) { replace(R.id.container, HomeFragment()) }
             imagesGroup.visibility = View.VISIBLE
         }
-        if (!supportFragmentManager.isStateSaved && !r0_2.t) {
+        if (!supportFragmentManager.isStateSaved && !GlobalSettings.isPreview) {
             runOnUiThread { hideSplashViews() }
             supportFragmentManager.commit(allowStateLoss = true) {
                 replace(R.id.container, NoInternetFragment())
@@ -601,7 +601,7 @@ class MainActivity : BaseActivity() {
                         putBoolean("FromStartUp", false)
                     putString("token", token) })
                 }
-                r0_2.x = token
+                GlobalSettings.adminToken = token
                 PreferenceStore(applicationContext).editor?.putString("admin_token", token)?.apply()
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)

@@ -1,12 +1,11 @@
-package b1
+package api
 
-import api.ApiService
 import config.ApiConfig
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /** The fragments' source of the API service. */
-class b_2 {
+class ApiProvider {
     /** The API service on the store's base URL. */
     fun buildApi(): ApiService = Retrofit.Builder()
         .baseUrl(ApiConfig.storeBaseUrl())
