@@ -310,18 +310,17 @@ class MainActivity : BaseActivity() {
         } catch (_: Exception) {
         }
 
-        var anaEnv = GlobalSettings.environment
+        var sentryEnvironment = GlobalSettings.environment
         when (GlobalSettings.environment) {
-            "dev" -> anaEnv = "dev"
-            "live" -> anaEnv = "production"
-            "test" -> anaEnv = "test"
-            "stage" -> anaEnv = "stage"
+            "dev" -> sentryEnvironment = "dev"
+            "live" -> sentryEnvironment = "production"
+            "test" -> sentryEnvironment = "test"
+            "stage" -> sentryEnvironment = "stage"
         }
         SentryAndroid.init(this, AndroidLogger()) { options ->
-            options.environment = anaEnv
+            options.environment = sentryEnvironment
         }
         Sentry.configureScope(SentryScopeCallback())
-        Sentry.configureScope { }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             setTheme(R.style.Theme_App_Starting)
             installSplashScreen()
