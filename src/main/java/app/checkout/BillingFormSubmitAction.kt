@@ -5,23 +5,23 @@ import android.util.Patterns
 import app.velrivo.android.R
 import app.velrivo.android.network.ApiData
 import app.velrivo.android.network.models.userProfile.Billing
-import androidx.compose.runtime.MutableState as h1_2
+import androidx.compose.runtime.MutableState
 import app.theme.ErrorDialogHelper
 import app.theme.NetworkChecker
 
 class BillingFormSubmitAction(
-    private val first: h1_2<String>,
+    private val first: MutableState<String>,
     private val fragment: BillingFragment,
-    private val last: h1_2<String>,
-    private val email: h1_2<String>,
-    private val phone: h1_2<String>,
-    private val country: h1_2<String>,
-    private val address: h1_2<String>,
-    private val city: h1_2<String>,
-    private val state: h1_2<String>,
-    private val zip: h1_2<String>,
-    private val company: h1_2<String>,
-    private val address2: h1_2<String>
+    private val last: MutableState<String>,
+    private val email: MutableState<String>,
+    private val phone: MutableState<String>,
+    private val country: MutableState<String>,
+    private val address: MutableState<String>,
+    private val city: MutableState<String>,
+    private val state: MutableState<String>,
+    private val zip: MutableState<String>,
+    private val company: MutableState<String>,
+    private val address2: MutableState<String>
 ) : () -> Unit {
 
     /**

@@ -1,9 +1,9 @@
 package app.checkout
 
-import androidx.compose.runtime.MutableState as h1_2
+import androidx.compose.runtime.MutableState
 
 class ClearFlagAction(
-    private val flag: h1_2<Boolean>
+    private val flag: MutableState<Boolean>
 ) : () -> Unit {
 
     /**

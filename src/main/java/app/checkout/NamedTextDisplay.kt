@@ -2,14 +2,14 @@ package app.checkout
 
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState as h1_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import app.theme.AppTypography
 
 /** Shows the name state in the form's text colour and font; the latest name is read on each composition. */
 class NamedTextDisplay(
     private val fragment: BillingFragment,
-    private val name: h1_2<String>
+    private val name: MutableState<String>
 ) : @Composable () -> Unit {
 
     @Composable

@@ -1,9 +1,9 @@
 package app.checkout
 
-import androidx.compose.runtime.MutableState as h1_2
+import androidx.compose.runtime.MutableState
 
 class TextStateSetter(
-    private val state: h1_2<String>
+    private val state: MutableState<String>
 ) : (String) -> Unit {
 
     /**

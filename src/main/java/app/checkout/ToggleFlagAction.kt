@@ -1,10 +1,10 @@
 package app.checkout
 
-import androidx.compose.runtime.MutableState as h1_2
+import androidx.compose.runtime.MutableState
 
 class ToggleFlagAction(
     private val fragment: BillingFragment,
-    private val flag: h1_2<Boolean>
+    private val flag: MutableState<Boolean>
 ) : () -> Unit {
 
     override fun invoke() {
