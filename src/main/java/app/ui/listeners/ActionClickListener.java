@@ -12,7 +12,6 @@ import app.velrivo.android.network.ApiData;
 import app.velrivo.android.network.models.asyncDashboard.Value;
 import app.velrivo.android.network.models.cart.CartProductItem;
 import app.velrivo.android.network.models.cart.CouponModelElement;
-import app.theme.ThemeColors;
 import app.theme.ThemeHelper;
 import viewmodel.CartViewModel;
 
@@ -109,7 +108,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // Reached when the field already held 0 or was just decremented from 1.
                     if (parseInt == 0) {
-                        ThemeHelper.ThemeMode themeMode = ThemeColors.themeMode;
                         ThemeData themeData = ThemeHelper.INSTANCE.getActiveTheme();
                         // The add-to-cart button comes back only when isAddToCartHidden is false.
                         // The count row is hidden either way.
@@ -117,11 +115,11 @@ public final class ActionClickListener implements View.OnClickListener {
                             ((CartFragmentBinding) fragment.getBinding()).btnAddCartCompose.applyTheme(themeData);
                             View button = ((CartFragmentBinding) fragment.getBinding()).btnAddCart;
                             Intrinsics.checkNotNullExpressionValue(button, "binding.btnAddCart");
-                            button.setVisibility(0);
+                            button.setVisibility(View.VISIBLE);
                         }
                         View relativeLayout = ((CartFragmentBinding) fragment.getBinding()).rlCartCount;
                         Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.rlCartCount");
-                        relativeLayout.setVisibility(8);
+                        relativeLayout.setVisibility(View.GONE);
                     }
                 } else {
                     // An empty field resets the quantity to 0 and shows "0". The value sent is the
@@ -129,17 +127,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     fragment.quantity = 0;
                     ((CartFragmentBinding) fragment.getBinding()).etQuantity.setText(String.valueOf(0));
                     r0_2.q(fragment);
-                    ThemeHelper.ThemeMode themeMode2 = ThemeColors.themeMode;
                     ThemeData themeData2 = ThemeHelper.INSTANCE.getActiveTheme();
                     if (!fragment.isAddToCartHidden) {
                         ((CartFragmentBinding) fragment.getBinding()).btnAddCartCompose.applyTheme(themeData2);
                         View button2 = ((CartFragmentBinding) fragment.getBinding()).btnAddCart;
                         Intrinsics.checkNotNullExpressionValue(button2, "binding.btnAddCart");
-                        button2.setVisibility(0);
+                        button2.setVisibility(View.VISIBLE);
                     }
                     View relativeLayout2 = ((CartFragmentBinding) fragment.getBinding()).rlCartCount;
                     Intrinsics.checkNotNullExpressionValue(relativeLayout2, "binding.rlCartCount");
-                    relativeLayout2.setVisibility(8);
+                    relativeLayout2.setVisibility(View.GONE);
                     if (ApiData.instance == null) {
                         ApiData.instance = new ApiData();
                     }

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.actionmenu.MenuItem2;
@@ -46,7 +47,7 @@ public final class ItemHapticClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(item, "$item");
                 // Haptic feedback plays before the listener check, so it happens even when
                 // itemListener is null.
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 // With no itemListener nothing else happens, not even expanding an item that has
                 // children.
                 try {

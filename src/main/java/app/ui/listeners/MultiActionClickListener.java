@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.checkout.RewardsFragment;
@@ -51,19 +52,18 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SettingsData settings = (SettingsData) argument;
                 // Only the fragment is null-checked. settings goes to formatPrice as it was given.
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                AppConstants appConstants = AppConstants.INSTANCE;
                 // The rewards are cleared and their views hidden before the amount is reset and
                 // refreshTotals is called.
                 AppConstants.appliedRewards = "";
                 View imageView = ((RewardsBinding) fragment.getBinding()).ivRewardsCancel;
                 Intrinsics.checkNotNullExpressionValue(imageView, "binding.ivRewardsCancel");
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
                 View tvRewardsAmount = ((RewardsBinding) fragment.getBinding()).tvRewardsAmount;
                 Intrinsics.checkNotNullExpressionValue(tvRewardsAmount, "binding.tvRewardsAmount");
-                tvRewardsAmount.setVisibility(8);
+                tvRewardsAmount.setVisibility(View.GONE);
                 View tvRewardsHeading = ((RewardsBinding) fragment.getBinding()).tvRewardsHeading;
                 Intrinsics.checkNotNullExpressionValue(tvRewardsHeading, "binding.tvRewardsHeading");
-                tvRewardsHeading.setVisibility(8);
+                tvRewardsHeading.setVisibility(View.GONE);
                 DefaultData defaultData = fragment.defaultData;
                 // defaultData is a late-initialised property. Reading it before it is set throws
                 // UninitializedPropertyAccessException.
@@ -73,11 +73,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 String currencySymbol = defaultData.getCurrency_symbol();
                 String price = AppConstants.formatPrice("0.0", settings,
-                        Html.fromHtml(currencySymbol != null ? currencySymbol : "", 63).toString());
+                        Html.fromHtml(currencySymbol != null ? currencySymbol : "", Html.FROM_HTML_MODE_COMPACT).toString());
                 RewardsBinding binding = (RewardsBinding) fragment.getBinding();
                 // The amount is shown with a leading "-" even though it is zero. A null currency
                 // symbol is formatted as an empty string.
-                Spanned spanned = Html.fromHtml("-" + price, 63);
+                Spanned spanned = Html.fromHtml("-" + price, Html.FROM_HTML_MODE_COMPACT);
                 binding.tvRewardsAmount.setText(spanned);
                 fragment.getRewardsViewModel().getRewardsAmount().setValue("0");
                 fragment.refreshTotals();
@@ -99,7 +99,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Haptic feedback depends on hapticEnabled. The menu button callback runs whenever
                 // a menuListener is set, whatever that flag says.
                 if (value.hapticEnabled) {
-                    view.performHapticFeedback(0);
+                    view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
                 MenuListener menuListener = sideMenuView.menuListener;
                 if (menuListener != null) {

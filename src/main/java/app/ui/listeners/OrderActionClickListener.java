@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +51,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                 // Haptic feedback runs inside the try. Any exception from it or from onItemClick
                 // is printed and swallowed.
                 try {
-                    view.performHapticFeedback(0);
+                    view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     if (adapter.itemListener != null) {
                         MenuItemClickListener listener = adapter.itemListener;
                         Intrinsics.checkNotNull(listener);

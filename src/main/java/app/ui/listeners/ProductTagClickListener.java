@@ -35,7 +35,6 @@ public final class ProductTagClickListener implements View.OnClickListener {
         LineItem item = (LineItem) this.lineItem;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
-        AppConstants appConstants = AppConstants.INSTANCE;
         if (AppConstants.canOpenProduct(settings)) {
             owner.onProductClick.invoke(item.getProduct_id());
         }

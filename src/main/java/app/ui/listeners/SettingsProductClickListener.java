@@ -29,7 +29,6 @@ public final class SettingsProductClickListener implements View.OnClickListener 
         Intrinsics.checkNotNullParameter(settingsAdapter, "this$0");
         LineItem lineItem = item;
         Intrinsics.checkNotNullParameter(lineItem, "$item");
-        AppConstants appConstants = AppConstants.INSTANCE;
         // settings is passed on without a null check. The adapter and the item are both checked.
         if (AppConstants.canOpenProduct(settings)) {
             settingsAdapter.onProductClick.invoke(lineItem.getProduct_id());
