@@ -214,7 +214,7 @@ class ProductListAdapter(
 
     // Position dots of the image pager
     @Composable
-    private fun drawPriceRow(
+    private fun drawPagerDots(
         totalImages: Int,
         selectedIndex: Int,
         activeDotColor: Color,
@@ -252,7 +252,7 @@ class ProductListAdapter(
     }
 
     // Returns the discount tag's background colour, text colour and label
-    private fun buildQuantityLabels(item: PostListValue): Triple<String, String, String> {
+    private fun buildDiscountTag(item: PostListValue): Triple<String, String, String> {
         // All three stay empty when showDiscount is false. Callers draw the tag only when all
         // three are non-empty, so an empty colour from the item also hides it.
         var offTag = ""
@@ -324,7 +324,7 @@ class ProductListAdapter(
      * Returns (shown, label). Reviews off gives (false, ""). A reviewCount of 12 gives (true,
      * "(12)").
      */
-    private fun buildWishlistStatus(item: PostListValue): Pair<Boolean, String> {
+    private fun buildReviewCountLabel(item: PostListValue): Pair<Boolean, String> {
         if (!item.showReviewCount) return Pair(false, "")
 
         return if (item.reviewCount.toString().isNotEmpty()) {
@@ -517,7 +517,7 @@ class ProductListAdapter(
                                     .align(Alignment.BottomCenter)
                                     .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 10.dp)
                             ) {
-                                drawPriceRow(
+                                drawPagerDots(
                                     item.images.size,
                                     pagerState.currentPage,
                                     Color(255, 255, 255),
@@ -560,7 +560,7 @@ class ProductListAdapter(
                                 start = 10.dp, top = 5.7.dp, end = 10.dp, bottom = 0.dp
                             )
                         ) {
-                            val statusPair = buildWishlistStatus(item)
+                            val statusPair = buildReviewCountLabel(item)
                             val ratingValue = if (item.averageRating.isNullOrEmpty().not()) {
                                 item.averageRating.toFloat()
                             } else {
@@ -647,7 +647,7 @@ class ProductListAdapter(
                     }
 
                     // Triple order is (background hex, text hex, label).
-                    val quantityLabels = buildQuantityLabels(item)
+                    val quantityLabels = buildDiscountTag(item)
                     val quantityTag = quantityLabels.third
                     val quantityText = quantityLabels.second
                     val quantityExtra = quantityLabels.first
@@ -1080,7 +1080,7 @@ class ProductListAdapter(
                                 start = 10.dp, top = 5.7.dp, end = 10.dp, bottom = 0.dp
                             )
                         ) {
-                            val statusPair = buildWishlistStatus(item)
+                            val statusPair = buildReviewCountLabel(item)
                             val ratingValue = if (item.averageRating.isNullOrEmpty().not()) {
                                 item.averageRating.toFloat()
                             } else {
@@ -1191,7 +1191,7 @@ class ProductListAdapter(
                     }
                 }
 
-                val quantityLabels = buildQuantityLabels(item)
+                val quantityLabels = buildDiscountTag(item)
 
                 val quantityTag = quantityLabels.third
                 val quantityText = quantityLabels.second
