@@ -52,7 +52,7 @@ class BillingFormSubmitAction(
 
             } else if (phone.value.isEmpty()) {
 
-                ErrorDialogHelper.handleError(fragment.getString(R.string.enter_phonenumber), FragmentToastHandlerSecond(fragment))
+                ErrorDialogHelper.handleError(fragment.getString(R.string.enter_phonenumber), BillingToastHandler(fragment))
 
             } else if (phone.value.trim().length !in 6..14) {
 

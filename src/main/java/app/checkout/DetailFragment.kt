@@ -34,7 +34,7 @@ class DetailFragment : Fragment() {
         val text = TextView(context)
         viewModel.postDetailsResult.observe(viewLifecycleOwner) { result ->
             val post = (result as? ApiResult.Success)?.data?.firstOrNull()
-            if (post == null) FragmentToastHandlerThird(this)(getString(R.string.post_not_found))
+            if (post == null) DetailToastHandler(this)(getString(R.string.post_not_found))
             title.text = cleanHtml(post?.title?.rendered ?: "")
             text.text = cleanHtml(post?.content?.rendered ?: "")
         }

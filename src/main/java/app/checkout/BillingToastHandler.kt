@@ -2,7 +2,7 @@ package app.checkout
 
 import android.widget.Toast
 
-internal class FragmentToastHandlerSecond(private val fragment: BillingFragment) : (String) -> Unit {
+internal class BillingToastHandler(private val fragment: BillingFragment) : (String) -> Unit {
     override fun invoke(value: String) {
         // requireContext throws when the fragment is detached, so the toast is skipped then.
         if (fragment.isAdded) {

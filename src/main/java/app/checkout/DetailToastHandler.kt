@@ -2,7 +2,7 @@ package app.checkout
 
 import android.widget.Toast
 
-internal class FragmentToastHandlerThird(private val fragment: DetailFragment) : (String) -> Unit {
+internal class DetailToastHandler(private val fragment: DetailFragment) : (String) -> Unit {
     override fun invoke(value: String) {
         // requireContext throws when the fragment is detached, so the toast is skipped then.
         if (fragment.isAdded){
