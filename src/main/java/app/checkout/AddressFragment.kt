@@ -198,22 +198,22 @@ class AddressFragment :
                 }
             }
 
-            var isCase1 = false
-            var isCase2 = false
+            var guestSignUp = false
+            var signUpWithoutGuest = false
             var fetchProfileRegardless = false
 
-            // The first two branches set the same flags, so isCase1 holds whenever guest checkout
+            // The first two branches set the same flags, so guestSignUp holds whenever guest checkout
             // and sign-up are both on, whatever the reminder setting is. fetchProfileRegardless
             // ends up true in every branch that sets a case.
             if (appReminder && guestCheckout && enableSignUp) {
-                isCase1 = true
+                guestSignUp = true
                 fetchProfileRegardless = true
             } else if (!appReminder && guestCheckout && enableSignUp) {
-                isCase1 = true
+                guestSignUp = true
                 fetchProfileRegardless = true
             } else if (!guestCheckout && enableSignUp) {
                 // Sign-up from checkout without guest checkout requires a login
-                isCase2 = true
+                signUpWithoutGuest = true
                 fetchProfileRegardless = true
             }
 
@@ -223,7 +223,7 @@ class AddressFragment :
 
             // The login button is shown only to a user who is not logged in, under the
             // sign-up-without-guest case.
-            viewModel2.sShowLoginButton.value = !isLoggedInCart && isCase2
+            viewModel2.sShowLoginButton.value = !isLoggedInCart && signUpWithoutGuest
 
             // A missing link in the chain, like a toggle that is not 1, counts as the toggle off.
             val isLoginFromCartEnabled = defaultData.theme
@@ -232,12 +232,12 @@ class AddressFragment :
                 ?.show_update_profile_toggle_on_checkout
                 ?.let { it == 1 } == true
 
-            // The resulting state is: case 1 and logged in means no prompt, with guest and
-            // auto-fill following the toggle. Case 1 and logged out means a prompt and auto-fill.
+            // The resulting state is: guest sign-up and logged in means no prompt, with guest and
+            // auto-fill following the toggle. Guest sign-up and logged out means a prompt and auto-fill.
             // Toggle only and logged in means guest and auto-fill. Toggle only and logged out, or
             // neither, leaves everything off.
-            if (isCase1 || isLoginFromCartEnabled) {
-                if (isCase1) {
+            if (guestSignUp || isLoginFromCartEnabled) {
+                if (guestSignUp) {
                     if (requireContext()
                             .getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                             .getBoolean("isLoggedIn", false)
@@ -252,7 +252,7 @@ class AddressFragment :
                     } else {
                         showLoginPrompt = true
                         guestCheckoutEnabled = false
-                        // Only isCase1 reaches this line, and fetchProfileRegardless is always
+                        // Only guestSignUp reaches this line, and fetchProfileRegardless is always
                         // true there, so a user who is not logged in always gets auto-fill with
                         // the login prompt.
                         autoFillEnabled = fetchProfileRegardless
