@@ -7,7 +7,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import j6.ParamsRepository
 import java.util.HashMap
-import o6.ParamsRequest
+import paging.ParamsPagingSource
 
 class ParamsViewModel(private val repository: ParamsRepository) : ViewModel() {
 	
@@ -15,8 +15,8 @@ class ParamsViewModel(private val repository: ParamsRepository) : ViewModel() {
 	private val params: HashMap<String, Any> = hashMapOf()
 	
 	// The factory runs for each new paging generation, so every refresh builds a fresh
-	// ParamsRequest.
-	val paramsFlow = Pager(PagingConfig(pageSize = 20)) { ParamsRequest(repository, prefix, params) }
+	// ParamsPagingSource.
+	val paramsFlow = Pager(PagingConfig(pageSize = 20)) { ParamsPagingSource(repository, prefix, params) }
 		.flow.cachedIn(viewModelScope)
 	
 }

@@ -5,10 +5,10 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import g6.PostsListener
+import listeners.PostsListener
 import j6.PostsRepository
 import kotlinx.coroutines.launch
-import o6.PostsPagingSource
+import paging.PostsPagingSource
 
 class PostsListViewModel constructor(
     val repository: PostsRepository

@@ -22,7 +22,7 @@ import app.velrivo.android.network.models.postDetailResponse.PostDetailResponseI
 import app.velrivo.android.ui.activities.AuthActivity
 import app.velrivo.android.ui.activities.HomeActivity
 import b1.b_2
-import g6.PostsListener
+import listeners.PostsListener
 import j6.PostsRepository
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map

@@ -15,12 +15,12 @@ import app.velrivo.android.network.models.wishlist.AddWishList
 import backend.StoreBackend
 import b1.b_2
 import com.google.gson.JsonObject
-import g6.PostsListener
+import listeners.PostsListener
 import j6.*
 import kotlinx.coroutines.runBlocking
 import listener.MyAppsListener
 import listeners.PagingListener
-import o6.PostsPagingSource
+import paging.PostsPagingSource
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy

@@ -1,4 +1,4 @@
-package g6
+package listeners
 
 /** Told by the posts paging source each time a page of posts loads. */
 interface PostsListener {

@@ -1,4 +1,4 @@
-package o6
+package paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import j6.ParamsRepository
 
 /** Pages through the list a custom API returns at url, numbered from 1. */
-class ParamsRequest(
+class ParamsPagingSource(
     private val repository: ParamsRepository,
     private val url: String,
     private val params: HashMap<String, Any>

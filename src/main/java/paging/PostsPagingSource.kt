@@ -1,9 +1,9 @@
-package o6
+package paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.velrivo.android.network.models.postDetailResponse.PostDetailResponseItem
-import g6.PostsListener
+import listeners.PostsListener
 import j6.PostsRepository
 
 /** Pages through the posts at url, numbered from 1; the last page is the first one shorter than the load size. */
