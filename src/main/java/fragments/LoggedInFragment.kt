@@ -48,7 +48,7 @@ class LoggedInFragment : Fragment() {
             override fun onPageLoaded(page: Int, count: Int) = AppLogger.log("MyApps", "page $page: $count apps")
         }
         val adapter = AppsAdapter()
-        lifecycleScope.launch { viewModel.logoutState.collectLatest { adapter.submitData(it) } }
+        lifecycleScope.launch { viewModel.appsFlow.collectLatest { adapter.submitData(it) } }
         search = EditText(context).apply {
             setHint(R.string.search_apps)
             doAfterTextChanged { viewModel.searchQuery = it.toString().trim(); adapter.refresh() }

@@ -8,7 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import app.velrivo.android.network.models.adminLogout.EmptyClass
 import listener.MyAppsListener
-import paging.MyAppsListenerImpl
+import paging.MyAppsPagingSource
 import repository.MyAppsRepository
 import result.ApiResult
 
@@ -16,7 +16,7 @@ class MyAppsViewModel(val repository: MyAppsRepository) : ViewModel() {
     val logoutResult = MutableLiveData<ApiResult<EmptyClass>>()
 
     /**
-     * Set this before logoutState is first collected, because the source factory reads it then.
+     * Set this before appsFlow is first collected, because the source factory reads it then.
      */
     lateinit var listener: MyAppsListener
 
@@ -26,14 +26,14 @@ class MyAppsViewModel(val repository: MyAppsRepository) : ViewModel() {
      * searchQuery is read only when a new PagingSource is created, so a changed query applies only
      * after a refresh. cachedIn keeps loaded pages for the ViewModel's lifetime.
      */
-    val logoutState = Pager(
+    val appsFlow = Pager(
         config = PagingConfig(
             pageSize = 20,
             initialLoadSize = 20,
             enablePlaceholders = false,
         ),
         pagingSourceFactory = {
-            MyAppsListenerImpl(
+            MyAppsPagingSource(
                 repository,
                 searchQuery,
                 listener

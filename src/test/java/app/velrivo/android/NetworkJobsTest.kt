@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import paging.CustomPagePagingSource
-import paging.MyAppsListenerImpl
+import paging.MyAppsPagingSource
 import paging.ReviewsPagingSource
 import repository.MyAppsRepository
 import result.ApiResult
@@ -340,7 +340,7 @@ class NetworkJobsTest {
     @Test
     fun appsListIsPagedAndTheAdminLogsOut() = runBlocking {
         val vm = MyAppsViewModel(MyAppsRepository(api))
-        val page = firstPage(MyAppsListenerImpl(vm.repository, "", pages), 2)
+        val page = firstPage(MyAppsPagingSource(vm.repository, "", pages), 2)
         assertEquals(2, page.data.size)
         assertEquals(2, page.nextKey)
         MyAppsLogoutCoroutine(vm)()

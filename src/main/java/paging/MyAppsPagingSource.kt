@@ -7,7 +7,7 @@ import listener.MyAppsListener
 import repository.MyAppsRepository
 
 /** Pages through the admin's apps that match the search query, numbered from 1. */
-class MyAppsListenerImpl(
+class MyAppsPagingSource(
     private val repository: MyAppsRepository,
     private val query: String,
     private val listener: MyAppsListener
