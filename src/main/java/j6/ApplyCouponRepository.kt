@@ -1,12 +1,12 @@
 package j6
 
 import app.base.ApiRepository
-import api.ApiService as AddressRepository
+import api.ApiService
 
 /**
- * Coupon calls go through apiService, typed here as AddressRepository.
+ * Coupon calls go through apiService.
  */
-class ApplyCouponRepository(val apiService: AddressRepository) : ApiRepository() {
+class ApplyCouponRepository(val apiService: ApiService) : ApiRepository() {
     /** The coupons that match the code; the code is part of the endpoint. */
     suspend fun checkCoupon(code: String) = checkCouponContinuation(this, "coupons/$code")
 }

@@ -2,7 +2,7 @@ package j6
 
 import app.velrivo.android.base.AppDatabase
 import app.base.ApiRepository
-import api.ApiService as AddressRepository
+import api.ApiService
 import app.network.NetworkManager
 
 /**
@@ -10,7 +10,7 @@ import app.network.NetworkManager
  * caching when database is null.
  */
 public class MenuRepository(
-    api: AddressRepository,
+    api: ApiService,
     database: AppDatabase?,
     connectivity: NetworkManager?,
 ) : ApiRepository() {
