@@ -2,11 +2,11 @@ package app.postlist
 
 /**
  * One row of the post list: the post's texts and image, with the show flags of the list's layout.
- * postTitle is the image that the row loads; the var fields keep the converted texts and the saved state.
+ * The var fields keep the converted texts and the saved state.
  */
 data class AMSPostListValue(
     val postId: Long,
-    val postTitle: Any? = null,
+    val postImage: Any? = null,
     val imageRatio: String = "16:9",
     val imageShapeType: String = "soft_corner",
     val cropImage: Boolean = true,

@@ -143,10 +143,10 @@ class PostListComposeAdapter(
         val bookmarkIcon = if (savedState && value.isBookmarkedKey) R.drawable.nc_bookmark_select else R.drawable.nc_bookmark_unselect
 
         if (showFullLayout) {
-            // The image is loaded from value.postTitle, and the theme placeholder is drawn on
+            // The image is loaded from value.postImage, and the theme placeholder is drawn on
             // error.
             val painter = rememberAsyncImagePainter(
-                model = value.postTitle,
+                model = value.postImage,
                 error = painterResource(ThemeColors.placeholderImage())
             )
 
@@ -538,7 +538,7 @@ class PostListComposeAdapter(
                     // ratio (width / height), e.g. a ratio of 4/3 gives 60.dp.
                     Box(contentAlignment = Alignment.TopEnd) {
                         val painter = rememberAsyncImagePainter(
-                            model = value.postTitle,
+                            model = value.postImage,
                             placeholder = painterResource(ThemeColors.placeholderImage()),
                             error = painterResource(ThemeColors.placeholderImage())
                         )

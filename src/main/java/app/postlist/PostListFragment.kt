@@ -79,7 +79,7 @@ class PostListFragment : Fragment() {
 
     /** A server post as a list row: author and date under the image, saved when its id is among the bookmarks. */
     private fun PostDetailResponseItem.toPostValue() = AMSPostListValue(
-        postId = id ?: 0, postTitle = featuredImageSource,
+        postId = id ?: 0, postImage = featuredImageSource,
         tagName = _embedded?.author?.firstOrNull()?.asJsonObject?.get("name")?.asString,
         linkText = date?.take(10), showFeatured = sticky == true,
         isSavedSelectedKey = (id ?: 0) in viewModel.bookmarkIds,
