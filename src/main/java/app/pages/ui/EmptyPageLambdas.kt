@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  */
 internal object EmptyPageLambdas {
     // Renders nothing.
-    val `lambda-1`: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {
     }
 }

@@ -7,7 +7,7 @@ import app.theme.ThemeState
  * Holds one composable that shows the theme's loading content.
  */
 internal object PageListLambdas {
-    val `lambda-1`: @Composable () -> Unit = {
+    val loadingContent: @Composable () -> Unit = {
         ThemeState.LoadingContent()
     }
 }

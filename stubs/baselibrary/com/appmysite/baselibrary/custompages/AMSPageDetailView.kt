@@ -30,7 +30,7 @@ import app.pages.model.PageItem
 import app.pages.ui.ImageGalleryClick
 import app.pages.ui.ImageLoaderContent
 import app.pages.ui.PageDetailContent
-import app.pages.ui.PageDetailContent2
+import app.pages.ui.PageDetailImage
 import app.pages.ui.PageDetailItemList
 import app.pages.ui.PageElement
 import app.pages.ui.PageTitleText
@@ -66,7 +66,7 @@ class AMSPageDetailView @JvmOverloads constructor(context: Context, attrs: Attri
                 Row {
                     gallery.forEachIndexed { index, url ->
                         Box(Modifier.size(80.dp).padding(4.dp).clickable { ImageGalleryClick(this@AMSPageDetailView, gallery)(index, this@AMSPageDetailView) }) {
-                            PageDetailContent2(url, RoundedCornerShape(8.dp), 1f, true, this@AMSPageDetailView)
+                            PageDetailImage(url, RoundedCornerShape(8.dp), 1f, true, this@AMSPageDetailView)
                         }
                     }
                 }

@@ -22,7 +22,7 @@ import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.pages.ui.PageListClosedContent
-import app.pages.ui.PageListContent2
+import app.pages.ui.PageListPagedContent
 import app.pages.ui.PageListLambdas
 import app.pages.ui.PageListListener
 import app.pages.ui.PageListOpenedContent
@@ -81,12 +81,12 @@ class AMSPageListComposeView @JvmOverloads constructor(context: Context, attrs: 
         Column {
             if (expanded.value) PageListOpenedContent() else PageListClosedContent()
             if (noInternet.value) Text("No internet connection", Modifier.padding(16.dp))
-            if (loading.value) PageListLambdas.`lambda-1`()
+            if (loading.value) PageListLambdas.loadingContent()
             val flow = pages
             if (flow != null) {
                 val items = flow.collectAsLazyPagingItems()
                 pagingItems = items
-                PageListContent2(this@AMSPageListComposeView, items, Modifier, Modifier.fillMaxWidth())
+                PageListPagedContent(this@AMSPageListComposeView, items, Modifier, Modifier.fillMaxWidth())
             } else {
                 PageListRefreshContent(this@AMSPageListComposeView, Modifier, Modifier.fillMaxWidth())()
             }

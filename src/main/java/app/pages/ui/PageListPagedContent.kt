@@ -24,7 +24,7 @@ import com.appmysite.baselibrary.custompages.AMSPageListComposeView
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun PageListContent2(
+fun PageListPagedContent(
     listView: AMSPageListComposeView,
     pagingItems: LazyPagingItems<PageNode>,
     headerModifier: Modifier,
@@ -33,7 +33,7 @@ fun PageListContent2(
 ) {
 
 
-    // The flag is remembered so it survives recomposition. PageListRefresh is handed this same
+    // The flag is remembered so it survives recomposition. ForceRefreshAction is handed this same
     // state object.
     var refreshing = remember { mutableStateOf(false) }
 

@@ -20,7 +20,7 @@ import com.appmysite.baselibrary.custompages.AMSPageDetailView
 
 // Page detail image; its modifier depends on the painter's load state.
 @Composable
-fun  PageDetailContent2(
+fun PageDetailImage(
     imageUrl: String,
     shape: Shape,
     aspectRatio: Float,
