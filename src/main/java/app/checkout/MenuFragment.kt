@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.app.ShareCompat
 import androidx.lifecycle.r
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 import result.ApiResult
 import app.base.BaseFragment
 import app.util.AppConstants
@@ -131,7 +131,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
 
             // The fetch observers add to this list too, so it must be created before any fetch
             // starts.
-            val menuList1: ArrayList<MenuItem2> = ArrayList()
+            val menuList1: ArrayList<SideMenuItem> = ArrayList()
             if (usesDefaultSideMenu) {
                 // Both spellings of the custom-pro menu type are accepted.
                 if (menuList?.menu_type == "custompro" || menuList?.menu_type == "custom_pro") {
@@ -144,7 +144,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                         for (listData: CustomProMenus in menuItems) {
                             if (listData.status == 1) {
                                 menuList1.add(
-                                    MenuItem2(
+                                    SideMenuItem(
                                         title = listData.item_name,
                                         iconUrl = buildIconUrl(listData),
                                         status = listData.status,
@@ -187,7 +187,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                                         // first top-level item both get id "0".
                                         for ((index, item) in it.data.withIndex()) {
                                             menuList1.add(
-                                                MenuItem2(title = item.title,
+                                                SideMenuItem(title = item.title,
                                                     id = index.toString(),
                                                     status = 1,
                                                     type = item.type,
@@ -229,7 +229,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                     if (primaryMenuStatusData == 1 && !primaryMenuList.isNullOrEmpty()) {
                         for (listData: CustomProMenus in primaryMenuList) {
                             if (listData.status == 1) {
-                                menuList1.add(MenuItem2(title = listData.item_name,
+                                menuList1.add(SideMenuItem(title = listData.item_name,
                                     iconUrl = buildIconUrl(listData),
                                     hasIconColor = hasIconColor(listData),
                                     selectedItemId = listData.individual_selected_item_id,
@@ -272,7 +272,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                                 when (it) {
                                     is ApiResult.Success -> {
                                         for ((index, item) in it.data.withIndex()) {
-                                            menuList1.add(MenuItem2(title = item.title,
+                                            menuList1.add(SideMenuItem(title = item.title,
                                                 id = index.toString(),
                                                 status = 1,
                                                 type = item.type,
@@ -441,7 +441,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
             // An empty secondary_menu_type means the secondary items come from the local custom
             // list. Any other value means they are fetched from the server.
             if (secondaryMenuTypeData.isNullOrEmpty()) {
-                val menuList2: ArrayList<MenuItem2> = ArrayList()
+                val menuList2: ArrayList<SideMenuItem> = ArrayList()
 
                 val secondaryMenuData = menuData.secondary_menu
                 if (!secondaryMenuData.isNullOrEmpty()) {
@@ -450,7 +450,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                     val hasAllBlackIcons = allIconsBlack(secondaryMenuData)
                     for (listData: CustomProMenus in secondaryMenuData) {
                         if (listData.status == 1) {
-                            menuList2.add(MenuItem2(title = listData.item_name,
+                            menuList2.add(SideMenuItem(title = listData.item_name,
                                 iconUrl = buildIconUrl(listData),
                                 hasIconColor = hasIconColor(listData),
                                 status = listData.status,
@@ -506,10 +506,10 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
                                 binding.progressBar.visibility = View.GONE
                                 when (it) {
                                     is ApiResult.Success -> {
-                                        val menuListSecond: ArrayList<MenuItem2> = ArrayList()
+                                        val menuListSecond: ArrayList<SideMenuItem> = ArrayList()
                                         for ((index, item) in it.data.withIndex()) {
                                             menuListSecond.add(
-                                                MenuItem2(title = item.title,
+                                                SideMenuItem(title = item.title,
                                                     id = index.toString(),
                                                     status = 1,
                                                     type = item.type,
@@ -670,11 +670,11 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
      * Converts server menu items recursively. Every item is marked enabled (status 1) but with
      * isEnabled false. Ids restart at "0" on each level, so they are unique only among siblings.
      */
-    private fun setData(list: List<CustomMenuItem>): ArrayList<MenuItem2> {
-        val listNew: ArrayList<MenuItem2> = ArrayList()
+    private fun setData(list: List<CustomMenuItem>): ArrayList<SideMenuItem> {
+        val listNew: ArrayList<SideMenuItem> = ArrayList()
         for ((index, item) in list.withIndex()) {
             listNew.add(
-                MenuItem2(title = item.title,
+                SideMenuItem(title = item.title,
                     id = index.toString(),
                     status = 1,
                     type = item.type,
@@ -697,12 +697,12 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
     private fun setCustomMenuData(
         list: List<CustomProMenus>,
         allIconsBlack: Boolean
-    ): ArrayList<MenuItem2> {
-        val listNew: ArrayList<MenuItem2> = ArrayList()
+    ): ArrayList<SideMenuItem> {
+        val listNew: ArrayList<SideMenuItem> = ArrayList()
         for (item in list) {
             if (item.status == 1) {
                 listNew.add(
-                    MenuItem2(
+                    SideMenuItem(
                         title = item.item_name,
                         iconUrl = buildIconUrl(item),
                         hasIconColor = hasIconColor(item),
@@ -726,7 +726,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
         return listNew
     }
 
-    override fun onItemClick(position: MenuItem2) {
+    override fun onItemClick(position: SideMenuItem) {
         AppLogger.log(
             javaClass.name, "On Item Click"
         )
@@ -815,7 +815,7 @@ class MenuFragment : BaseFragment<FragmentMenuBinding, CustomMenuViewModel, Menu
     }
 
     override fun showSubMenu(
-        item: MenuItem2,
+        item: SideMenuItem,
         menu: MenuState,
         hasIconColor: Boolean
     ) {

@@ -1,13 +1,13 @@
 package app.menu
 
 import android.view.View
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 import app.ui.listeners.ItemHapticClickListener
 
 /** Binds menu rows: a tap on a parent opens its sub-menu, any other tap goes to the item listener. */
 class MenuController(
     @JvmField val itemListener: MenuItemClickListener?,
-    @JvmField val onExpand: (MenuItem2) -> Unit
+    @JvmField val onExpand: (SideMenuItem) -> Unit
 ) {
-    fun bind(row: View, item: MenuItem2) = row.setOnClickListener(ItemHapticClickListener(1, this, item))
+    fun bind(row: View, item: SideMenuItem) = row.setOnClickListener(ItemHapticClickListener(1, this, item))
 }

@@ -1,8 +1,8 @@
 package app.menu
 
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 
 /** Told when a menu row is tapped. */
 fun interface MenuItemClickListener {
-    fun onItemClick(item: MenuItem2)
+    fun onItemClick(item: SideMenuItem)
 }

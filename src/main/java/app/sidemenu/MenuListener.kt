@@ -1,11 +1,10 @@
 package app.sidemenu
 
-import app.actionmenu.MenuItem2
 import app.menu.MenuItemClickListener
 
 /** What the side menu asks of its host screen. */
 interface MenuListener : MenuItemClickListener {
-    fun showSubMenu(item: MenuItem2, menu: MenuState, hasIconColor: Boolean)
+    fun showSubMenu(item: SideMenuItem, menu: MenuState, hasIconColor: Boolean)
     fun hideSubMenu()
     fun openLogin()
     fun openSupport()

@@ -1,7 +1,6 @@
 package app.sidemenu
 
 import androidx.compose.ui.graphics.Color
-import app.actionmenu.MenuItem2
 import app.theme.ThemeColorSet
 
 /** The slider menu's style, from the menu settings, and its primary and secondary items. */
@@ -36,6 +35,6 @@ class MenuState {
         get() = hapticEnabled
         set(value) { hapticEnabled = value }
     var socialMenuItems: List<SocialMenuItem> = emptyList()
-    var primaryItems: List<MenuItem2>? = null
-    var secondaryItems: List<MenuItem2>? = null
+    var primaryItems: List<SideMenuItem>? = null
+    var secondaryItems: List<SideMenuItem>? = null
 }

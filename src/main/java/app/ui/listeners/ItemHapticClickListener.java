@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.actionmenu.MenuItem2;
+import app.sidemenu.SideMenuItem;
 import app.velrivo.android.network.models.asyncDashboard.Value;
 import app.menu.MenuController;
 import app.menu.MenuItemClickListener;
@@ -41,7 +41,7 @@ public final class ItemHapticClickListener implements View.OnClickListener {
             }
             default: {
                 MenuController controller = (MenuController) target;
-                MenuItem2 item = (MenuItem2) argument;
+                SideMenuItem item = (SideMenuItem) argument;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
                 // Haptic feedback plays before the listener check, so it happens even when

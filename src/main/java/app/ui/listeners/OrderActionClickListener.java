@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actionmenu.MenuItem2;
+import app.sidemenu.SideMenuItem;
 import app.velrivo.android.network.models.order.CreateOrderResponse;
 import app.menu.MenuItemAdapter;
 import app.menu.MenuItemClickListener;
@@ -44,7 +44,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
             }
             default: {
                 MenuItemAdapter adapter = (MenuItemAdapter) owner;
-                MenuItem2 item = (MenuItem2) argument;
+                SideMenuItem item = (SideMenuItem) argument;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
                 // Haptic feedback runs inside the try. Any exception from it or from onItemClick

@@ -15,7 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 import app.base.ApiRepository
 import app.checkout.AddressFragment
 import app.checkout.CartFragment
@@ -263,7 +263,7 @@ class OrdersTest {
         val tapped = mutableListOf<String?>()
         val list = RecyclerView(activity).apply {
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
-            adapter = MenuItemAdapter(listOf(MenuItem2(title = "Shoes"), MenuItem2(title = "Hats"))) { tapped += it.title; error("listener failed") }
+            adapter = MenuItemAdapter(listOf(SideMenuItem(title = "Shoes"), SideMenuItem(title = "Hats"))) { tapped += it.title; error("listener failed") }
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)

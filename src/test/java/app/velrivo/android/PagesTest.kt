@@ -14,7 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.r0_2
 import app.pages.model.PageItem
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 import app.checkout.MenuFragment
 import app.pages.ui.ForceRefreshAction
 import app.pages.ui.ImageClickAction
@@ -149,7 +149,7 @@ class PagesTest {
     private fun fromMenu(id: String = "", restBase: String = "", then: () -> Unit = {}): View {
         home.findViewById<View>(R.id.menu_button).performClick()
         step()
-        (home.supportFragmentManager.fragments.last() as MenuFragment).onItemClick(MenuItem2(type = "post_type", objectValue = "page", objectId = id, restBase = restBase))
+        (home.supportFragmentManager.fragments.last() as MenuFragment).onItemClick(SideMenuItem(type = "post_type", objectValue = "page", objectId = id, restBase = restBase))
         then()
         step()
         return home.supportFragmentManager.fragments.last().view!!

@@ -4,7 +4,7 @@ package com.appmysite.baselibrary.sidemenu
 import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.ui.graphics.toArgb
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 import app.sidemenu.MenuListener
 import app.sidemenu.MenuState
 
@@ -27,7 +27,7 @@ class AMSNewSliderMenu @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     /** The primary and the secondary items. */
-    fun h(primary: List<MenuItem2>?, secondaryItems: List<MenuItem2>?) {
+    fun h(primary: List<SideMenuItem>?, secondaryItems: List<SideMenuItem>?) {
         items.removeAllViews()
         secondary.removeAllViews()
         showItems(primary)

@@ -3,7 +3,7 @@ package com.appmysite.baselibrary.sidemenu
 
 import android.content.Context
 import android.util.AttributeSet
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 import app.sidemenu.MenuListener
 import app.ui.listeners.MultiActionClickListener
 
@@ -18,7 +18,7 @@ class AMSSideMenuView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun h(showLoginEntry: Boolean) = showLogin(showLoginEntry)
 
-    fun c(list: ArrayList<MenuItem2>) = showItems(list)
+    fun c(list: ArrayList<SideMenuItem>) = showItems(list)
 
     /** The business e-mail entry. */
     fun g(title: String, iconUrl: String, isBlack: Boolean) = entries.addView(row(title) { menuListener?.sendEmail() })

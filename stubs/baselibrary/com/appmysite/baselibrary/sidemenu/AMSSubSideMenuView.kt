@@ -3,7 +3,7 @@ package com.appmysite.baselibrary.sidemenu
 
 import android.content.Context
 import android.util.AttributeSet
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 import app.sidemenu.MenuListener
 import app.sidemenu.MenuState
 
@@ -15,7 +15,7 @@ class AMSSubSideMenuView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /** The children of the item. */
-    fun c(item: MenuItem2, state: MenuState, hasIconColor: Boolean) {
+    fun c(item: SideMenuItem, state: MenuState, hasIconColor: Boolean) {
         menuState = state
         items.removeAllViews()
         showItems(item.children)

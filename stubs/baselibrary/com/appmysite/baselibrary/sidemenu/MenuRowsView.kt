@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.actionmenu.MenuItem2
+import app.sidemenu.SideMenuItem
 import app.menu.MenuController
 import app.sidemenu.MenuListener
 import app.sidemenu.MenuState
@@ -41,7 +41,7 @@ open class MenuRowsView(context: Context, attrs: AttributeSet?) : LinearLayout(c
     }
 
     /** Rows of the given items: a parent opens its sub-menu, any other item goes to the listener. */
-    protected fun showItems(list: List<MenuItem2>?, into: LinearLayout = items) {
+    protected fun showItems(list: List<SideMenuItem>?, into: LinearLayout = items) {
         val controller = MenuController({ item -> menuListener?.onItemClick(item) }) { item -> menuListener?.showSubMenu(item, menuState, item.hasIconColor) }
         list?.forEach { item -> into.addView(row(item.title ?: "").also { controller.bind(it, item) }) }
     }

@@ -1,7 +1,7 @@
-package app.actionmenu
+package app.sidemenu
 
 /** One row of the side menu, with its sub-items. */
-data class MenuItem2(
+data class SideMenuItem(
     val id: String? = null,
     val title: String? = null,
     val iconUrl: String? = null,
@@ -20,6 +20,6 @@ data class MenuItem2(
     val extra: String? = null,
     val isEnabled: Boolean = false,
     val allIconsBlack: Boolean = false,
-    @JvmField val children: ArrayList<MenuItem2> = ArrayList(),
+    @JvmField val children: ArrayList<SideMenuItem> = ArrayList(),
     @JvmField val expandDisabled: Boolean = false
 )
