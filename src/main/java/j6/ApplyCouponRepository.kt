@@ -8,5 +8,5 @@ import api.ApiService
  */
 class ApplyCouponRepository(val apiService: ApiService) : ApiRepository() {
     /** The coupons that match the code; the code is part of the endpoint. */
-    suspend fun checkCoupon(code: String) = checkCouponContinuation(this, "coupons/$code")
+    suspend fun checkCoupon(code: String) = fetchCoupons(this, "coupons/$code")
 }

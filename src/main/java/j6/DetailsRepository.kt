@@ -21,7 +21,7 @@ class DetailsRepository(
         apiService.getPagesDetails(url, buildHeaders(), pageType, pageId)
 
     suspend fun getPostDetails(url: String, params: HashMap<String, Any?>): PostDetailResponse? =
-        getPostDetailsContinuation(this, url, nonNull(params))
+        fetchPostDetails(this, url, nonNull(params))
 
     private fun nonNull(params: HashMap<String, Any?>): HashMap<String, Any> {
         val result = HashMap<String, Any>()

@@ -8,9 +8,9 @@ import com.google.gson.JsonObject
 
 /** The start-up data: app settings, default data and the dashboard, each at its endpoint's URL. */
 class SplashRepository(val apiService: ApiService) : ApiRepository() {
-    suspend fun getInitData(url: String): JsonObject = getAppSettingsContinuation(this, url)
+    suspend fun getInitData(url: String): JsonObject = fetchAppSettings(this, url)
 
-    suspend fun getDefaultAppData(url: String): DefaultData = getDefaultDataContinuation(this, url)
+    suspend fun getDefaultAppData(url: String): DefaultData = fetchDefaultData(this, url)
 
-    suspend fun getAsyncDashboard(url: String): DashboardData = getAsyncDashboardContinuation(this, url)
+    suspend fun getAsyncDashboard(url: String): DashboardData = fetchAsyncDashboard(this, url)
 }

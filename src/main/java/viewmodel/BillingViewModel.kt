@@ -8,7 +8,7 @@ import app.velrivo.android.network.models.countries.CountryDataItem
 import app.velrivo.android.network.models.userProfile.Billing
 import app.velrivo.android.network.models.userProfile.UserProfileData
 import j6.BillingRepository
-import j6.updateBillingDetailsContinuation
+import j6.updateBillingDetails
 import kotlinx.coroutines.launch
 import result.ApiResult
 
@@ -43,6 +43,6 @@ class BillingViewModel(val repository: BillingRepository) : ViewModel() {
     fun zipCode() = billing?.postcode.orEmpty()
 
     fun updateBilling(authHeader: String, body: HashMap<String, Any>) = viewModelScope.launch {
-        updateResult.value = safeApiCall { updateBillingDetailsContinuation(repository, "billing", authHeader, body) }
+        updateResult.value = safeApiCall { updateBillingDetails(repository, "billing", authHeader, body) }
     }
 }

@@ -3,7 +3,7 @@ package viewmodel
 import app.base.safeApiCall
 import app.velrivo.android.network.models.wishlist.AddWishList
 import result.ApiResult
-import j6.addWishListContinuation
+import j6.addToWishList
 
 class WishListCoroutine (
     private val viewModel: WishListViewModel,
@@ -16,7 +16,7 @@ class WishListCoroutine (
     suspend fun run() {
 
         val response = safeApiCall {
-                addWishListContinuation(
+                addToWishList(
                     viewModel.repository,
                     "wishlist/$productId",
                     userId,

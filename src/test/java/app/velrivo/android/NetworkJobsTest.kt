@@ -108,7 +108,7 @@ class NetworkJobsTest {
         runBlocking { DetailsPostCoroutine(vm, "posts", hashMapOf("include[]" to 102), false)() }
         assertEquals(post.title!!.rendered, success(vm.postDetailsResult.value)!!.single().title!!.rendered)
         setOnline(true)
-        val related = runBlocking { getRelatedPostsContinuation(repository, "posts/related", hashMapOf("post" to 101)) }
+        val related = runBlocking { fetchRelatedPosts(repository, "posts/related", hashMapOf("post" to 101)) }
         assertTrue(related.isNotEmpty() && related.none { it.id == 101L })
     }
 
@@ -180,9 +180,9 @@ class NetworkJobsTest {
         home.HomeUserProfileCollector("1", token)
         assertEquals("Anna", success(home.profileResult.value).billing!!.first_name)
 
-        val order = getOrderDetailsContinuation(MyOrdersRepository(api), "orders/$orderId", token, hashMapOf()).asJsonObject
+        val order = fetchOrderDetails(MyOrdersRepository(api), "orders/$orderId", token, hashMapOf()).asJsonObject
         assertEquals(orderId, order["id"].asString)
-        val profile = updateBillingDetailsContinuation(BillingRepository(api), "billing", token, hashMapOf("city" to "Oakland"))
+        val profile = updateBillingDetails(BillingRepository(api), "billing", token, hashMapOf("city" to "Oakland"))
         assertEquals("Oakland", profile.billing!!.city)
     }
 
@@ -304,7 +304,7 @@ class NetworkJobsTest {
         runBlocking {
             RemoveBookmarkCoroutine(bookmarks, token, "bookmarks/remove", hashMapOf("post_ids" to arrayListOf(101L)), { ok = it }, { ids = it }).run()
             assertEquals(listOf(103L), ids)
-            getPostDetailsContinuation(DetailsRepository(api, null, database), "posts", hashMapOf("include[]" to 103))
+            fetchPostDetails(DetailsRepository(api, null, database), "posts", hashMapOf("include[]" to 103))
             UpdateBookmarkLocallyCoroutine(bookmarks, arrayListOf(103L), arrayListOf()).run()
             assertEquals(1, database.getUserDao().getPostsById(103).single().isBookmarked)
         }

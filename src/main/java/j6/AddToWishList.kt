@@ -3,7 +3,7 @@ package j6
 import app.velrivo.android.network.models.wishlist.AddWishList
 import com.google.gson.JsonObject
 
-suspend fun addWishListContinuation(
+suspend fun addToWishList(
     repository: ProductListRepository,
     endpoint: String,
     userId: String,

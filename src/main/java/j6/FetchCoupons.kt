@@ -5,7 +5,7 @@ import app.velrivo.android.network.models.cart.CouponModelElement
 /**
  * Checks a coupon at the given endpoint; no request body is sent.
  */
-suspend fun checkCouponContinuation(
+suspend fun fetchCoupons(
     repository: ApplyCouponRepository,
     endpoint: String
 ): List<CouponModelElement> {

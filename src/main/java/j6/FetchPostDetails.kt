@@ -8,7 +8,7 @@ import app.velrivo.android.network.models.postDetailResponse.Title
 import app.config.AppConfig
 import e6.PostEntity
 
-suspend fun getPostDetailsContinuation(
+suspend fun fetchPostDetails(
     repository: DetailsRepository,
     endpoint: String,
     queryParams: HashMap<String, Any>

@@ -2,7 +2,7 @@ package j6
 
 import com.google.gson.JsonElement
 
-suspend fun getOrderDetailsContinuation(
+suspend fun fetchOrderDetails(
     repository: MyOrdersRepository,
     endpoint: String,
     userId: String,

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 /**
  * Requests app settings with headers built without a user id.
  */
-suspend fun getAppSettingsContinuation(
+suspend fun fetchAppSettings(
     repository: SplashRepository,
     endpoint: String
 ): JsonObject {

@@ -2,7 +2,7 @@ package j6
 
 import app.velrivo.android.network.models.asyncDashboard.DashboardData
 
-suspend fun getAsyncDashboardContinuation(
+suspend fun fetchAsyncDashboard(
     repository: SplashRepository,
     endpoint: String
 ): DashboardData {

@@ -2,7 +2,7 @@ package j6
 
 import app.velrivo.android.network.models.postDetailResponse.PostDetailResponse
 
-suspend fun getRelatedPostsContinuation(
+suspend fun fetchRelatedPosts(
     repository: DetailsRepository,
     endpoint: String,
     queryParams: HashMap<String, Any>

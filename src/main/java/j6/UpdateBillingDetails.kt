@@ -2,7 +2,7 @@ package j6
 
 import app.velrivo.android.network.models.userProfile.UserProfileData
 
-suspend fun updateBillingDetailsContinuation(
+suspend fun updateBillingDetails(
     repository: BillingRepository,
     endpoint: String,
     userId: String,

@@ -2,7 +2,7 @@ package j6
 
 import app.velrivo.android.network.models.defaultData.DefaultData
 
-suspend fun getDefaultDataContinuation(
+suspend fun fetchDefaultData(
     repository: SplashRepository,
     endpoint: String
 ): DefaultData {
