@@ -42,10 +42,10 @@ object ThemeHelper {
         }
     }
 
-    fun setTheme(color1: ThemeMode) {
+    fun setTheme(mode: ThemeMode) {
         // The mode is stored on AppTheme before the ThemeState colors are read from it.
-        ThemeHelper.currentTheme = color1
-        ThemeColors.themeMode = color1
+        ThemeHelper.currentTheme = mode
+        ThemeColors.themeMode = mode
         AppTheme.currentMode = ThemeHelper.currentTheme
         ThemeState.primaryColor = AppTheme.primaryColor()
         ThemeState.secondaryColor = AppTheme.secondaryColor()
