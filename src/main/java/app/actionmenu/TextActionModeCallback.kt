@@ -13,7 +13,7 @@ class TextActionModeCallback(
     val listener: () -> Unit,
 ) : ActionMode.Callback {
 
-    var mode: Rect = Rect.Zero
+    var rect: Rect = Rect.Zero
     var copyAction: (() -> Unit)? = null
     var pasteAction: (() -> Unit)? = null
     var cutAction: (() -> Unit)? = null
@@ -22,7 +22,7 @@ class TextActionModeCallback(
     /**
      * An unknown item id returns false and leaves the mode open. A null item throws.
      */
-    override fun onActionItemClicked(m: ActionMode?, item: MenuItem?): Boolean {
+    override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
         when (item!!.itemId) {
             0 -> copyAction?.invoke()
             1 -> pasteAction?.invoke()
@@ -31,7 +31,7 @@ class TextActionModeCallback(
             else -> return false
         }
         // The mode closes only after a known item was handled, even when its action is null.
-        m?.finish()
+        mode?.finish()
         return true
     }
 
@@ -74,7 +74,7 @@ class TextActionModeCallback(
         // type is 1-based; the menu item id and order are type - 1
         @JvmStatic
         fun Menu.addMenuItem(type: Int) {
-            // A type outside 1 to 4 throws NoWhenBranchMatchedException. setShowAsAction(1) asks
+            // A type outside 1 to 4 throws NoWhenBranchMatchedException. SHOW_AS_ACTION_IF_ROOM asks
             // for the item to appear in the bar when it fits.
             add(
                 0,
@@ -87,7 +87,7 @@ class TextActionModeCallback(
                     3 -> android.R.string.selectAll
                     else -> throw NoWhenBranchMatchedException()
                 }
-            ).setShowAsAction(1)
+            ).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         }
 
         @JvmStatic
