@@ -24,7 +24,7 @@ fun Modifier.shimmerModifier(
     // Fade the accent color in and out across the gradient
     val baseColor = AppTheme.accentColor()
     // The accent is fully opaque at the center of the band and fades to transparent at both edges.
-    val numbers = listOf(
+    val shimmerColors = listOf(
         baseColor.copy(alpha = 0.0f),
         baseColor.copy(alpha = 0.3f),
         baseColor.copy(alpha = 1.0f),
@@ -61,7 +61,7 @@ fun Modifier.shimmerModifier(
 
     background(
         brush = Brush.linearGradient(
-            colors = numbers,
+            colors = shimmerColors,
             start = brush.first,
             end = brush.second
         )
